@@ -1,0 +1,108 @@
+package com.alreza.basics.b;
+
+import com.core.lib.util.DataUtils;
+import com.core.lib.util.NetworkUtils;
+import com.alreza.app.AppSettings;
+import com.alreza.app.DollApplication;
+import com.alreza.bean.AccountBinding;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+public class HttpClient {
+    private static final long TIMEOUT_MS = 5000L;
+
+    /**
+     * 初始化okhttp，使用内存cookie
+     */
+    public static void init2() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        CookieJarImpl cookieJar = new CookieJarImpl(new MemoryCookieStore());
+        builder.cookieJar(cookieJar);
+        OkGo.getInstance().init(DollApplication.getInstance2())
+                .setOkHttpClient(builder.build());
+    }
+
+    public static void post(String url, StringCallback callback) {
+        OkGo.<String>post(url)
+                .retryCount(2)
+                .execute(callback);
+    }
+
+
+    public static void postText(String url, String text, boolean isToken, ApiCallback callback) {
+        if (isToken) {
+            postWithToken(url, text, callback);
+        } else {
+            postPlain(url, text, callback);
+        }
+    }
+
+    public static void postPlain(String url, String text, ApiCallback callback) {
+        if (!DollApplication.underMaintenance && checkNetwork(callback)) {
+            OkGo.<String>post(ApiUrls.appendCommonParams(url))
+                    .retryCount(2)
+                    .upString(text)
+                    .execute(callback);
+        }
+    }
+
+    public static void postWithToken(String url, String text, ApiCallback callback) {
+        if (!DollApplication.underMaintenance && checkNetwork(callback)) {
+            url = ApiUrls.appendCommonParams(url);
+            String tokenType;
+            AccountBinding accountBinding = AppSettings.getTokenData();
+            if (DataUtils.isNotNull(accountBinding)) {
+                tokenType = accountBinding.getTokenType() + " " + accountBinding.getAccessToken();
+            } else {
+                return;
+            }
+            OkGo.<String>post(url)
+                    .retryCount(2)
+                    .headers("Authorization", tokenType)
+                    .upString(text)
+                    .execute(callback);
+        }
+    }
+
+    public static void get(String url, ApiCallback callback) {
+        if (checkNetwork(callback)) {
+            OkGo.<String>get(url)
+                    .retryCount(2)
+                    .execute(callback);
+        }
+    }
+
+    public static void download(String url, FileCallback callback) {
+        OkGo.<File>get(url)
+                .retryCount(2)
+                .execute(callback);
+    }
+
+    public static boolean checkNetwork(ApiCallback callback) {
+        if (NetworkUtils.isNetworkConnected()) {
+            return true;
+        } else {
+
+            if (DataUtils.isNotNull(callback)) {
+                callback.onError(null);
+            }
+        }
+        return false;
+    }
+
+    public static OkHttpClient getClient() {
+        return OkGo.getInstance().getOkHttpClient();
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.alreza.basics.ui;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.core.lib.base.presenter.Presenter;
+import com.core.lib.util.DataUtils;
+import com.alreza.basics.a.DataListAdapter;
+import com.alreza.basics.a.ListDataView;
+import com.alreza.dashen.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import java.util.List;
+
+/**
+ * Paged list screen. loadPage fetches a page, and the subclass answers through onDataLoaded or
+ * onLoadFinished. Pages start at 1.
+ */
+public abstract class BaseRefreshListActivity<V extends ListDataView, P extends Presenter, B extends DataListAdapter>
+        extends BaseLoadingActivity<V, P> implements ListDataView, com.scwang.smartrefresh.layout.d.b,
+        com.scwang.smartrefresh.layout.d.d {
+
+    private static final int PAGE_SIZE2 = 10;
+
+    protected SmartRefreshLayout refreshLayout;
+    protected RecyclerView recyclerView;
+    protected com.zhy.a.a.c.b adapter;
+    protected B dataModel;
+    protected int pageNumber = 1;
+    protected int pageSize;
+    protected boolean firstPage = true;
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+
+        dataModel = createDataModel();
+        pageSize = getPageSize();
+
+        refreshLayout = (SmartRefreshLayout) getViewById(getRefreshLayoutId());
+        // The list stays hidden until the first result arrives in onDataLoaded.
+        refreshLayout.setVisibility(View.GONE);
+        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) BaseRefreshListActivity.this);
+        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) BaseRefreshListActivity.this);
+        refreshLayout.f(100);
+        refreshLayout.a((e) createHeader());
+        refreshLayout.a((com.scwang.smartrefresh.layout.a.d) createFooter());
+
+        recyclerView = (RecyclerView) getViewById(getRecyclerViewId());
+        recyclerView.setLayoutManager(createLayoutManager());
+        // Without a data model no adapter is attached.
+        if (DataUtils.isNotNull(dataModel)) {
+            adapter = new com.zhy.a.a.c.b<>(dataModel);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    protected ClassicsHeader createHeader() {
+        return new ClassicsHeader(getContext()).g(100);
+    }
+
+    protected ClassicsFooter createFooter() {
+        return new ClassicsFooter(getContext()).g(100);
+    }
+
+    protected com.zhy.a.a.c.b getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    protected void lazyLoad() {
+        super.lazyLoad();
+        loadPage(pageNumber, pageSize);
+    }
+
+    public B getDataModel() {
+        return dataModel;
+    }
+
+    protected RecyclerView.LayoutManager createLayoutManager() {
+        return new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+    }
+
+    protected void onLoadingChanged(boolean loading) {
+
+    }
+
+    /**
+     * Passes false to b when the list has no data, and true otherwise.
+     */
+    private void updateFooterState() {
+        if (DataUtils.isEmpty(dataModel.getData())) {
+            refreshLayout.b(false);
+        } else {
+            refreshLayout.b(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (DataUtils.isNotNull(getDataModel())) {
+            if (DataUtils.isNotEmpty(getDataModel().getData())) {
+                hideLoading();
+                findViewById(getRefreshLayoutId()).setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onDataLoaded(boolean loadFinished, List data) {
+        refreshLayout.setVisibility(View.VISIBLE);
+        if (firstPage) {
+            dataModel.setData(data);
+            firstPage = false;
+            onLoadingChanged(loadFinished);
+            refreshLayout.g(100);
+        } else {
+            dataModel.addData(data);
+            refreshLayout.h(100);
+        }
+        adapter.notifyDataSetChanged();
+
+        skipLoadMore = false;
+        if (loadFinished) {
+            refreshLayout.q();
+        }
+
+        updateFooterState();
+    }
+
+    @Override
+    public void onLoadFinished() {
+        // Undoes the load-more increment, never going below page 1. For example, a failure on page
+        // 3 sets pageNumber back to 2, so the next load-more retries page 3.
+        pageNumber--;
+        if (pageNumber < 1) {
+            pageNumber = 1;
+        }
+        if (firstPage) {
+            refreshLayout.o();
+        } else {
+            refreshLayout.p();
+        }
+
+        skipLoadMore = false;
+        updateFooterState();
+    }
+
+    protected int getPageSize() {
+        return PAGE_SIZE2;
+    }
+
+    protected int getRefreshLayoutId() {
+        return R.id.mrl_content;
+    }
+
+    protected int getRecyclerViewId() {
+        return R.id.rcv_content;
+    }
+
+    /**
+     * Pull-to-refresh restarts at page 1 and replaces the data.
+     */
+    @Override
+    public void a(h layout) {
+        refreshLayout.r();
+
+        firstPage = true;
+        pageNumber = 1;
+        loadPage(pageNumber, pageSize);
+    }
+
+    // Ignores load-more requests until the first result or failure has arrived
+    protected boolean skipLoadMore = true;
+
+    /**
+     * A skipped request only clears the flag. The next request loads pageNumber + 1.
+     */
+    @Override
+    public void b(h layout) {
+        if (skipLoadMore) {
+            skipLoadMore = false;
+        } else {
+            pageNumber++;
+            loadPage(pageNumber, pageSize);
+        }
+    }
+
+    protected abstract B createDataModel();
+
+    /**
+     * Every call must end in onDataLoaded or onLoadFinished, which close the refresh or load state
+     * and clear skipLoadMore.
+     */
+    protected abstract void loadPage(int pageNumber, int pageSize);
+}

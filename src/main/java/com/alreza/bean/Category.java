@@ -1,0 +1,35 @@
+package com.alreza.bean;
+
+import com.core.lib.util.DataUtils;
+import com.alreza.basics.a.BaseModel;
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class Category extends BaseModel {
+
+    private String id;
+
+    private String name;
+
+    private String hd;
+
+    private String header;
+
+    public Category() {}
+
+    /**
+     * hd stays null here, so getReadHeader returns header.
+     */
+    public Category(String id, String name, String header) {
+        this.id = id;
+        this.name = name;
+        this.header = header;
+    }
+
+    public String getReadHeader() {
+        // The cast picks an isEmpty overload accepting Object.
+        return DataUtils.isEmpty((Object) hd) ? header : hd;
+    }
+}

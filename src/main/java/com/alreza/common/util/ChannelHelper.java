@@ -1,0 +1,16 @@
+package com.alreza.common.util;
+
+import com.core.lib.base.BaseApplication;
+import com.core.lib.util.DataUtils;
+import com.alreza.dashen.R;
+
+public class ChannelHelper {
+    public static String getChannelName() {
+        String channel = BaseApplication.getInstance().getString(R.string.channel_name);
+        // The resource value wins; the other lookup runs only when it is empty.
+        if (DataUtils.isEmpty((Object) channel)) {
+            channel = com.f.a.a.i.a(BaseApplication.getInstance());
+        }
+        return channel;
+    }
+}

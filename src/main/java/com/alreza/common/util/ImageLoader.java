@@ -1,0 +1,162 @@
+package com.alreza.common.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.ImageView;
+
+import com.alreza.app.GlideHelper;
+import com.alreza.common.transform.CircleBorderTransform;
+import com.alreza.common.transform.RoundedCornersTransform;
+
+/**
+ * All resource ids and sizes below are static and stay 0 until configure is called, so loads made
+ * before then pass 0.
+ */
+public class ImageLoader {
+    private static int placeholderRes = 0;
+    private static int errorRes = 0;
+    private static int circlePlaceholderRes = 0;
+    private static int circleErrorRes = 0;
+    private static int squarePlaceholderRes = 0;
+    private static int squareErrorRes = 0;
+    private static int thumbWidth = 0;
+    private static int thumbHeight = 0;
+
+    /**
+     * 异步加载图片
+     *
+     * @param url     网络访问地址
+     */
+    public static void loadImage(Context context, String url, ImageView imgView) {
+        // Passes placeholderRes and errorRes, plus a transform built from the library.
+        GlideHelper.with(context).c(url).i().b(com.bumptech.glide.h.f.a(new com.bumptech.glide.d.d.a.l())).a(placeholderRes).c(errorRes).a(imgView);
+    }
+
+    /**
+     * 加载缩略图
+     */
+    public static void loadThumbnail(Context context, String url, ImageView imgView) {
+        // Width and height come from thumbWidth and thumbHeight, which are set in configure.
+        GlideHelper.with(context).c(url).i().a(thumbWidth).c(thumbHeight).a(imgView);
+    }
+
+    /**
+     * 使用默认图片，加载圆形图片
+     *
+     * @param url     网络访问地址
+     */
+    public static void loadCircleImage(Context context, String url, ImageView imgView) {
+        // Uses the circle pair of ids, not placeholderRes and errorRes.
+        GlideHelper.with(context).c(url).i().a(circlePlaceholderRes).c(circleErrorRes).a(imgView);
+    }
+
+    public static void loadSquareImage(Context context, String url, ImageView imgView) {
+        GlideHelper.with(context).c(url).i().a(squarePlaceholderRes).c(squareErrorRes).a(imgView);
+    }
+
+    /**
+     * 加载原图
+     *
+     * @param url     网络访问地址
+     */
+    public static void loadRaw(Context context, String url, ImageView imgView) {
+        GlideHelper.with(context).c(url).a(imgView);
+    }
+
+    /**
+     * 不使用默认图片，加载图片
+     *
+     * @param url     网络访问地址
+     */
+    public static void loadWithoutPlaceholder(Context context, String url, ImageView imgView) {
+        GlideHelper.with(context).c(url).i().a(imgView);
+    }
+
+    /**
+     * 加载原始图片
+     */
+    public static void loadRawFallback(Context context, String url, ImageView imgView) {
+        // Builds the same chain as loadRaw.
+        GlideHelper.with(context).c(url).a(imgView);
+    }
+
+    /**
+     * 加载指定ID的图片
+     */
+    public static void loadResource(Context context, int resId, ImageView imgView) {
+        GlideHelper.with(context).c(resId).i().a(imgView);
+    }
+
+    /**
+     * 按照指定尺寸加载图片
+     */
+    public static void loadWithSize(Context context, String imgUrl, int width, int height) {
+        // This call is not bound to any view.
+        GlideHelper.with(context).c(imgUrl).c(width, height);
+    }
+
+    /**
+     * 加载带圆形边框的圆形图片
+     */
+    public static void loadRounded(Context context, String url, ImageView imageView) {
+        // White border of width 1. placeholderRes is passed to both calls, so errorRes is not used
+        // here.
+        GlideHelper.with(context).c(url).i().a(new CircleBorderTransform(context, 1, Color.WHITE))
+                .a(placeholderRes).c(placeholderRes).a(imageView);
+    }
+
+    /**
+     * 加载资源ID对应的图片，并且添加圆角
+     *
+     * @param roundTopAndBottom 4个不同位置的圆角
+     */
+    public static void loadResourceTransformed(Context context, int resId, ImageView imgView, int roundTopAndBottom
+    ) {
+        // Uses the same configured thumbnail size as loadThumbnail.
+        GlideHelper.with(context).c(resId).i().a(new RoundedCornersTransform(roundTopAndBottom)).a(thumbWidth).c(thumbHeight).a(imgView);
+    }
+
+    /**
+     * 加载图片，并且添加圆角
+     *
+     * @param roundTopAndBottom 4个不同位置的圆角
+     */
+    public static void loadTransformed(Context context, String url, ImageView imgView, int roundTopAndBottom
+    ) {
+        GlideHelper.with(context).c(url).i().a(new RoundedCornersTransform(roundTopAndBottom)).a(thumbWidth).c(thumbHeight).a
+                (imgView);
+    }
+
+    /**
+     * 加载图片，并且添加圆角，不使用默认图片
+     *
+     * @param roundTopAndBottom 4个不同位置的圆角
+     */
+    public static void loadTransformedPlain(Context context, String url, ImageView imgView, int roundTopAndBottom
+    ) {
+        // Passes no size or resource ids, only the rounded transform.
+        GlideHelper.with(context).c(url).i().a(new RoundedCornersTransform(roundTopAndBottom)).a(imgView);
+    }
+
+    /**
+     * Call at startup before any load. Each call replaces all eight values at once.
+     */
+    public static void configure(int thumbWidth,
+                                 int thumbHeight,
+                                 int circlePlaceholder,
+                                 int circleErrorResId,
+                                 int placeholderResId,
+                                 int errorResId,
+                                 int squarePlaceholder,
+                                 int squareError) {
+        ImageLoader.thumbWidth = thumbWidth;
+        ImageLoader.thumbHeight = thumbHeight;
+        ImageLoader.circlePlaceholderRes = circlePlaceholder;
+        ImageLoader.circleErrorRes = circleErrorResId;
+        ImageLoader.placeholderRes = placeholderResId;
+        ImageLoader.errorRes = errorResId;
+        ImageLoader.squarePlaceholderRes = squarePlaceholder;
+        ImageLoader.squareErrorRes = squareError;
+
+    }
+}

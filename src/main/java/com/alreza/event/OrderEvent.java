@@ -1,0 +1,10 @@
+package com.alreza.event;
+
+import com.alreza.basics.a.BaseModel;
+
+/**
+ * No payload; the event class alone is the whole signal.
+ */
+public class OrderEvent extends BaseModel {
+
+}

@@ -1,0 +1,10 @@
+package com.alreza.event;
+
+import com.alreza.basics.a.BaseModel;
+
+/**
+ * Holds no fields; only its class tells receivers what happened.
+ */
+public class ShareEvent extends BaseModel {
+
+}

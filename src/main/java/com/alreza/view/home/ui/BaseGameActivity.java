@@ -1,0 +1,1639 @@
+package com.alreza.view.home.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.core.lib.base.presenter.Presenter;
+import com.core.lib.util.DataUtils;
+import com.core.lib.util.DensityUtil;
+import com.core.lib.util.DeviceUtils;
+import com.core.lib.util.LogUtil;
+import com.core.lib.util.NetworkUtils;
+import com.core.lib.util.ToastUtil;
+import com.alreza.app.AppSettings;
+import com.alreza.app.DollApplication;
+import com.alreza.basics.a.DataListAdapter;
+import com.alreza.basics.ui.RefreshAndMoreDataActivity;
+import com.alreza.common.callback.SimpleSubscriber;
+import com.alreza.common.callback.SimpleTickListener;
+import com.alreza.common.dialog.CountdownDialog;
+import com.alreza.common.dialog.GameResultDialog;
+import com.alreza.common.dialog.SelectDialog;
+import com.alreza.common.dialog.WifiSelectDialog;
+import com.alreza.common.spacing.HorizontalSpaceDecoration;
+import com.alreza.common.util.DelayedTaskHelper;
+import com.alreza.common.util.DialogHelper;
+import com.alreza.common.util.ImageLoader;
+import com.alreza.common.util.LogHelper;
+import com.alreza.common.util.RxHelper;
+import com.alreza.dashen.R;
+import com.alreza.bean.AppConfig;
+import com.alreza.bean.Category;
+import com.alreza.bean.Game;
+import com.alreza.bean.GameRoom;
+import com.alreza.bean.RoomDetail;
+import com.alreza.bean.RoomRef;
+import com.alreza.bean.UserInfo;
+import com.alreza.bean.VersionInfo;
+import com.alreza.view.home.adapter.GameRoomAdapter;
+import com.alreza.view.home.adapter.ImageAdapter;
+import com.alreza.view.home.adapter.UserIconAdapter;
+import com.alreza.view.home.adapter.VideoAdapter;
+import com.alreza.view.home.view.HomeView;
+import com.alreza.view.home.presenter.RoomPresenter;
+import com.alreza.view.user.information.ui.LoginActivity;
+import com.alreza.view.user.information.ui.UserListActivity;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiBanner;
+import com.opendanmaku.DanmakuView;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+
+import io.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class BaseGameActivity extends RefreshAndMoreDataActivity implements View.OnClickListener, View.OnTouchListener,
+        HomeView {
+    private static final int MAX_DELAY_SECONDS = 4;
+    protected static final String ROOM_KEY = "ROOM";
+
+    /**
+     * The round length in seconds, as shown in the countdown text.
+     */
+    private static final int COUNTDOWN_SECONDS = 32;
+    /**
+     * 游戏倒计时已走过的秒数
+     */
+    private int countdownSeconds;
+    /**
+     * 轮询间隔
+     */
+    private int spanSeconds = 0;
+    /**
+     * Stays -1 until the first poll, so a result already present then is never treated as a
+     * transition.
+     */
+    private int lastResult = -1;
+    private int lastPs = -1;
+    /**
+     * Counts consecutive polls with a result that has not been shown; four of them end the round.
+     */
+    private int resultCount = 0;
+    /**
+     * 当前点击的按钮
+     */
+    private int lastClickedId = -1;
+    /**
+     * 摇杆点击发送延时
+     */
+    private long clickDelayMillis = 200L;
+    protected boolean readyToStart = true;
+    protected boolean resultPending = false;
+    protected boolean canLeaveRoom = true;
+    protected boolean touchEnabled = false;
+    protected boolean expanded = true;
+    /**
+     * 是否有房间列表
+     */
+    protected boolean hasRoomList = true;
+    /**
+     * 是否已经开始游戏
+     */
+    protected boolean isGameStarted = false;
+    private View topView;
+    /**
+     * 根布局
+     */
+    private View rootView;
+    /**
+     * 房间列表数量
+     */
+    private TextView roomNumText;
+    /**
+     * 房间列表
+     */
+    private GameRoomAdapter roomListAdapter;
+    /**
+     * 当前用户名称
+     */
+    private TextView currentNameText;
+    /**
+     * 当前房间幣数量
+     */
+    private TextView hasCoinText;
+    /**
+     * 当前用户
+     */
+    protected UserInfo myUser;
+    /**
+     * 我的幣
+     */
+    protected TextView myCoinText;
+    /**
+     * 我的券
+     */
+    protected TextView securitiesText;
+    /**
+     * 游戏选择遮罩
+     */
+    private View gameSelectView;
+    /**
+     * 游戏层
+     */
+    private View gameLayout;
+    /**
+     * 游戏控制按钮
+     */
+    private View leftButton, rightButton, upperButton, belowButton, clawsButton;
+    /**
+     * 截图列表适配器
+     */
+    private ImageAdapter imageAdapter;
+    /**
+     * 专属游戏
+     */
+    private View exclusiveView;
+    /**
+     * 魔力进度条布局
+     */
+    private View progressLayout;
+    /**
+     * 魔力进度条
+     */
+    private ProgressBar progressBar;
+    /**
+     * 魔力进度条背景
+     */
+    private ImageView progressBg;
+    /**
+     * 魔力进度条名称
+     */
+    private TextView progressNameText;
+    /**
+     * 倒计时
+     */
+    private TextView countdownText;
+    /**
+     * 魔力币余额布局
+     */
+    private View moneyLayout;
+    /**
+     * 通过页面参数传入的房间
+     */
+    private Game intentRoom;
+    /**
+     * wifi状态布局
+     */
+    private View wifiStateView;
+    private RoomRef startGameInfo;
+    /**
+     * 确定对话框
+     */
+    private SelectDialog confirmDialog;
+    /**
+     * 结果弹窗
+     */
+    private GameResultDialog resultDialog;
+    private CountdownDialog prizeDialog;
+    /**
+     * 游戏倒计时定时器
+     */
+    private Disposable countdownDisposable;
+    /**
+     * 按住摇杆时的重复发送定时器
+     */
+    private Disposable timerDisposable;
+
+    @Override
+    protected Presenter createPresenter() {
+        return createRoomPresenter();
+    }
+
+    @Override
+    protected DataListAdapter finishLoading() {
+        return createAdapter();
+    }
+
+    @Override
+    protected void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_game);
+    }
+
+    private void loadIntentData() {
+        Bundle bundle = getIntent().getExtras();
+        if (DataUtils.isNotNull(bundle)) {
+            if (bundle.containsKey(ROOM_KEY)) {
+                // ROOM_KEY holds a serialized Game. Without it intentRoom stays null and no room
+                // detail is requested.
+                intentRoom = (Game) bundle.getSerializable(ROOM_KEY);
+            }
+        }
+        myUser = AppSettings.getUserData();
+    }
+
+    @Override
+    protected void onNetworkQualityChanged(boolean isGood) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Posted to the UI thread because views may only be changed there. The warning
+                // shows only while quality is poor.
+                wifiStateView.setVisibility(isGood ? View.GONE : View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    protected void initViews() {
+        loadIntentData();
+        super.initViews();
+        setTitleRes(R.string.app_name);
+        setLeftButton(R.drawable.nav_back);
+        rootView = findViewById(R.id.fl_bg);
+        topView = DensityUtil.inflateView(this, R.layout.activity_game_top);
+        topView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        // This is the space below the 48 dp title bar and the status bar. The video area gets 90
+        // dp less than that, and the game select overlay gets the full value.
+        int screenHeight = DeviceUtils.getScreenHeight() - DensityUtil.dpToPx(48.0F) - DensityUtil.getStatusBarHeight();
+        topView.findViewById(R.id.fl_all_video).getLayoutParams().height = screenHeight - DensityUtil.dpToPx(90.0F);
+        topView.findViewById(R.id.fl_all_video).setOnClickListener(this);
+        userRecycler = (RecyclerView) topView.findViewById(R.id.rcv_user);
+        userIconAdapter = new UserIconAdapter(this);
+        userRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
+                false));
+        userRecycler.setAdapter(userIconAdapter);
+        userDanmaku = (DanmakuView) topView.findViewById(R.id.dm_user);
+        gameDanmaku = (DanmakuView) topView.findViewById(R.id.dm_game);
+        roomNumText = (TextView) topView.findViewById(R.id.tv_room_num);
+        gameSelectView = topView.findViewById(R.id.fl_game_select);
+        gameSelectView.getLayoutParams().height = screenHeight;
+        countdownText = (TextView) topView.findViewById(R.id.tv_countdown);
+        leftButton = topView.findViewById(R.id.ib_game_left);
+        rightButton = topView.findViewById(R.id.ib_game_right);
+        upperButton = topView.findViewById(R.id.ib_upper);
+        belowButton = topView.findViewById(R.id.ib_below);
+        clawsButton = topView.findViewById(R.id.ib_claws);
+        moneyLayout = topView.findViewById(R.id.rl_money);
+        leftButton.setOnTouchListener(this);
+        rightButton.setOnTouchListener(this);
+        upperButton.setOnTouchListener(this);
+        belowButton.setOnTouchListener(this);
+        clawsButton.setOnTouchListener(this);
+        progressBar = (ProgressBar) topView.findViewById(R.id.pb_progress);
+        progressBg = (ImageView) topView.findViewById(R.id.iv_progress_bg);
+        progressNameText = (TextView) topView.findViewById(R.id.tv_progress_name);
+        wifiStateView = topView.findViewById(R.id.tv_wifi_state);
+        currentLayout = topView.findViewById(R.id.fl_current);
+        currentImage = (ImageView) topView.findViewById(R.id.iv_current_image);
+        currentNameText = (TextView) topView.findViewById(R.id.iv_current_name);
+        startGameLayout = topView.findViewById(R.id.ll_start_game);
+        hasCoinText = (TextView) topView.findViewById(R.id.tv_has_coin);
+        myCoinText = (TextView) topView.findViewById(R.id.tv_my_coin);
+        securitiesText = (TextView) topView.findViewById(R.id.tv_securities);
+        videoLayout = (ViewGroup) topView.findViewById(R.id.fl_video);
+        gameLayout = topView.findViewById(R.id.rl_game);
+        exclusiveView = topView.findViewById(R.id.tv_exclusive);
+        progressLayout = topView.findViewById(R.id.ll_progress);
+        liveLoadingImage = (ImageView) topView.findViewById(R.id.iv_live_loading);
+        liveLoadingLayer = topView.findViewById(R.id.fl_live_loading);
+        noPushTip = (TextView) topView.findViewById(R.id.tv_no_push_tip);
+        imageOne = (ImageView) topView.findViewById(R.id.iv_one);
+        imageTwo = (ImageView) topView.findViewById(R.id.iv_two);
+        startGameLayout.setOnClickListener(this);
+        topView.findViewById(R.id.ib_add_message).setOnClickListener(this);
+        topView.findViewById(R.id.tv_all_doll).setOnClickListener(this);
+        switchButton = topView.findViewById(R.id.ib_switch);
+        switchButton.setOnClickListener(this);
+        topView.findViewById(R.id.ib_doll_coin).setOnClickListener(this);
+        getVolume().addHeaderView(topView);
+        recyclerView.setBackgroundResource(R.drawable.game_item_bg);
+        ((VideoAdapter) updateIconFrame()).setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
+                // Video clicks are ignored while joined to a room.
+                if (!isJoinedRoom()) {
+                    LogHelper.logEvent("15001");
+                    // Adapter positions include the header rows added with topView, so the header
+                    // count is subtracted before indexing the data.
+                    VideoActivity.start(BaseGameActivity.this, ((VersionInfo) ((VideoAdapter) updateIconFrame())
+                            .getDatas().get(position - getVolume().getHeadersCount())).getVe());
+                }
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder vh, int position) {
+                return false;
+            }
+        });
+        InMobiBanner banner = (InMobiBanner) topView.findViewById(R.id.imb_banner);
+        AppConfig config = AppSettings.getConfig();
+        // The banner is set up only when the config exists and getBa() is 1.
+        if (DataUtils.isNotNull(config) && 1 == config.getBa()) {
+            banner.setListener(new InMobiBanner.BannerAdListener() {
+                @Override
+                public void a(InMobiBanner inMobiBanner) {
+                    inMobiBanner.setVisibility(View.VISIBLE);
+                    // The banner sits in the list header, so the list is refreshed once it becomes
+                    // visible.
+                    getVolume().notifyDataSetChanged();
+                }
+
+                @Override
+                public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus adRequestStatus) {
+
+                }
+
+                @Override
+                public void b(InMobiBanner inMobiBanner) {
+
+                }
+
+                @Override
+                public void c(InMobiBanner inMobiBanner) {
+
+                }
+
+                @Override
+                public void a(InMobiBanner inMobiBanner, Map<Object, Object> map) {
+
+                }
+
+                @Override
+                public void d(InMobiBanner inMobiBanner) {
+
+                }
+
+                @Override
+                public void b(InMobiBanner inMobiBanner, Map<Object, Object> map) {
+
+                }
+            });
+            banner.a();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (spanSeconds == 0 || polling) {
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // hideEmpty disposes the game countdown. Clearing polling ends the polling loop after its
+        // current wait.
+        hideEmpty();
+        polling = false;
+        DelayedTaskHelper.cancelTimer();
+        stopCountdownTimer();
+        DialogHelper.dismissDialog(confirmDialog);
+        DialogHelper.dismissDialog(resultDialog);
+        DialogHelper.dismissDialog(prizeDialog);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A result dialog that is still showing is forced to its timeout when the screen pauses.
+        if (DataUtils.isNotNull(resultDialog) && resultDialog.isShowing()) {
+            resultDialog.onTimeout();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * 房间轮询
+     */
+    private void startRoomPolling() {
+        new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
+            @Override
+            public void onEmit(l_2 emitter) throws Exception {
+                // The loop runs until polling is cleared, as in onDestroy. spanSeconds is read on
+                // every pass, so a new span applies from the next wait.
+                while (polling) {
+                    Thread.sleep(spanSeconds * 1000);
+                    // Checked again after the sleep so that clearing polling during the wait sends
+                    // no further request.
+                    if (polling) {
+                        onNext2(null);
+                    }
+                }
+                onComplete2();
+            }
+
+            @Override
+            public void onNext2(Object value) {
+                // The room list items are passed only when a room list adapter exists; otherwise
+                // null is passed.
+                if (DataUtils.isNotNull(room)) {
+                    ((RoomPresenter) getPresenter()).checkRoomStatus(BaseGameActivity.this, room.getId(), hasRoomList,
+                            DataUtils.isNull(roomListAdapter) ? null : roomListAdapter.getDatas());
+                }
+            }
+
+            @Override
+            public void onComplete2() {
+
+            }
+        });
+    }
+
+    /**
+     * 按住摇杆时定时重复发送方向指令
+     */
+    private void startCountdownTimer() {
+        Observable.a(clickDelayMillis, TimeUnit.MILLISECONDS)
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override
+                    public void onNext(@NonNull Object value) {
+                        handleTick((Long) value);
+                    }
+
+                    @Override
+                    public void onSubscribe(@NonNull Disposable d) {
+                        // Kept so stopCountdownTimer can dispose it; null means no repeat is
+                        // active.
+                        timerDisposable = d;
+                    }
+
+                    public void handleTick(@NonNull Long tick) {
+                        // Each emission resends the held direction with state 1, using the same
+                        // mapping as onTouch. Ids without a case send nothing.
+                        switch (lastClickedId) {
+                            case R.id.ib_game_left:
+                                ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 2 : 0, 1);
+                                break;
+                            case R.id.ib_game_right:
+                                ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 1 : 3, 1);
+                                break;
+                            case R.id.ib_upper:
+                                ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 0 : 3, 1);
+                                break;
+                            case R.id.ib_below:
+                                ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 1 : 2, 1);
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    /**
+     * 确保开启了重复发送定时器
+     */
+    private void ensureCountdownTimer() {
+        if (DataUtils.isNull(timerDisposable)) {
+            startCountdownTimer();
+        }
+    }
+
+    /**
+     * 停止重复发送定时器
+     */
+    private void stopCountdownTimer() {
+        if (DataUtils.isNotNull(timerDisposable) && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
+        // Nulled even when already disposed, so ensureCountdownTimer starts a fresh timer on the
+        // next press.
+        timerDisposable = null;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // Only DOWN, UP and CANCEL are handled, and only once a room is loaded and touchEnabled is
+        // set. MOVE events are ignored.
+        if (!DataUtils.isNull(room) && (event.getAction() == MotionEvent.ACTION_DOWN || MotionEvent
+                .ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) &&
+                touchEnabled) {
+            // Stored on every event so the repeat timer resends the last touched direction. The
+            // claw id has no case there, so it never repeats.
+            lastClickedId = view.getId();
+            switch (view.getId()) {
+                case R.id.ib_game_left:
+                    // Direction buttons send state 1 on DOWN and the same code with 0 on UP or
+                    // CANCEL. isSwapped() exchanges the codes: left sends 2 normally and 0 when
+                    // swapped.
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        //向左
+                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 0 : 2, 1);
+                        // A repeat timer starts only when none is running, so pressing several
+                        // buttons does not stack timers.
+                        ensureCountdownTimer();
+                    } else {
+                        //发送停止消息
+                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 0 : 2, 0);
+                        stopCountdownTimer();
+                    }
+                    break;
+                case R.id.ib_game_right:
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        //向右
+                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 1 : 3, 1);
+                        ensureCountdownTimer();
+                    } else {
+                        //发送停止消息
+                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 1 : 3, 0);
+                        stopCountdownTimer();
+                    }
+                    break;
+                case R.id.ib_upper:
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        //向前
+                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 0 : 3, 1);
+                        ensureCountdownTimer();
+                    } else {
+                        //发送停止消息
+                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 0 : 3, 0);
+                        stopCountdownTimer();
+                    }
+                    break;
+                case R.id.ib_below:
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        //向后
+                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 1 : 2, 1);
+                        ensureCountdownTimer();
+                    } else {
+                        //发送停止消息
+                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 1 : 2, 0);
+                        stopCountdownTimer();
+                    }
+                    break;
+                case R.id.ib_claws:
+                    // The claw acts on release only. It stops any repeat, locks all five controls,
+                    // then grabs.
+                    if (MotionEvent.ACTION_UP == event.getAction()) {
+                        //抓
+                        stopCountdownTimer();
+                        setPlaceholderVisible(false);
+                        ((RoomPresenter) getPresenter()).grab(room.getId());
+                        switch (gameMode) {
+                            case 4:
+                                break;
+                            default:
+                                LogHelper.logEvent("90002");
+                                break;
+                        }
+                    }
+                    break;
+            }
+            // Feedback happens on press only: sound 4 for directions and 1 for the claw.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                playSound(view.getId() != R.id.ib_claws ? 4 : 1);
+                vibrate();
+            }
+        }
+        // Returning false leaves the event to the button's own handling, such as its pressed
+        // state.
+        return false;
+    }
+
+    private void setPlaceholderVisible(boolean enable) {
+        leftButton.setEnabled(enable);
+        rightButton.setEnabled(enable);
+        upperButton.setEnabled(enable);
+        belowButton.setEnabled(enable);
+        clawsButton.setEnabled(enable);
+    }
+
+    @Override
+    protected void onVideoHidden() {
+        // Needs a second screenshot ("2"). On Wi-Fi an image shows only once its load flag is set;
+        // otherwise the active index alone decides.
+        if (DataUtils.isNotNull(roomDetail) && DataUtils.isNotNull(roomDetail.getScreenshots()) && roomDetail
+                .getScreenshots().containsKey("2") && hasScreenshots) {
+            if (NetworkUtils.isWifi()) {
+                imageOne.setVisibility(currentIndex == 0 && firstShotReady ? View.VISIBLE : View.GONE);
+                imageTwo.setVisibility(currentIndex == 1 && secondShotReady ? View.VISIBLE : View.GONE);
+            } else {
+                imageOne.setVisibility(currentIndex == 0 ? View.VISIBLE : View.GONE);
+                imageTwo.setVisibility(currentIndex == 1 ? View.VISIBLE : View.GONE);
+            }
+            LogUtil.log("有图" + currentIndex + "   " + firstShotReady + "   " + secondShotReady);
+        } else {
+            LogUtil.log("无图");
+            if (NetworkUtils.isWifi()) {
+                imageOne.setVisibility(View.GONE);
+                imageTwo.setVisibility(View.GONE);
+            } else {
+                hideScreenshots();
+            }
+        }
+    }
+
+    private void toggleExpanded() {
+        if (expanded) {
+        }
+        expanded = !expanded;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fl_all_video:
+                showAllRooms();
+                break;
+            case R.id.fl_current:
+                toggleExpanded();
+                break;
+            case R.id.ib_switch:
+                //视频切换
+                switchScreenshot();
+                onVideoHidden();
+                updateScreenshotView();
+                break;
+            case R.id.ib_add_message:
+                //输入消息
+                if (canClick) {
+                    showInput();
+                }
+                break;
+            case R.id.ib_doll_coin:
+                if (canClick) {
+                    showRoomLogin(false);
+                }
+                break;
+            case R.id.ll_start_game:
+                //开始游戏
+                switch (gameMode) {
+                    case 4:
+                        LogHelper.logEvent(GameActivity.allowRejoin ? "30002" : "30014");
+                        break;
+                    default:
+                        LogHelper.logEvent(GameActivity.allowRejoin ? "50002" : "50011");
+                        break;
+                }
+                // The start event above is logged on every tap; only this block is gated by
+                // canClick and the 300 ms guard.
+                if (canClick) {
+                    long currentTs = System.currentTimeMillis();
+                    // 300毫秒内的重复点击不处理
+                    if (300L < currentTs - DollApplication.lastTime) {
+                        tryStartGame();
+                    }
+                    // The timestamp is stored on every tap, including ignored ones, so taps kept
+                    // under 300 ms apart start nothing after the first. lastTime is a static field
+                    // on DollApplication, not on this activity.
+                    DollApplication.lastTime = currentTs;
+                }
+                break;
+            case R.id.tv_all_doll:
+                if (!isJoinedRoom()) {
+                    if (4 == AppSettings.getUserType()) {
+                        LoginActivity.startBinding(this);
+                    } else {
+                        UserListActivity.start(this, 0);
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Blocks further taps and the start button. showMessage restores canClick, and the room status
+     * then decides the button.
+     */
+    private void requestStartGame() {
+        canClick = false;
+        startGameLayout.setEnabled(false);
+        if (isReady()) {
+            startGame();
+        } else {
+            requestStartGameInternal();
+        }
+    }
+
+    private void tryStartGame() {
+        // Without Wi-Fi, a confirmation dialog appears first unless AppSettings.isGameWifi() is
+        // set.
+        if (NetworkUtils.isWifi(this) || AppSettings.isGameWifi()) {
+            requestStartGame();
+        } else {
+            WifiSelectDialog wifiDialog = new WifiSelectDialog(this, true);
+            wifiDialog.setListener(new WifiSelectDialog.WifiSelectListener() {
+                @Override
+                public void onConfirm() {
+                    requestStartGame();
+                    DialogHelper.dismissDialog(wifiDialog);
+                }
+
+                @Override
+                public void onCancel() {
+                    DialogHelper.dismissDialog(wifiDialog);
+                }
+            });
+            wifiDialog.show();
+        }
+    }
+
+    @Override
+    protected void onStartGameRequested() {
+        startGame();
+    }
+
+    @Override
+    public void showEmpty() {
+        setPlaceholderVisible(true);
+    }
+
+    @Override
+    public void hideEmpty() {
+        if (DataUtils.isNotNull(countdownDisposable)) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+    }
+
+    @Override
+    protected boolean pauseMusic() {
+        return false;
+    }
+
+    /**
+     * 构造用户娃娃机文字格式
+     *
+     * @param name   用户名称
+     * @param doller 抓到的娃娃数量
+     * @return 构造好的字符串
+     */
+    private SpannableString buildCoinText(String name, int doller) {
+        SpannableString countStr = new SpannableString(getString(R.string.user_has_doll, name, doller));
+        // The offsets rely on the user_has_doll text placing the count 4 characters after the
+        // name. The span colours one character more than the count's digits: a 3-character name
+        // with 12 dolls covers indexes 7 to 10. If the text changes so the end passes the string
+        // length, setSpan throws IndexOutOfBoundsException.
+        countStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.user_dot)), name
+                .length() + 4, name.length() + 5 + String.valueOf(doller).length(), Spannable
+                .SPAN_EXCLUSIVE_EXCLUSIVE);
+        return countStr;
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        if (DataUtils.isNotNull(myUser)) {
+            myCoinText.setText(getString(R.string.my_doll_coin_num, myUser.getCoin()));
+            securitiesText.setText(getString(R.string.chang_play_coupon, myUser.getFtc()));
+            ((TextView) topView.findViewById(R.id.tv_all_doll)).setText(buildCoinText(myUser.getName(), myUser
+                    .getCatched()));
+        }
+        if (DataUtils.isNotNull(intentRoom)) {
+            //获取房间详情
+            ((TextView) topView.findViewById(R.id.tv_doll_name)).getPaint().setFakeBoldText(true);
+            ((TextView) topView.findViewById(R.id.tv_other_room)).getPaint().setFakeBoldText(true);
+            ((RoomPresenter) getPresenter()).loadRoomDetail(intentRoom.getId());
+        }
+        updateRoomInfo();
+        if (isLoaded && isReady) {
+            LogHelper.logEvent("21001");
+        } else {
+            hideTwoRightButton();
+        }
+    }
+
+    @Override
+    protected void onTwoRightButtonClick(View view) {
+        if (isGameStarted) {
+            cancelStart();
+        }
+    }
+
+    protected VideoAdapter createAdapter() {
+        return new VideoAdapter(this);
+    }
+
+    @Override
+    public void hideError() {
+
+    }
+
+    @Override
+    public void showRoomWithState(RoomDetail room, boolean refresh) {
+        updateRoomState(room, refresh);
+    }
+
+    @Override
+    public void hideLoading2() {
+        setLoading(true);
+        hasLoaded = true;
+    }
+
+    @Override
+    protected void onSwitchPending() {
+        if (DataUtils.isNotNull(room)) {
+            setPlaceholderVisible(true);
+            ((RoomPresenter) getPresenter()).requestRoomStatus(room.getId());
+        }
+    }
+
+    /**
+     * 更新魔力进度，进度向上取整到5的倍数
+     */
+    private void onRemoteStatsUpdate(int progress) {
+        if (progress > 0) {
+            // A positive value moves up to the next multiple of 5, even when it is already on one:
+            // 37 becomes 40 and 40 becomes 45. Zero and negative values pass through unchanged.
+            progress = ((progress / 5) + 1) * 5;
+        }
+        if (DataUtils.isNotNull(progressBar)) {
+            // At 100 or more the bar is drawn full, with no secondary layer.
+            if (100 <= progress) {
+                progressBar.setProgress(progress);
+                progressBar.setSecondaryProgress(0);
+            } else {
+                // Below 100, the secondary layer shows the value and the primary layer trails it
+                // by 10. For example, 40 draws primary 30 and secondary 40.
+                progressBar.setProgress(progress - 10);
+                progressBar.setSecondaryProgress(progress);
+            }
+        }
+    }
+
+    @Override
+    public void showRoom(RoomDetail roomDetail) {
+        if (DataUtils.isNull(roomDetail)) {
+            return;
+        }
+        resetState();
+        room = roomDetail;
+        if (1 == room.getSm()) {
+            progressLayout.setVisibility(View.VISIBLE);
+            if (1 == room.getEm()) {
+                progressNameText.setText(getString(R.string.game_my_magic_power, room.getNa()));
+                progressBg.setBackgroundResource(R.drawable.home_bg_progress);
+                progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_progress_home));
+            } else {
+                progressNameText.setText(R.string.my_magic_power);
+                progressBg.setBackgroundResource(R.drawable.my_bg_progress);
+                progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_progress_my));
+            }
+            // Float division makes a percentage before truncation. Mc 3 of Mt 8 gives 37, which is
+            // then shown as 40.
+            onRemoteStatsUpdate((int) ((float) room.getMc() / (float) room.getMt() * 100));
+        }
+        if (1 == room.getEm()) {
+            moneyLayout.setBackgroundColor(getResources().getColor(R.color.obsessive_dot_money));
+            exclusiveView.setVisibility(View.VISIBLE);
+        } else {
+            moneyLayout.setBackgroundResource(R.drawable.game_item_bg);
+            exclusiveView.setVisibility(View.GONE);
+        }
+        //加入房间
+        if (DataUtils.isNotNull(myUser)) {
+            joinRoomInternal(room.getGd(), myUser.getName(), myUser.getId(), myUser.getHeader());
+        }
+        ((RoomPresenter) getPresenter()).enterRoom(room.getId());
+        ((RoomPresenter) getPresenter()).loadVideos(page, room.getId());
+        ((TextView) topView.findViewById(R.id.tv_doll_name)).setText(room.getNa());
+        hasCoinText.setText(getString(R.string.room_has_coin_game, room.getCo()));
+        // A missing current user, or one whose id is empty or "0", means nobody is shown as
+        // playing.
+        if (DataUtils.isNull(roomDetail.getcU()) || DataUtils.isEmpty(roomDetail.getcU().getId()) ||
+                roomDetail.getcU().getId().equals("0")) {
+            hideCurrentUser();
+        } else {
+            showCurrentUser();
+        }
+        ((TextView) topView.findViewById(R.id.tv_doll_dimension)).setText(roomDetail.getDe());
+        //设置截图列表
+        imageAdapter = new ImageAdapter(this);
+        RecyclerView imageRecycler = (RecyclerView) topView.findViewById(R.id.rcv_image);
+        imageRecycler.addItemDecoration(new HorizontalSpaceDecoration());
+        imageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
+                false));
+        imageRecycler.setAdapter(imageAdapter);
+        List<String> images = new ArrayList<>();
+        for (String image : roomDetail.getImages()) {
+            images.add(image);
+        }
+        imageAdapter.setData(images);
+        //设置轮询
+        polling = true;
+        // Set before startRoomPolling, whose loop waits this many seconds between checks.
+        spanSeconds = roomDetail.getSpan();
+        startRoomPolling();
+        updateViews();
+    }
+
+    private void updateRoomState(RoomDetail roomDetail, boolean refresh) {
+        this.roomDetail = roomDetail;
+        // Cids are taken from the first detail only and kept after that.
+        if (DataUtils.isNull(roomCids)) {
+            roomCids = roomDetail.getCids();
+        }
+        if (DataUtils.isNotNull(roomDetail)) {
+            // Status 2 opens the countdown dialog, which leaves the room when it ends.
+            if (2 == roomDetail.getStatus()) {
+                showPrizeDialog();
+            }
+            if (DataUtils.isNotNull(roomDetail.getScreenshots())) {
+                if (roomDetail.getScreenshots().containsKey("1")) {
+                    ImageLoader.loadImage(BaseGameActivity.this, (String) roomDetail.getScreenshots().get("1"),
+                            imageOne);
+                }
+                if (roomDetail.getScreenshots().containsKey("2")) {
+                    ImageLoader.loadImage(BaseGameActivity.this, (String) roomDetail.getScreenshots().get("2"),
+                            imageTwo);
+                }
+            }
+            if (!DataUtils.isNull(roomDetail.getcU()) && !DataUtils.isEmpty(roomDetail.getcU()
+                    .getId()) && !roomDetail.getcU().getId().equals("0")) {
+                if (isRoomShown && !refresh) {
+                    showCurrentUser();
+                    currentLayout.setVisibility(View.VISIBLE);
+                }
+                currentNameText.setText(roomDetail.getcU().getName());
+                ImageLoader.loadAvatar(BaseGameActivity.this, roomDetail.getcU().getHeader(),
+                        currentImage);
+            } else {
+                if (!isJoinedRoom() && isRoomShown) {
+                    currentLayout.setVisibility(View.GONE);
+                }
+                if (isRoomShown && !refresh) {
+                    hideCurrentUser();
+                }
+            }
+            if (isInGame()) {
+                // This path uses myUser without a null check and needs its id to be numeric.
+                joinRoom(roomDetail.getId(), roomDetail.getCids(), Integer.valueOf(myUser.getId()));
+            }
+            if (canClick) {
+                // While clicks are allowed, the start button is enabled only for status 4.
+                startGameLayout.setEnabled(roomDetail.getStatus() == 4);
+            }
+            //游戏结果
+            if ((1 == roomDetail.getResult() || 0 == roomDetail.getResult()) && (3 == lastResult ||
+                    2 == lastResult)) {
+                playSound(1 == roomDetail.getResult() ? 6 : 3);
+                switch (gameMode) {
+                    case 4:
+                        LogHelper.logEvent(1 == roomDetail.getResult() ? "18003" : "18004");
+                        break;
+                    default:
+                        LogHelper.logEvent(1 == roomDetail.getResult() ? "90003" : "90004");
+                        break;
+                }
+                if (isGameStarted && DataUtils.isNotNull(roomDetail.getcU()) && DataUtils.isNotEmpty(roomDetail.getcU()
+                        .getId()) && DataUtils.isNotNull(myUser) && myUser.getId().equals(roomDetail.getcU()
+                        .getId())) {
+                    switch (roomDetail.getResult()) {
+                        case 0:
+                            showStatusTip(3, getString(R.string.user_fail, myUser.getName()));
+                            break;
+                        case 1:
+                            showStatusTip(3, getString(R.string.user_success, myUser.getName()));
+                            break;
+                    }
+                    // The dialog and its listener are built once and keep the room held at that
+                    // moment; later rounds reuse them.
+                    if (DataUtils.isNull(resultDialog)) {
+                        resultDialog = new GameResultDialog(this, room);
+                        resultDialog.setListener(new GameResultDialog.GameResultListener() {
+                            @Override
+                            public void onConfirm() {
+                                finishRound();
+                                setLoadingVisible(true);
+                            }
+
+                            @Override
+                            public void onDismiss() {
+                                finishRound();
+                                setLoadingVisible(false);
+                            }
+
+                            @Override
+                            public void onGiveUp(boolean isAbandon) {
+                                //放弃退币弹窗
+                                finishRound();
+                                setLoadingVisible(false);
+                                // An abandon sets canLeaveRoom to false, so the following dialog
+                                // leads to recharge or login.
+                                if (isAbandon) {
+                                    canLeaveRoom = false;
+                                    showConfirmDialog(getString(R.string.this_doll_no), getString(R.string
+                                                    .cruel_abandoned),
+                                            getString(R.string.cancel));
+                                }
+                            }
+
+                            @Override
+                            public void onPlayAgain(int result) {
+                                setLoadingVisible(false);
+                                readyToStart = true;
+                                showReadyLayout();
+                                currentLayout.setVisibility(View.GONE);
+                                tryStartGame();
+                                switch (gameMode) {
+                                    case 4:
+                                        LogHelper.logEvent("18005");
+                                        break;
+                                    default:
+                                        switch (result) {
+                                            case 0:
+                                                LogHelper.logEvent("90006");
+                                                break;
+                                            case 1:
+                                                LogHelper.logEvent("90005");
+                                                break;
+                                        }
+                                        break;
+                                }
+                            }
+
+                            @Override
+                            public void onPlayAgain(String s) {
+                                setLoadingVisible(false);
+                                // An empty string sends the user to account binding and ends the
+                                // round instead of replaying.
+                                if (DataUtils.isNotEmpty(s)) {
+                                    readyToStart = true;
+                                    showReadyLayout();
+                                    currentLayout.setVisibility(View.GONE);
+                                    tryStartGame();
+                                } else {
+                                    LogHelper.logEvent("19001");
+                                    LoginActivity.startBindingForDoll(BaseGameActivity.this, true);
+                                    finishRound();
+                                }
+                            }
+                        });
+                    }
+                    // This is the same percentage as in showRoom, but the numerator is this
+                    // detail's getNe() and the denominator comes from the room stored in showRoom.
+                    onRemoteStatsUpdate((int) ((float) roomDetail.getNe() / (float) room
+                            .getMt() * 100));
+                    ((RoomPresenter) getPresenter()).reloadUser();
+                    // Both flags are needed. resultPending is set in showBanner, and readyToStart
+                    // is cleared here, so the dialog opens at most once per round until a replay
+                    // or onReadyToStart sets readyToStart again.
+                    if (readyToStart && resultPending) {
+                        readyToStart = false;
+                        resultPending = false;
+                        if (1 == roomDetail.getResult() && 4 == AppSettings.getUserType()) {
+                            resultDialog.showResult(-1000, roomDetail.getGr());
+                        } else {
+                            resultDialog.showResult(roomDetail.getResult(), roomDetail.getGr());
+                        }
+                        resultDialog.show();
+                    }
+                    isGameStarted = false;
+                }
+            }
+            // 结果未弹出时计数，连续4次后结束本局
+            if (!isJoined || (lastResult == roomDetail.getResult() && resultCount <= 0) || (1 != roomDetail
+                    .getResult() && 0 != roomDetail.getResult()) || DataUtils.isNull(resultDialog) || resultDialog
+                    .isShowing()) {
+                // The count is reset when the user is not joined, when the result is not 0 or 1,
+                // when no result dialog exists or it is showing, or when the same result repeats
+                // before counting has begun.
+                resultCount = 0;
+            } else {
+                resultCount++;
+                // Counting goes on while the dialog stays hidden. On the fourth such poll the
+                // round is closed even though no dialog appeared.
+                if (4 <= resultCount) {
+                    finishRound();
+                    setLoadingVisible(false);
+                    resultCount = 0;
+                }
+            }
+            // When status is 4 and the room's current user is not myUser, this client's round is
+            // closed.
+            if (4 == roomDetail.getStatus() && DataUtils.isNotNull(roomDetail.getcU()) && DataUtils
+                    .isNotEmpty(roomDetail.getcU()
+                            .getId()) && DataUtils.isNotNull(myUser) && !myUser.getId().equals(roomDetail.getcU
+                    ().getId())) {
+                finishRound();
+                if (!isGameStarted) {
+                    setLoadingVisible(false);
+                }
+                resultCount = 0;
+            }
+            // This must stay after the result checks above, because they compare against the
+            // previous poll's value.
+            lastResult = roomDetail.getResult();
+            // Sound 1 plays when getPs() changes from 0 to 1, and only while not joined.
+            if (0 == lastPs && 1 == roomDetail.getPs() && !isJoinedRoom()) {
+                playSound(1);
+            }
+            lastPs = roomDetail.getPs();
+        }
+    }
+
+    /**
+     * 结束本局
+     */
+    private void finishRound() {
+        stopRoomTimers();
+        DelayedTaskHelper.cancelTimer();
+        // The end is reported with code 1 (the leave dialog uses 2). This must happen before
+        // startGameInfo is cleared, because the report needs its crId.
+        if (DataUtils.isNotNull(startGameInfo) && DataUtils.isNotNull(room)) {
+            ((RoomPresenter) getPresenter()).reportGameEnd(room.getId(), startGameInfo.getCrId(), 1);
+        }
+        showReadyLayout();
+        startGameInfo = null;
+        if (DataUtils.isNotNull(currentLayout)) {
+            currentLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 倒计时弹窗，结束后退出房间
+     */
+    private void showPrizeDialog() {
+        // Built once; later status-2 polls do nothing while it exists.
+        if (DataUtils.isNull(prizeDialog)) {
+            prizeDialog = new CountdownDialog(this);
+            prizeDialog.setListener(new CountdownDialog.CountdownListener() {
+                @Override
+                public void onCountdownFinished() {
+                    // Cleared first so handleBackPressed leaves at once instead of asking for
+                    // confirmation.
+                    startGameInfo = null;
+                    handleBackPressed(-1, (KeyEvent) null);
+                }
+            });
+            prizeDialog.show();
+        }
+    }
+
+    @Override
+    public void showList(List list) {
+        // An empty list hides the room section and sets hasRoomList to false; that flag is passed
+        // with every status check.
+        if (DataUtils.isEmpty(list)) {
+            topView.findViewById(R.id.ll_room).setVisibility(View.GONE);
+            hasRoomList = false;
+        } else {
+            // The adapter and its click handler are created on the first non-empty list only.
+            if (DataUtils.isNull(roomListAdapter)) {
+                topView.findViewById(R.id.ll_room).setVisibility(View.VISIBLE);
+                RecyclerView roomRecycler = (RecyclerView) topView.findViewById(R.id.rcv_room);
+                roomRecycler.addItemDecoration(new HorizontalSpaceDecoration());
+                roomRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager
+                        .HORIZONTAL, false));
+                roomListAdapter = new GameRoomAdapter(this);
+                roomRecycler.setAdapter(roomListAdapter);
+                roomListAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
+                        // A switch is allowed only when not joined, the target has status 1 or 4,
+                        // and it differs from the current room. Ids compare as strings, hence "" +
+                        // room.getId().
+                        if (!isJoinedRoom() && DataUtils.isNotNull(roomListAdapter)
+                                && DataUtils.isNotEmpty(roomListAdapter.getDatas())
+                                && DataUtils.isNotNull((Object) roomListAdapter.getDatas().get(position))
+                                && (1 == ((GameRoom) roomListAdapter.getDatas().get(position)).getStatus()
+                                || 4 == ((GameRoom) roomListAdapter.getDatas().get(position)).getStatus())
+                                && DataUtils.isNotNull(room)
+                                && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
+                                .equals("" + room.getId())) {
+                            GameRoom gameRoom = (GameRoom) roomListAdapter.getDatas().get(position);
+                            selectedGame = new Game();
+                            selectedGame.setId(gameRoom.getId());
+                            selectedGame.setCover(gameRoom.getCover());
+                            selectedGame.setStatus(gameRoom.getStatus());
+                            // selectedGame is set before leaving, because onExitRoom restarts with
+                            // it.
+                            leaveRoom(true);
+                        } else if (!isJoinedRoom() && DataUtils.isNotNull(room)
+                                && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
+                                .equals("" + room.getId())) {
+                            ToastUtil.show(R.string.game_back_tip);
+                        }
+                    }
+
+                    @Override
+                    public boolean onItemLongClick(View view, RecyclerView.ViewHolder vh, int p) {
+                        return false;
+                    }
+                });
+            }
+            if (DataUtils.isNotNull(room)) {
+                GameRoom gameRoom = new GameRoom();
+                gameRoom.setId("" + room.getId());
+                if (DataUtils.isNull(roomDetail)) {
+                    gameRoom.setStatus(room.getStatus());
+                } else {
+                    gameRoom.setStatus(roomDetail.getStatus());
+                }
+                if (DataUtils.isNotNull(intentRoom)) {
+                    gameRoom.setCover(intentRoom.getCover());
+                }
+                // The current room is inserted at the front of the caller's list. Its status comes
+                // from the latest detail when there is one.
+                list.add(0, gameRoom);
+            }
+            List<GameRoom> roomList = roomListAdapter.getDatas();
+            if (DataUtils.isNotEmpty(roomList)) {
+                // Covers already held by the adapter are copied onto new items with the same id;
+                // the first match wins.
+                for (GameRoom roomItem : roomList) {
+                    for (GameRoom gameRoom : (List<GameRoom>) list) {
+                        if (roomItem.getId().equals(gameRoom.getId())) {
+                            gameRoom.setCover(roomItem.getCover());
+                            break;
+                        }
+                    }
+                }
+            }
+            roomNumText.setText(getString(R.string.all_room_num, list.size()));
+            roomListAdapter.setData(list);
+            roomListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onExitRoom() {
+        // In a game the activity restarts for selectedGame; otherwise the engine leaves its
+        // channel.
+        if (isInGame()) {
+            GameActivity.restartGameActivity(this, selectedGame);
+        } else {
+            getEngine().leaveChannel();
+        }
+    }
+
+    @Override
+    public void refreshUserInfo() {
+        UserInfo data = AppSettings.getUserData();
+        if (DataUtils.isNotNull(data)) {
+            myUser = data;
+            myCoinText.setText(getString(R.string.my_doll_coin_num, myUser.getCoin()));
+            securitiesText.setText(getString(R.string.chang_play_coupon, myUser.getFtc()));
+        }
+    }
+
+    @Override
+    public void onReadyToStart() {
+        readyToStart = true;
+    }
+
+    private void startGame() {
+        startGameInternal();
+    }
+
+    @Override
+    protected void onRoomReady() {
+        // Acts only while readyToStart is set, and shows the full countdown before asking the
+        // server to start.
+        if (readyToStart) {
+            DelayedTaskHelper.cancelTimer();
+            if (DataUtils.isNotNull(room)) {
+                setPlaceholderVisible(true);
+                countdownText.setText(getString(R.string.count_down, COUNTDOWN_SECONDS));
+                ((RoomPresenter) getPresenter()).startGame(room.getId());
+            }
+        }
+    }
+
+    @Override
+    protected void setLocalViewsVisibility(int visibility, int secondToken) {
+        if (DataUtils.isNotNull(room)) {
+            ((RoomPresenter) getPresenter()).loadVideos(visibility, room.getId());
+        }
+    }
+
+    @Override
+    public void refreshPage() {
+        rootView.setBackgroundColor(Color.WHITE);
+        refreshLayout.setVisibility(View.GONE);
+        resetState3();
+        resetState();
+        showCompleteLayout();
+        setCompleteIcon(R.drawable.no_net);
+        setCompleteTipRes(R.string.no_network_new_load);
+        setCompleteButtonRes(R.string.go_new_load);
+    }
+
+    @Override
+    protected void onCompleteButtonClick(View view) {
+        if (DataUtils.isNotNull(intentRoom)) {
+            rootView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            refreshLayout.setVisibility(View.VISIBLE);
+            ((RoomPresenter) getPresenter()).loadRoomDetail(intentRoom.getId());
+        }
+    }
+
+    protected RoomPresenter createRoomPresenter() {
+        return new RoomPresenter();
+    }
+
+    @Override
+    public void showMessage(int type, String message, boolean enableActionButton) {
+        hideLoadingDialog();
+        // Re-enables the taps blocked by requestStartGame.
+        canClick = true;
+        if (enableActionButton) {
+            LogUtil.log("打开可以点击游戏推流");
+            enableActionButton();
+        }
+        if (2 == type) {
+            // Setting canLeaveRoom to false makes the dialog's confirm button open recharge or
+            // login instead of leaving.
+            canLeaveRoom = false;
+            showConfirmDialog(message, getString(R.string.cancel), getString(R.string.go_to_prepaid));
+        } else {
+            ToastUtil.show(message);
+        }
+    }
+
+    @Override
+    public void showBanner(RoomRef roomRef) {
+        isGameStarted = true;
+        switch (gameMode) {
+            case 4:
+                LogHelper.logEvent("18001");
+                break;
+            default:
+                LogHelper.logEvent("90001");
+                break;
+        }
+        startGameInfo = roomRef;
+        //开始游戏成功
+        showCountdownAndStart();
+        currentLayout.setVisibility(View.VISIBLE);
+        if (DataUtils.isNotNull(room) && DataUtils.isNotNull(myUser)) {
+            showStatusTip(3, getString(R.string.user_start_game_success, myUser.getName()));
+            currentNameText.setText(myUser.getName());
+            ImageLoader.loadAvatar(BaseGameActivity.this, myUser.getHeader(), currentImage);
+            // Coupons are spent instead of coins only when getSt() is 1 and the user holds at
+            // least getTc() of them. For example, 3 coupons with Tc 2 leaves 1 coupon and coins
+            // unchanged. Otherwise getCo() coins are subtracted. The new balance is saved through
+            // AppSettings.
+            if (1 == room.getSt() && myUser.getFtc() > 0 && myUser.getFtc() >= room.getTc()) {
+                myUser.setFtc(myUser.getFtc() - room.getTc());
+            } else {
+                myUser.setCoin(myUser.getCoin() - room.getCo());
+            }
+            AppSettings.setUserData(myUser);
+            myCoinText.setText(getString(R.string.my_doll_coin_num, myUser.getCoin()));
+            securitiesText.setText(getString(R.string.chang_play_coupon, myUser.getFtc()));
+            // Integer.valueOf needs myUser's id to be numeric; anything else throws
+            // NumberFormatException.
+            updateRoomUser(Integer.valueOf(myUser.getId()));
+            showCurrentUser();
+            playSound(5);
+            startPush(roomRef.getCrId());
+        }
+        resultPending = true;
+        hideLoadingDialog();
+        showGameLayout();
+        LogUtil.log("打开可以点击游戏成功");
+        enableActionButton();
+        setPlaceholderVisible(false);
+        setRoomEnabled(false);
+    }
+
+    private void showCountdownAndStart() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                countdownText.setText(getString(R.string.count_down, COUNTDOWN_SECONDS));
+                touchEnabled = false;
+                // Controls stay inert for 2 s after a successful start; touchEnabled turns on only
+                // when the countdown begins.
+                DelayedTaskHelper.scheduleOnMain(2000L, new SimpleTickListener() {
+                    @Override
+                    public void onFinish() {
+                        touchEnabled = true;
+                        super.onFinish();
+                        //展示倒计时界面
+                        startCountdownTick();
+                        setPlaceholderVisible(true);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 开启游戏倒计时
+     */
+    private void startCountdownTick() {
+        hideEmpty();
+        // Starts at 1, so the first tick shows 31 of the 32 seconds.
+        countdownSeconds = 1;
+        Observable.a(1000L, TimeUnit.MILLISECONDS)
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
+                    @Override
+                    public void onNext(@NonNull Object value) {
+                        handleTick((Long) value);
+                    }
+
+                    @Override
+                    public void onSubscribe(@NonNull Disposable disposable) {
+                        countdownDisposable = disposable;
+                    }
+
+                    public void handleTick(@NonNull Long tick) {
+                        countdownText.setText(getString(R.string.count_down, COUNTDOWN_SECONDS - countdownSeconds));
+                        // Sound 2 plays on each of the last six ticks, as the remaining time goes
+                        // from 5 to 0.
+                        if (5 >= (COUNTDOWN_SECONDS - countdownSeconds)) {
+                            playSound(2);
+                        }
+                        // When the text reads 0, the controls are disabled and hideEmpty disposes
+                        // this countdown.
+                        if (countdownSeconds >= COUNTDOWN_SECONDS) {
+                            setPlaceholderVisible(false);
+                            hideEmpty();
+                            stopCountdownTimer();
+                        }
+                        countdownSeconds++;
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    @Override
+    protected void onShowCurrent() {
+        super.onShowCurrent();
+        if (isRoomShown) {
+            currentLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onHideCurrent() {
+        if (isRoomShown) {
+            currentLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 展示游戏操作界面
+     */
+    private void showGameLayout() {
+        switchButton.setVisibility(View.VISIBLE);
+        gameSelectView.setVisibility(View.VISIBLE);
+        // INVISIBLE keeps the layout's space while the control overlay is shown.
+        gameLayout.setVisibility(View.INVISIBLE);
+        progressLayout.setVisibility(View.GONE);
+        moneyLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * 恢复未游戏时的界面
+     */
+    private void showReadyLayout() {
+        switchButton.setVisibility(View.GONE);
+        gameSelectView.setVisibility(View.GONE);
+        gameLayout.setVisibility(View.VISIBLE);
+        if (DataUtils.isNotNull(room) && 1 == room.getSm()) {
+            progressLayout.setVisibility(View.VISIBLE);
+        }
+        moneyLayout.setVisibility(View.VISIBLE);
+        // Switches back when a screenshot view other than the first is active.
+        if (currentIndex != 0) {
+            switchScreenshot();
+            onVideoHidden();
+            updateScreenshotView();
+        }
+        setRoomEnabled(true);
+    }
+
+    /**
+     * 是否确认返回上一页
+     */
+    private void showLeaveDialog() {
+        canLeaveRoom = true;
+        showConfirmDialog(getString(R.string.leave_the_room), getString(R.string.cancel), getString(R
+                .string.ok));
+    }
+
+    /**
+     * 展示确定对话框
+     */
+    protected void showConfirmDialog(String text, String noText, String yesText) {
+        // One dialog and listener are reused; only the texts change per call. The confirm branch
+        // reads canLeaveRoom at click time, so callers set it before showing. True leaves the
+        // room; false goes to recharge or login.
+        if (DataUtils.isNull(confirmDialog)) {
+            confirmDialog = new SelectDialog(this);
+            confirmDialog.setOnSelectListener(new SelectDialog.SelectDialogListener() {
+                @Override
+                public void onConfirm() {
+                    if (canLeaveRoom) {
+                        setLoadingVisible(false);
+                        if (DataUtils.isNotNull(startGameInfo) && DataUtils.isNotNull(room)) {
+                            ((RoomPresenter) getPresenter()).reportGameEnd(room.getId(), startGameInfo.getCrId(), 2);
+                        }
+                        leaveRoom(false);
+                        if (DataUtils.isNotNull(getEngine())) {
+                            getEngine().leaveChannel();
+                        } else {
+                            // With no engine, the exit is completed here: restart for
+                            // selectedGame, or finish.
+                            onLeaveRoom();
+                            if (DataUtils.isNotNull(selectedGame)) {
+                                GameActivity.restartGameActivity(BaseGameActivity.this, selectedGame);
+                            } else {
+                                finish();
+                            }
+                        }
+                    } else {
+                        startGameInfo = null;
+                        stopRoomTimers();
+                        if (4 == AppSettings.getUserType()) {
+                            LoginActivity.startBindingForDoll(BaseGameActivity.this, true);
+                        } else {
+                            showRoomLogin(true);
+                        }
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+
+                }
+            });
+            confirmDialog.setTitleVisible(false);
+        }
+        confirmDialog.setContent(text);
+        confirmDialog.setCancelText(noText);
+        confirmDialog.setOkText(yesText);
+        confirmDialog.show();
+    }
+
+    @Override
+    public void onCategoriesLoaded(List<Category> categories) {
+        showCategoryList(categories);
+    }
+
+    private void showRoomLogin(boolean select) {
+        if (4 == AppSettings.getUserType()) {
+            LogHelper.logEvent("19002");
+            LoginActivity.startBinding(this);
+        } else {
+            LogHelper.logEvent(select ? "60004" : "60001");
+            UserListActivity.start(this, 4);
+        }
+    }
+
+    @Override
+    protected void onLeaveRoom() {
+        startGameInfo = null;
+    }
+
+    @Override
+    public void handleBackPressed(int action, KeyEvent kv) {
+        // A non-null startGameInfo means a round is running, so leaving needs confirmation.
+        if (DataUtils.isNotNull(startGameInfo)) {
+            showLeaveDialog();
+        } else {
+            leaveRoom(false);
+            if (isInGame()) {
+                super.handleBackPressed(action, kv);
+            } else {
+                getEngine().leaveChannel();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.alreza.view.home.view;
+
+import com.core.lib.base.presenter.MvpView;
+import com.alreza.bean.GroupItem;
+import com.alreza.bean.Topic;
+
+import java.util.List;
+
+/**
+ * onLoadSuccess and onLoadFailure report how a load ended, separately from the data calls.
+ */
+public interface HomeListView extends MvpView {
+	void showList(List<Topic> list);
+
+	void showCards(List<GroupItem> list);
+
+	void showToast(String toast);
+
+	void onLoadSuccess();
+
+	void onLoadFailure();
+}

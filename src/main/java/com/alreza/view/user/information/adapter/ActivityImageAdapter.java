@@ -1,0 +1,28 @@
+package com.alreza.view.user.information.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.core.lib.util.DataUtils;
+import com.alreza.common.util.ImageLoader;
+import com.alreza.dashen.R;
+import com.alreza.bean.Banner;
+import com.zhy.a.a.a.c;
+
+/**
+ * Binds each banner's real image as a circle into iv_activity; a null or empty banner leaves the
+ * row unbound.
+ */
+public class ActivityImageAdapter extends BaseInfoAdapter<Banner> {
+
+    public ActivityImageAdapter(Context context) {
+        super(context, R.layout.item_signin_activity);
+    }
+
+    @Override
+    protected void convert(c viewHolder, Banner item, int position) {
+        if (DataUtils.isNotEmpty(item)) {
+            ImageLoader.loadCircleImage(context, item.getRealImage(), (ImageView) viewHolder.a(R.id.iv_activity));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.alreza.view.user.information.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.core.lib.util.DataUtils;
+import com.core.lib.util.DensityUtil;
+import com.core.lib.util.DeviceUtils;
+import com.alreza.bean.CaughtDoll;
+import com.alreza.common.util.ImageLoader;
+import com.alreza.dashen.R;
+import com.zhy.a.a.a.c;
+
+/**
+ * Shows caught dolls as square tiles, two per row.
+ */
+public class CaughtAdapter extends BaseInfoAdapter<CaughtDoll> {
+    private int itemSize = 0;
+
+    public CaughtAdapter(Context context) {
+        super(context, R.layout.item_caught);
+        // Tile side in px is half of the screen width minus 60dp. For example, a 1080px screen at
+        // 3x density gives (1080 - 180) / 2 = 450.
+        itemSize = (DeviceUtils.getScreenWidth() - DensityUtil.dpToPx(60.0F)) / 2;
+    }
+
+    @Override
+    protected void convert(c holder, CaughtDoll item, int position) {
+        if (DataUtils.isNotEmpty(item)) {
+            holder.a(R.id.fl_bg).getLayoutParams().height = itemSize;
+            holder.a(R.id.fl_bg).getLayoutParams().width = itemSize;
+            holder.a(R.id.tv_name, item.getName());
+            ImageLoader.loadTransformed(context, item.getCover(), (ImageView) holder.a(R.id.iv_bg), 5);
+        }
+    }
+}

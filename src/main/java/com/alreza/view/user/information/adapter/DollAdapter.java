@@ -1,0 +1,120 @@
+package com.alreza.view.user.information.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.core.lib.util.DataUtils;
+import com.alreza.bean.DollBean;
+import com.alreza.common.util.ImageLoader;
+import com.alreza.dashen.R;
+import com.zhy.a.a.a.c;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Doll list with selection kept per id. selectedCount counts only selected rows whose sd is 1.
+ */
+public class DollAdapter extends BaseInfoAdapter<DollBean> {
+
+    private Map<String, Boolean> selectedMap;
+    private int selectedCount = 0;
+
+    public DollAdapter(Context context) {
+        super(context, R.layout.item_doll);
+        selectedMap = new HashMap<>();
+    }
+
+    /**
+     * Flips the selection of itemId. The position must point at the same item. The count changes
+     * only when the position is in range and that row has sd 1, so an out-of-range position
+     * toggles the map but leaves the count unchanged.
+     */
+    public void toggleSelect(String itemId, int position) {
+        if (selectedMap.containsKey(itemId)) {
+            selectedMap.put(itemId, !selectedMap.get(itemId));
+        } else {
+            selectedMap.put(itemId, true);
+        }
+        if (position < getData().size() && 1 == getData().get(position).getSd()) {
+            if (selectedMap.get(itemId)) {
+                selectedCount = selectedCount + 1;
+            } else {
+                selectedCount = selectedCount - 1;
+            }
+        }
+    }
+
+    /**
+     * Swaps in a new map and resets the count so the two stay consistent.
+     */
+    public void clearSelected() {
+        selectedMap = new HashMap<>();
+        selectedCount = 0;
+    }
+
+    public int getSelectedCount() {
+        return selectedCount;
+    }
+
+    /**
+     * The order follows HashMap iteration, not list order. Ids no longer in the data are still
+     * returned.
+     */
+    public List<String> getSelectedIds() {
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, Boolean> entry : selectedMap.entrySet()) {
+            if (entry.getValue()) {
+                ids.add(entry.getKey());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Walks the current data in list order, so selected ids that are no longer listed are left
+     * out.
+     */
+    public List<DollBean> getSelectedDolls() {
+        List<DollBean> selectedDolls = new ArrayList<>();
+        for (DollBean item : getData()) {
+            if (selectedMap.containsKey(item.getId()) && selectedMap.get(item.getId()).booleanValue()) {
+                selectedDolls.add(item);
+            }
+        }
+        return selectedDolls;
+    }
+
+    @Override
+    protected void convert(c holder, DollBean item, int position) {
+        if (DataUtils.isNotEmpty(item)) {
+            ImageLoader.loadThumbnail(context, item.getCover(), (ImageView) holder.a(R.id.iv_image));
+            // The divider is reset on every bind because the row view is recycled.
+            holder.a(R.id.ic_short, true);
+            holder.a(R.id.ic_long, false);
+            if (selectedMap.containsKey(item.getId()) && selectedMap.get(item.getId())) {
+                holder.c(R.id.iv_circle, R.drawable.doll_select);
+            } else {
+                holder.c(R.id.iv_circle, R.drawable.doll_no_select);
+            }
+            holder.a(R.id.iv_reward, 1 == item.getGt());
+            if (1 == item.getSd()) {
+                holder.a(R.id.ll_one, true);
+                holder.a(R.id.ll_two, false);
+                holder.a(R.id.tv_name_one, item.getName());
+                holder.a(R.id.tv_time_one, item.getDate());
+            } else {
+                holder.a(R.id.ll_one, false);
+                holder.a(R.id.ll_two, true);
+                holder.a(R.id.tv_name_two, item.getName());
+                holder.a(R.id.tv_time_two, item.getDate());
+            }
+            if (editMode && getData().size() == position) {
+                holder.a(R.id.ic_short, false);
+                holder.a(R.id.ic_long, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.alreza.view.user.information.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.core.lib.util.DataUtils;
+import com.alreza.bean.DollBean;
+import com.alreza.bean.Record;
+import com.alreza.common.util.ImageLoader;
+import com.alreza.dashen.R;
+import com.zhy.a.a.a.c;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 欲申请娃娃币中的娃娃列表
+ */
+public class DollarAdapter extends BaseInfoAdapter<Record> {
+
+    /**
+     * dolls is indexed in step with the Record data: row i takes its cover and name from
+     * dolls.get(i).
+     */
+    private List<DollBean> dolls;
+    private Map<String, Boolean> selectedMap;
+
+    public DollarAdapter(Context context, List<DollBean> dolls) {
+        super(context, R.layout.item_dollar);
+        selectedMap = new HashMap<>();
+        this.dolls = dolls;
+    }
+
+    public void toggleSelect(String itemId) {
+        if (selectedMap.containsKey(itemId)) {
+            selectedMap.put(itemId, !selectedMap.get(itemId));
+        } else {
+            selectedMap.put(itemId, true);
+        }
+    }
+
+    public List<String> getSelectedIds() {
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, Boolean> entry : selectedMap.entrySet()) {
+            if (entry.getValue()) {
+                ids.add(entry.getKey());
+            }
+        }
+        return ids;
+    }
+
+    public int getTotalCoin() {
+        int count = 0;
+        for (Record item : getData()) {
+            if (!DataUtils.isNotNull(item)) {
+                continue;
+            }
+            // Records whose rows were never bound count as selected, matching convert, which
+            // defaults unseen ids to true. Null records are skipped.
+            if (!selectedMap.containsKey(item.getId()) || selectedMap.get(item.getId())) {
+                count = count + item.getCo();
+            }
+        }
+        return count;
+    }
+
+    public String getTotalCoinText() {
+        final int count = getTotalCoin();
+        return context.getString(R.string.yes_apply_coin_single, count);
+    }
+
+    @Override
+    protected void convert(c holder, Record item, int position) {
+        // A row with no doll at the same index binds nothing and keeps whatever the recycled view
+        // showed.
+        if (DataUtils.isNotEmpty(item) && position < dolls.size() && DataUtils.isNotEmpty(dolls.get(position))) {
+            final DollBean bean = dolls.get(position);
+            ImageLoader.loadThumbnail(context, bean.getCover(), (ImageView) holder.a(R.id.iv_image));
+            holder.a(R.id.ic_short, true);
+            holder.a(R.id.ic_long, false);
+            // Every record starts out selected the first time its row is bound.
+            if (!selectedMap.containsKey(item.getId())) {
+                selectedMap.put(item.getId(), true);
+            }
+            holder.c(R.id.iv_circle, selectedMap.get(item.getId()) ? R.drawable.doll_select : R.drawable.doll_no_select);
+            holder.a(R.id.iv_reward, context.getString(R.string.yes_apply_coin_single, item.getCo()));
+            if (1 == bean.getSd()) {
+                holder.a(R.id.ll_one, true);
+                holder.a(R.id.ll_two, false);
+                holder.a(R.id.tv_name_one, bean.getName());
+                holder.a(R.id.tv_time_one, context.getString(R.string.room_has_coin_game, item.getDco()));
+            } else {
+                holder.a(R.id.ll_one, false);
+                holder.a(R.id.ll_two, true);
+                holder.a(R.id.tv_name_two, bean.getName());
+                holder.a(R.id.tv_time_two, context.getString(R.string.room_has_coin_game, item.getDco()));
+            }
+            // The last row swaps the short divider for the long one.
+            if (getData().size() == position + 1) {
+                holder.a(R.id.ic_short, false);
+                holder.a(R.id.ic_long, true);
+            }
+        }
+    }
+}

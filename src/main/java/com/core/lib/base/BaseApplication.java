@@ -1,0 +1,26 @@
+package com.core.lib.base;
+
+import android.support.multidex.MultiDexApplication;
+
+import com.core.lib.util.DataUtils;
+
+public class BaseApplication extends MultiDexApplication {
+
+    private static final String TAG = BaseApplication.class.getSimpleName();
+    private static BaseApplication instance;
+
+    /**
+     * Returns null until onCreate has run, for example when called from a ContentProvider created
+     * before the application.
+     */
+    public static BaseApplication getInstance() {
+        if (DataUtils.isNull(instance)) {
+        }
+        return instance;
+    }
+
+    @Override public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}

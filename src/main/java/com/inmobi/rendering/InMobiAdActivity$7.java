@@ -1,0 +1,32 @@
+package com.inmobi.rendering;
+
+import android.view.View;
+
+final class InMobiAdActivity$7
+  implements View.OnClickListener
+{
+  final InMobiAdActivity activity;
+  
+  InMobiAdActivity$7(InMobiAdActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(View view)
+  {
+    // Runs outside the try, so anything it throws reaches the caller uncaught.
+    InMobiAdActivity.access$3400(this.activity);
+    try
+    {
+      // Any exception from this call is swallowed and only logged at DEBUG.
+      this.activity.k.b();
+      return;
+    }
+    catch (Exception e)
+    {
+      String tag = InMobiAdActivity.g;
+      new StringBuilder("Encountered unexpected error in processing close request: ").append(e.getMessage());
+      com.inmobi.commons.core.utilities.a_2.a(com.inmobi.commons.core.utilities.a_2.a.DEBUG, "InMobi", "SDK encountered unexpected error in processing close request");
+    }
+  }
+}

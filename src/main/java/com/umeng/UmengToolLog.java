@@ -1,0 +1,19 @@
+package com.umeng;
+
+public class UmengToolLog {
+    public static boolean debugEnabled = false;
+    private static String logTag = "umengtool";
+
+    /**
+     * Prints to standard output, and only while debugEnabled is true.
+     */
+    public static void printLog(String window, String content) {
+        if (debugEnabled) {
+            System.out.print("[" + window + "]" + "----" + content + "\n");
+        }
+    }
+
+    public static void log(String content) {
+        printLog(logTag, content);
+    }
+}
