@@ -67,7 +67,7 @@ public enum SharePlatform {
         } else if (toString().equals("QQSIMPLE")) {
             jarName = "SocialSDK_QQ_Simplify";
         } else if (toString().equals("WEIXINFULL")) {
-            jarName = "SocialSDK_QQ_Full";
+            jarName = "SocialSDK_WeChat_Full";
         } else if (toString().equals("WEIXINSIMPLE")) {
             jarName = "SocialSDK_WeChat_Simplify";
         } else if (toString().equals("WEIXINSIMPLE")) {

@@ -1,5 +1,7 @@
 package com.alreza.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -9,7 +11,7 @@ import com.core.lib.util.DataUtils;
 import com.core.lib.util.DensityUtil;
 import com.core.lib.util.DeviceUtils;
 import com.core.lib.util.NetworkUtils;
-import com.core.lib.util.TimeUtil;
+import com.core.lib.util.TimeUtils;
 import com.core.lib.util.ToastUtil;
 import com.alreza.basics.b.ApiCallback;
 import com.alreza.basics.b.HttpClient;
@@ -46,7 +48,7 @@ public class ApiService {
      */
     public static void fetchConfig() {
         //App配置参数
-        HttpClient.postPlain("https://api.clawgame.example/api/Config/Detail", "", new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postPlain("https://api.clawgame.example/api/Config/Detail", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -80,7 +82,7 @@ public class ApiService {
         // a cleared city list is never paired with an old ck.
         String oldCk = DataUtils.isEmpty(AppSettings.getCities()) ? "" : AppSettings.getCityNewCk();
         params.put("id", oldCk);
-        HttpClient.postPlain("https://api.clawgame.example/api/Address/Region", JSON.toJSONString(params), new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postPlain("https://api.clawgame.example/api/Address/Region", JSON.toJSONString(params), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 reloadCitiesIfNeeded();
@@ -120,7 +122,7 @@ public class ApiService {
      * 提示引导
      */
     public static void fetchTipsAndProblems() {
-        HttpClient.postWithToken("https://api.clawgame.example/api/User/SendTip", "", new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postWithToken("https://api.clawgame.example/api/User/SendTip", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -137,7 +139,7 @@ public class ApiService {
             }
         }));
 
-        HttpClient.postWithToken("https://api.clawgame.example/api/User/Problem", "", new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postWithToken("https://api.clawgame.example/api/User/Problem", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -159,7 +161,7 @@ public class ApiService {
      * successful response with a non-empty body.
      */
     public static void fetchUserInfo(boolean isTab) {
-        HttpClient.postWithToken("https://api.clawgame.example/api/User/Info", "", new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postWithToken("https://api.clawgame.example/api/User/Info", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -169,13 +171,13 @@ public class ApiService {
                 if (DataUtils.isNotEmpty(data.getData())) {
                     AppSettings.setUserData(JSON.parseObject(data.getData(), UserInfo.class));
                     if (isTab) {
-                        com.e.a.c.a().a(new TabEvent());
+                        com.event.bus.EventBus.getDefault().post(new TabEvent());
                     }
                 }
             }
         }));
 
-        HttpClient.postWithToken("https://api.clawgame.example/api/Config/Share", "", new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postWithToken("https://api.clawgame.example/api/Config/Share", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -190,7 +192,7 @@ public class ApiService {
     }
 
     public static void logout() {
-        HttpClient.postWithToken("https://api.clawgame.example/api/User/Logout", "", new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postWithToken("https://api.clawgame.example/api/User/Logout", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -204,7 +206,7 @@ public class ApiService {
     public static void checkForUpdate(boolean showTip, boolean forceUpdate) {
         // Set before the request is sent, and it stays set even if the request fails.
         DollApplication.forceUpdate = forceUpdate;
-        HttpClient.postWithToken("https://api.clawgame.example/api/Config/Update", "", new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postWithToken("https://api.clawgame.example/api/Config/Update", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -223,14 +225,14 @@ public class ApiService {
                     } else {
                         AppSettings.setUpdate(null);
                         if (showTip) {
-                            com.e.a.c.a().a(new SearchEvent());
+                            com.event.bus.EventBus.getDefault().post(new SearchEvent());
                             ToastUtil.show(R.string.is_new_version);
                         }
                     }
                 } else {
                     AppSettings.setUpdate(null);
                     if (showTip) {
-                        com.e.a.c.a().a(new SearchEvent());
+                        com.event.bus.EventBus.getDefault().post(new SearchEvent());
                         ToastUtil.show(R.string.is_new_version);
                     }
                 }
@@ -249,7 +251,7 @@ public class ApiService {
     }
 
     public static void fetchMaintenanceStatus() {
-        HttpClient.get("https://activity.clawgame.example/maintain/index.js", new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.get("https://activity.clawgame.example/maintain/index.js", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String error) {
                 ToastUtil.show(error);
@@ -264,33 +266,38 @@ public class ApiService {
                     if (DataUtils.isNotNull(serverStatus)) {
                         // Any nonzero m means maintenance.
                         DollApplication.underMaintenance = serverStatus.getM() == 0 ? false : true;
-                        boolean flag = true;
                         // 等待启动页结束后再通知首页
-                        while (flag) {
-                            if (ActivityStack.getInstance().hasActivity(MainActivity.class)) {
-                                com.e.a.c.a().a(new SystemEvent(serverStatus));
-                                flag = false;
-                            } else if (ActivityStack.getInstance().getTopActivity().getClass().equals(LoginActivity.class)) {
-                                flag = false;
-                            } else if (ActivityStack.getInstance().getTopActivity().getClass().equals(SplashActivity.class)) {
-                                try {
-                                    Thread.sleep(2000L);
-                                } catch (Exception e) {
-                                }
-                            }
-                        }
+                        notifyMaintenance(serverStatus);
                     }
                 }
             }
         }));
     }
 
+    /**
+     * Posts the status once MainActivity exists. While the splash is on top it checks again every
+     * 2 s without blocking the main thread; on any other screen the status is dropped.
+     */
+    private static void notifyMaintenance(final ServerStatus serverStatus) {
+        if (ActivityStack.getInstance().contains(MainActivity.class)) {
+            com.event.bus.EventBus.getDefault().post(new SystemEvent(serverStatus));
+        } else if (DataUtils.isNotNull(ActivityStack.getInstance().getTopActivity())
+                && ActivityStack.getInstance().getTopActivity().getClass().equals(SplashActivity.class)) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    notifyMaintenance(serverStatus);
+                }
+            }, 2000L);
+        }
+    }
+
     public static void reportAdPlayback(long time, long starttime, long loadtime, int duration, String[] adurl, int adplace, int adtype, int optype) {
         Map<String, Object> deviceMap;
         Map<String, Object> params = new HashMap<>();
         // Both timestamps are epoch millis, formatted by TimeUtil before sending.
-        params.put("time", TimeUtil.format(new Date(time)));
-        params.put("starttime", TimeUtil.format(new Date(starttime)));
+        params.put("time", TimeUtils.format(new Date(time)));
+        params.put("starttime", TimeUtils.format(new Date(starttime)));
         params.put("loadtime", loadtime);
         params.put("duration", duration);
         params.put("bundleid", DensityUtil.getString(R.string.package_name));
@@ -305,9 +312,9 @@ public class ApiService {
         // called there.
         String userAgent = new WebView(BaseApplication.getInstance()).getSettings().getUserAgentString();
         deviceMap.put("ua", userAgent);
-        deviceMap.put("networktype", DeviceUtils.getNetworkType());
+        deviceMap.put("networktype", NetworkUtils.getNetworkType());
         params.put("device", deviceMap);
-        HttpClient.postPlain("https://api.clawgame.example/api/App/PL", JSON.toJSONString(params), new ApiCallback(new ApiCallback.DisableListener() {
+        HttpClient.postPlain("https://api.clawgame.example/api/App/PL", JSON.toJSONString(params), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
             }

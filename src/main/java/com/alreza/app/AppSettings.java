@@ -3,7 +3,7 @@ package com.alreza.app;
 import android.text.TextUtils;
 
 import com.core.lib.util.SpHelper;
-import com.core.lib.util.TimeUtil;
+import com.core.lib.util.TimeUtils;
 import com.alreza.basics.b.HttpResponse;
 import com.alreza.bean.AccountBinding;
 import com.alreza.bean.AppConfig;
@@ -147,7 +147,7 @@ public class AppSettings {
      */
     public static void saveCountDown(int time) {
         CodeCountdown countdown = new CodeCountdown();
-        countdown.setLastTime(TimeUtil.now());
+        countdown.setLastTime(TimeUtils.currentTimeMillis());
         countdown.setTime(time);
         SpHelper.of(PREFS_NAME).put(SettingKeys.countDownKey, countdown);
     }

@@ -9,7 +9,7 @@ import com.yyydjk.library.BannerLayout;
 /**
  * Every banner image is loaded through ImageLoader.loadCircleImage.
  */
-public class BannerImageLoader implements BannerLayout.b {
+public class BannerImageLoader implements BannerLayout.ImageLoader {
 
     public BannerImageLoader() {
     }

@@ -1,8 +1,10 @@
 package com.alreza.app;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 
 import com.core.lib.base.BaseApplication;
 import com.core.lib.util.DataUtils;
@@ -18,7 +20,7 @@ import com.alreza.dashen.R;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.UMShareAPI;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,10 @@ public class DollApplication extends BaseApplication {
     public static boolean forceUpdate = false;
     public static long lastTime = 0;
     /**
+     * true while no activity of the app is started, i.e. the app is in the background.
+     */
+    public static boolean inBackground = false;
+    /**
      * 省
      */
     public static List<String> provinceNames = new ArrayList<>();
@@ -62,6 +68,8 @@ public class DollApplication extends BaseApplication {
 
     private boolean cityLoading = false;
 
+    private int startedActivities = 0;
+
     private List<Bitmap> loadingFrames = new ArrayList<>();
 
     /**
@@ -82,8 +90,42 @@ public class DollApplication extends BaseApplication {
         super.onCreate();
         LogUtil.enabled = false;
         UMConfigure.init(this, getString(R.string.umeng_key), ChannelHelper.getChannelName(), UMConfigure.DEVICE_TYPE_PHONE, "");
+        AppPaths.init(this);
         initLibraries();
         initSdks();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+                inBackground = false;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+                inBackground = startedActivities <= 0;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /**
@@ -93,7 +135,7 @@ public class DollApplication extends BaseApplication {
     private void loadLoadingFrames() {
         new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(l_2 emitter) throws Exception {
+            public void onEmit(FlowableEmitter emitter) throws Exception {
                 Resources resources = getResources();
                 loadingFrames.add(BitmapFactory.decodeResource(resources, R.drawable.loading01));
                 loadingFrames.add(BitmapFactory.decodeResource(resources, R.drawable.loading02));
@@ -116,6 +158,9 @@ public class DollApplication extends BaseApplication {
         // reloadCities checks this flag, so a reload is skipped while a build is in progress. It
         // is cleared at the normal end of both branches.
         cityLoading = true;
+        provinceNames.clear();
+        cityNames.clear();
+        districtNames.clear();
         List<RegionInfo> cities = AppSettings.getCities();
         if (!DataUtils.isEmpty(cities)) {
             // The root is the first entry whose pd is "0", and only that first root is used.
@@ -172,7 +217,7 @@ public class DollApplication extends BaseApplication {
         // Does nothing if a city build is already marked as running.
         new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(l_2 emitter) throws Exception {
+            public void onEmit(FlowableEmitter emitter) throws Exception {
                 if (!cityLoading) {
                     loadCityData();
                 }
@@ -196,7 +241,7 @@ public class DollApplication extends BaseApplication {
 
         UMShareAPI.get(this);
         loadLoadingFrames();
-        com.inmobi.b.a.a(this, DensityUtil.getString(R.string.inmobi_id));
+        com.inmobi.sdk.InMobiSdk.init(this, DensityUtil.getString(R.string.inmobi_id));
     }
 
     private void initLibraries() {

@@ -1,10 +1,10 @@
 package com.alreza.response;
 
-import com.alreza.model.bean.Prize;
+import com.alreza.bean.Problem;
 
 /**
  * 描    述：抽奖列表
  */
-public class PrizeResponse extends BaseResponse<Prize> {
+public class PrizeResponse extends BaseResponse<Problem> {
 
 }

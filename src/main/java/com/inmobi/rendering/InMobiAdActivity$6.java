@@ -15,18 +15,18 @@ final class InMobiAdActivity$6
   public final void onClick(View view)
   {
     // Runs outside the try, so anything it throws reaches the caller uncaught.
-    InMobiAdActivity.access$3400(this.activity);
+    this.activity.onCloseClicked();
     try
     {
       // Any exception from this call is swallowed and only logged at DEBUG.
-      this.activity.k.b();
+      this.activity.adContainer.closeAd();
       return;
     }
     catch (Exception e)
     {
-      String tag = InMobiAdActivity.g;
+      String tag = InMobiAdActivity.TAG;
       new StringBuilder("Encountered unexpected error in processing close request: ").append(e.getMessage());
-      com.inmobi.commons.core.utilities.a_2.a(com.inmobi.commons.core.utilities.a_2.a.DEBUG, "InMobi", "SDK encountered unexpected error in processing close request");
+      com.inmobi.commons.core.utilities.Logger.log(com.inmobi.commons.core.utilities.Logger.InternalLogLevel.DEBUG, "InMobi", "SDK encountered unexpected error in processing close request");
     }
   }
 }

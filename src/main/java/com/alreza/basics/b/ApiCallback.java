@@ -67,7 +67,7 @@ public class ApiCallback extends StringCallback {
                                 case 2:
                                     listener.onFailure(baseResponse.getError(),
                                             baseResponse.getMessage());
-                                    break;
+                                    return;
                                 case 4:
                                 case 5:
                                     showError(baseResponse.getMessage());
@@ -99,7 +99,7 @@ public class ApiCallback extends StringCallback {
             AppSettings.setTokenData(null);
             AppSettings.setUserType(-1);
             if (!ActivityStack.getInstance().getTopActivity().getClass().equals(LoginActivity.class)) {
-                ToastUtil.showToast(R.string.login_in_no);
+                ToastUtil.show(R.string.login_in_no);
                 LoginActivity.startLogin(ActivityStack.getInstance().getTopActivity());
             }
             return true;

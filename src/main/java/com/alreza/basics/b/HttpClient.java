@@ -12,12 +12,22 @@ import com.lzy.okgo.cookie.CookieJarImpl;
 import com.lzy.okgo.cookie.store.MemoryCookieStore;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class HttpClient {
     private static final long TIMEOUT_MS = 5000L;
+    /**
+     * System property naming a base URL (e.g. http://127.0.0.1:8080). When set, every request goes
+     * to that scheme, host and port whatever host its literal URL names; path and query are kept.
+     * Unset by default.
+     */
+    public static final String BACKEND_PROPERTY = "dashen.backend";
 
     /**
      * 初始化okhttp，使用内存cookie
@@ -29,6 +39,19 @@ public class HttpClient {
         builder.connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         CookieJarImpl cookieJar = new CookieJarImpl(new MemoryCookieStore());
         builder.cookieJar(cookieJar);
+        final String backend = System.getProperty(BACKEND_PROPERTY);
+        if (DataUtils.isNotNull(backend)) {
+            final HttpUrl backendUrl = HttpUrl.parse(backend);
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public okhttp3.Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    HttpUrl url = request.url().newBuilder()
+                            .scheme(backendUrl.scheme()).host(backendUrl.host()).port(backendUrl.port()).build();
+                    return chain.proceed(request.newBuilder().url(url).build());
+                }
+            });
+        }
         OkGo.getInstance().init(DollApplication.getInstance2())
                 .setOkHttpClient(builder.build());
     }

@@ -54,8 +54,8 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
         if (parseIntentExtras()) {
             StatService.onResume(this);
             StatService.trackBeginPage(this, getPackageName());
-            MobclickAgent.b(this);
-            MobclickAgent.a(getClass().getSimpleName());
+            MobclickAgent.onResume(this);
+            MobclickAgent.onPageStart(getClass().getSimpleName());
         }
     }
 
@@ -66,8 +66,8 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
         if (parseIntentExtras()) {
             StatService.onPause(this);
             StatService.trackEndPage(this, getPackageName());
-            MobclickAgent.a(this);
-            MobclickAgent.b(getClass().getSimpleName());
+            MobclickAgent.onPause(this);
+            MobclickAgent.onPageEnd(getClass().getSimpleName());
         }
     }
     //是否统计页面
@@ -140,7 +140,7 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
                     if (DollApplication.forceUpdate){
                         LogHelper.logEvent("16014");
                     }
-                    UpdateDialog updateDialog = new UpdateDialog(ActivityStack.getInstance().currentActivity(), popupBean, result.getMessage(), DollApplication.forceUpdate);
+                    UpdateDialog updateDialog = new UpdateDialog(ActivityStack.getInstance().getTopActivity(), popupBean, result.getMessage(), DollApplication.forceUpdate);
                     updateDialog.show();
                 } else {
                     if (DollApplication.forceUpdate){

@@ -19,8 +19,8 @@ public abstract class AppWebViewActivity<V extends MvpView, P extends Presenter>
         if (parseIntentExtras()) {
             StatService.onResume(this);
             StatService.trackBeginPage(this, getPackageName());
-            MobclickAgent.b(this);
-            MobclickAgent.a(getClass().getSimpleName());
+            MobclickAgent.onResume(this);
+            MobclickAgent.onPageStart(getClass().getSimpleName());
         }
     }
 
@@ -31,8 +31,8 @@ public abstract class AppWebViewActivity<V extends MvpView, P extends Presenter>
         if (parseIntentExtras()) {
             StatService.onPause(this);
             StatService.trackEndPage(this, getPackageName());
-            MobclickAgent.a(this);
-            MobclickAgent.b(getClass().getSimpleName());
+            MobclickAgent.onPause(this);
+            MobclickAgent.onPageEnd(getClass().getSimpleName());
         }
     }
 

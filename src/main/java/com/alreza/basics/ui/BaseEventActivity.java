@@ -11,7 +11,7 @@ import com.core.lib.util.DataUtils;
 import com.alreza.basics.a.BaseModel;
 import com.event.bus.EventBus;
 
-import io.a.f.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * This extends LazyFragment, so the lifecycle callbacks are fragment ones and child fragments go
@@ -19,7 +19,7 @@ import io.a.f.g;
  */
 public abstract class BaseEventActivity<V extends MvpView, P extends Presenter> extends LazyFragment<V, P> implements MvpView {
 
-    private io.a.c.c busSubscription;
+    private io.reactivex.disposables.Disposable busSubscription;
 
     @Override
     public void onResume() {
@@ -27,7 +27,7 @@ public abstract class BaseEventActivity<V extends MvpView, P extends Presenter> 
         // The paired calls on resume and pause are keyed by the class simple name and run only
         // while loadLazily returns true.
         if (loadLazily()) {
-            com.umeng.a.d.a(getClass().getSimpleName());
+            com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class BaseEventActivity<V extends MvpView, P extends Presenter> 
     public void onPause() {
         super.onPause();
         if (loadLazily()) {
-            com.umeng.a.d.b(getClass().getSimpleName());
+            com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class BaseEventActivity<V extends MvpView, P extends Presenter> 
      * released in onDestroy.
      */
     protected void subscribeEvents() {
-        busSubscription = EventBus.getDefault().subscribe(BaseModel.class, io.a.a.b.a.a(), new g<BaseModel>() {
+        busSubscription = EventBus.getDefault().subscribe(BaseModel.class, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), new Consumer<BaseModel>() {
             @Override
             public void accept(BaseModel event) throws Exception {
                 onEvent(event);

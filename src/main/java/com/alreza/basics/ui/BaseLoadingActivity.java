@@ -16,9 +16,9 @@ import com.core.lib.util.DataUtils;
 import com.alreza.app.DollApplication;
 import com.alreza.dashen.R;
 
-import io.a.ae;
-import io.a.b.f;
-import io.a.y;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
         }
     }
 
-    private io.a.c.c frameSubscription;
+    private io.reactivex.disposables.Disposable frameSubscription;
 
     /**
      * Draws the first frame at once, then one frame per FRAME_DELAY tick. The subscription is
@@ -113,25 +113,25 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
         frameIndex = 0;
         nextFrame();
         findViewById(R.id.iv_loading).setVisibility(View.VISIBLE);
-        y.a(FRAME_DELAY, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a.a())
-                .subscribe(new ae<Object>() {
+        Observable.interval(FRAME_DELAY, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onNext(@f Object aLong) {
+                    public void onNext(@NonNull Object aLong) {
                         onTick((Long) aLong);
                     }
 
                     @Override
-                    public void onSubscribe(@f io.a.c.c d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         frameSubscription = d;
                     }
 
-                    public void onTick(@f Long aLong) {
+                    public void onTick(@NonNull Long aLong) {
                         nextFrame();
                     }
 
                     @Override
-                    public void onError(@f Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 

@@ -10,8 +10,8 @@ import com.alreza.basics.a.DataListAdapter;
 import com.alreza.basics.a.ListDataView;
 import com.alreza.dashen.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -22,14 +22,14 @@ import java.util.List;
  * onLoadFinished. Pages start at 1.
  */
 public abstract class BaseRefreshListActivity<V extends ListDataView, P extends Presenter, B extends DataListAdapter>
-        extends BaseLoadingActivity<V, P> implements ListDataView, com.scwang.smartrefresh.layout.d.b,
-        com.scwang.smartrefresh.layout.d.d {
+        extends BaseLoadingActivity<V, P> implements ListDataView, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private static final int PAGE_SIZE2 = 10;
 
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
-    protected com.zhy.a.a.c.b adapter;
+    protected com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper adapter;
     protected B dataModel;
     protected int pageNumber = 1;
     protected int pageSize;
@@ -45,30 +45,30 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         refreshLayout = (SmartRefreshLayout) getViewById(getRefreshLayoutId());
         // The list stays hidden until the first result arrives in onDataLoaded.
         refreshLayout.setVisibility(View.GONE);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) BaseRefreshListActivity.this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) BaseRefreshListActivity.this);
-        refreshLayout.f(100);
-        refreshLayout.a((e) createHeader());
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.d) createFooter());
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) BaseRefreshListActivity.this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) BaseRefreshListActivity.this);
+        refreshLayout.setReboundDuration(100);
+        refreshLayout.setRefreshHeader((RefreshHeader) createHeader());
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) createFooter());
 
         recyclerView = (RecyclerView) getViewById(getRecyclerViewId());
         recyclerView.setLayoutManager(createLayoutManager());
         // Without a data model no adapter is attached.
         if (DataUtils.isNotNull(dataModel)) {
-            adapter = new com.zhy.a.a.c.b<>(dataModel);
+            adapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(dataModel);
             recyclerView.setAdapter(adapter);
         }
     }
 
     protected ClassicsHeader createHeader() {
-        return new ClassicsHeader(getContext()).g(100);
+        return new ClassicsHeader(getContext()).setFinishDuration(100);
     }
 
     protected ClassicsFooter createFooter() {
-        return new ClassicsFooter(getContext()).g(100);
+        return new ClassicsFooter(getContext()).setFinishDuration(100);
     }
 
-    protected com.zhy.a.a.c.b getAdapter() {
+    protected com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper getAdapter() {
         return adapter;
     }
 
@@ -94,10 +94,10 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
      * Passes false to b when the list has no data, and true otherwise.
      */
     private void updateFooterState() {
-        if (DataUtils.isEmpty(dataModel.getData())) {
-            refreshLayout.b(false);
+        if (DataUtils.isEmpty(dataModel.getDatas())) {
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.b(true);
+            refreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         super.onResume();
 
         if (DataUtils.isNotNull(getDataModel())) {
-            if (DataUtils.isNotEmpty(getDataModel().getData())) {
+            if (DataUtils.isNotEmpty(getDataModel().getDatas())) {
                 hideLoading();
                 findViewById(getRefreshLayoutId()).setVisibility(View.VISIBLE);
             }
@@ -120,16 +120,16 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
             dataModel.setData(data);
             firstPage = false;
             onLoadingChanged(loadFinished);
-            refreshLayout.g(100);
+            refreshLayout.finishRefresh(100);
         } else {
             dataModel.addData(data);
-            refreshLayout.h(100);
+            refreshLayout.finishLoadmore(100);
         }
         adapter.notifyDataSetChanged();
 
         skipLoadMore = false;
         if (loadFinished) {
-            refreshLayout.q();
+            refreshLayout.setLoadmoreFinished(true);
         }
 
         updateFooterState();
@@ -144,9 +144,9 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
             pageNumber = 1;
         }
         if (firstPage) {
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.p();
+            refreshLayout.finishLoadmore();
         }
 
         skipLoadMore = false;
@@ -169,8 +169,8 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
      * Pull-to-refresh restarts at page 1 and replaces the data.
      */
     @Override
-    public void a(h layout) {
-        refreshLayout.r();
+    public void onRefresh(RefreshLayout layout) {
+        refreshLayout.setLoadmoreFinished(false);
 
         firstPage = true;
         pageNumber = 1;
@@ -184,7 +184,7 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
      * A skipped request only clears the flag. The next request loads pageNumber + 1.
      */
     @Override
-    public void b(h layout) {
+    public void onLoadmore(RefreshLayout layout) {
         if (skipLoadMore) {
             skipLoadMore = false;
         } else {

@@ -105,7 +105,7 @@ public abstract class LoadingActivity<V extends MvpView, P extends Presenter> ex
 
         // onSubscribe stores the Disposable so stopFrameAnimation can end the timer. Stop before
         // restarting, or the earlier subscription can no longer be reached.
-        Observable.a(FRAME_DELAY_MS, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
+        Observable.interval(FRAME_DELAY_MS, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onNext(@NonNull Long aLong) {
                 //动画切换显示

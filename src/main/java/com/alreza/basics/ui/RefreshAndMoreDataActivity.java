@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 下拉刷新和加载更多数据
  */
-public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P extends Presenter, B extends DataListAdapter> extends BaseVideoActivity<V, P> implements ListDataView, com.scwang.smartrefresh.layout.d.b, OnRefreshListener {
+public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P extends Presenter, B extends DataListAdapter> extends BaseVideoActivity<V, P> implements ListDataView, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
     /**
      * Used when getPageSize is not overridden.
@@ -33,7 +33,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
 
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView2;
-    protected com.zhy.a.a.c.b recyclerAdapter;
+    protected com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper recyclerAdapter;
 
     /**
      * 1-based page number. Load-more raises it, onLoadFinished lowers it again, and refresh resets
@@ -58,40 +58,40 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         pageSize = getPageSize();
         //布局初始化
         refreshLayout = (SmartRefreshLayout) getViewById(getRefreshLayoutId());
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) this);
-        refreshLayout.f(100);
-        refreshLayout.e(0.0F);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout.setReboundDuration(100);
+        refreshLayout.setDragRate(0.0F);
 
-        ClassicsFooter footer = new ClassicsFooter(this).g(100);
+        ClassicsFooter footer = new ClassicsFooter(this).setFinishDuration(100);
         footer.setBackgroundResource(R.drawable.game_item_bg);
-        refreshLayout.a((RefreshFooter) footer);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
         // When true, pull-to-refresh is wired to onRefresh with a default header. Otherwise the
         // header gets empty text and no drawable, and onRefresh is never registered.
         if (pauseMusic()){
-            refreshLayout.a((OnRefreshListener) this); //下拉刷新
-            refreshLayout.a((RefreshHeader) new ClassicsHeader(this).g(100)); //刷新头
+            refreshLayout.setOnRefreshListener((OnRefreshListener) this); //下拉刷新
+            refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(this).setFinishDuration(100)); //刷新头
         }else {
             // Static field shared by every ClassicsHeader; onPause restores the pull prompt text.
-            ClassicsHeader.a = "";
-            ClassicsHeader header = new ClassicsHeader(this).g(100);
+            ClassicsHeader.REFRESH_HEADER_PULLDOWN = "";
+            ClassicsHeader header = new ClassicsHeader(this).setFinishDuration(100);
             header.setBackgroundResource(R.drawable.game_item_bg);
-            header.a(false);
-            header.a("");
-            header.b((Drawable) null);
-            refreshLayout.a((RefreshHeader) header); //刷新头
-            refreshLayout.b(false);
+            header.setEnableLastTime(false);
+            header.setLastUpdateText("");
+            header.setArrowDrawable((Drawable) null);
+            refreshLayout.setRefreshHeader((RefreshHeader) header); //刷新头
+            refreshLayout.setEnableRefresh(false);
         }
         //列表数据布局
         recyclerView2 = (RecyclerView) getViewById(getRecyclerViewId());
         recyclerView2.addItemDecoration(new LastItemSpaceDecoration()); //间距
         recyclerView2.setLayoutManager(startIconTimer());
         if (DataUtils.isNotNull(dataAdapter)) {
-            recyclerAdapter = new com.zhy.a.a.c.b(dataAdapter);
+            recyclerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper(dataAdapter);
             recyclerView2.setAdapter(recyclerAdapter);
         }
     }
 
-    public com.zhy.a.a.c.b getVolume() { return recyclerAdapter; }
+    public com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper getVolume() { return recyclerAdapter; }
 
     protected boolean pauseMusic(){
         return false;
@@ -116,7 +116,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
     @Override
     public void onDataLoaded(boolean isLastPage, List data) {
         //原数据条数加一
-        int posStart = dataAdapter.getData().size() + 1;
+        int posStart = dataAdapter.getDatas().size() + 1;
         // isRefreshing is cleared in the branch below, so its value is saved to choose the notify
         // call afterwards.
         boolean wasRefreshing = isRefreshing;
@@ -125,22 +125,22 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
             onFirstPageLoaded();//第一页
             dataAdapter.setData(data); //数据显示到RecyclerView
             isRefreshing = false;
-            refreshLayout.g(100);
+            refreshLayout.finishRefresh(100);
         } else {
             dataAdapter.addData(data);
-            refreshLayout.h(100);
+            refreshLayout.finishLoadmore(100);
         }
         //通知列表更新
         if(DataUtils.isNotNull(recyclerAdapter)) {
             if (wasRefreshing){
                 recyclerAdapter.notifyItemInserted(posStart);
-                recyclerAdapter.notifyItemRangeInserted(posStart, dataAdapter.getData().size() - posStart);
+                recyclerAdapter.notifyItemRangeInserted(posStart, dataAdapter.getDatas().size() - posStart);
             }else {
                 recyclerAdapter.notifyDataSetChanged();
             }
         }
         isLoadingMore = false;
-        if (isLastPage) { refreshLayout.q(); }
+        if (isLastPage) { refreshLayout.setLoadmoreFinished(true); }
     }
 
     @Override
@@ -152,9 +152,9 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         if(pageIndex < 1) { pageIndex = 1; }
         //加载完成
         if (isRefreshing){
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         }else {
-            refreshLayout.p();
+            refreshLayout.finishLoadmore();
         }
         isLoadingMore = false;
     }
@@ -163,7 +163,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
     protected void onPause() {
         super.onPause();
         // Puts back the shared header text that initViews may have blanked.
-        ClassicsHeader.a = "下拉可以刷新";
+        ClassicsHeader.REFRESH_HEADER_PULLDOWN = "下拉可以刷新";
     }
     //获取该页总数
     protected int getPageSize() {
@@ -190,7 +190,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // isRefreshing makes the next onDataLoaded replace the list rather than append to it.
-        this.refreshLayout.r();
+        this.refreshLayout.setLoadmoreFinished(false);
         isRefreshing = true;
 
         pageIndex = 1;
@@ -199,7 +199,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
 
     //加载更多
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // A set isLoadingMore swallows one callback; otherwise the next page is requested.
         if (isLoadingMore){
             isLoadingMore = false;

@@ -19,7 +19,7 @@ public abstract class ShareTopCompatActivity<V extends MvpView, P extends Presen
     private ShareHelper shareHelper;
 
     //展示分享窗口
-    protected void showShareDialog(final String title, final String content, final String url, final String imageUrl, int content_type) {
+    protected void showShareDialog(final String url, final String title, final String content, final String imageUrl, int content_type) {
         // The dialog is built on the first call only. Its listener keeps that call's title,
         // content, url, image and content_type, and later calls just show it again.
         if (DataUtils.isNull(shareDialog)) {
@@ -59,7 +59,7 @@ public abstract class ShareTopCompatActivity<V extends MvpView, P extends Presen
                 }
             });
         }
-        shareHelper.shareToPlatform(title, content, url, imageUrl, platform);
+        shareHelper.shareToPlatform(url, content, title, imageUrl, platform);
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class ShareTopCompatActivity<V extends MvpView, P extends Presen
         DialogHelper.dismissDialog(shareDialog);
         // Released only if a share ever created the helper.
         if (DataUtils.isNotNull(shareHelper)) {
-            shareHelper.release3();//SDK释放资源
+            shareHelper.release();//SDK释放资源
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class ShareTopCompatActivity<V extends MvpView, P extends Presen
         super.onActivityResult(requestCode, resultCode, data);
         // Results reach the share SDK only after a share has created the helper.
         if (DataUtils.isNotNull(shareHelper)) {
-            shareHelper.onActivityResult3(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -18,7 +18,7 @@ public abstract class ShareTopWebViewActivity<V extends MvpView, P extends Prese
     private ShareHelper shareHelper;
     private ShareDialog shareDialog;
 
-    protected void showShareDialog(final String title, final String content, final String url, final String imageUrl, int content_type) {
+    protected void showShareDialog(final String url, final String title, final String content, final String imageUrl, int content_type) {
         // Built once. Text, links and content_type from the first call stay bound to the listener
         // for every later show.
         if (DataUtils.isNull(shareDialog)) {
@@ -63,7 +63,7 @@ public abstract class ShareTopWebViewActivity<V extends MvpView, P extends Prese
                 }
             });
         }
-        shareHelper.shareToPlatform(title, content, url, imageUrl, platform);
+        shareHelper.shareToPlatform(url, content, title, imageUrl, platform);
     }
     protected void onShareFailed(SHARE_MEDIA platform) { }
 
@@ -73,7 +73,7 @@ public abstract class ShareTopWebViewActivity<V extends MvpView, P extends Prese
         DialogHelper.dismissDialog(shareDialog);
         // No release when nothing was ever shared.
         if (DataUtils.isNotNull(shareHelper)) {
-            shareHelper.release3();//资源包释放
+            shareHelper.release();//资源包释放
         }
     }
     //运行结果
@@ -82,7 +82,7 @@ public abstract class ShareTopWebViewActivity<V extends MvpView, P extends Prese
         super.onActivityResult(requestCode, resultCode, data);
         if (DataUtils.isNotNull(shareHelper)) {
             // Forwarded only once a share has created the helper.
-            shareHelper.onActivityResult3(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

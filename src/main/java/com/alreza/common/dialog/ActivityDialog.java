@@ -14,7 +14,7 @@ import com.alreza.common.util.ImageLoader;
 import com.alreza.common.util.LinkRouter;
 import com.alreza.dashen.R;
 import com.alreza.event.LogoutEvent;
-import com.e.a.c;
+import com.event.bus.EventBus;
 
 public class ActivityDialog extends SafeDialog implements View.OnClickListener{
 
@@ -58,7 +58,7 @@ public class ActivityDialog extends SafeDialog implements View.OnClickListener{
 
         DialogHelper.dismissDialog(this);
 
-        c.a().a(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     @Override

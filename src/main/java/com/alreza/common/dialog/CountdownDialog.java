@@ -10,8 +10,8 @@ import com.core.lib.util.DataUtils;
 import com.alreza.basics.a.SafeDialog;
 import com.alreza.dashen.R;
 
-import io.a.ae;
-import io.a.y;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +27,7 @@ public class CountdownDialog extends SafeDialog implements View.OnClickListener 
      */
     private int seconds = 10;
     private TextView countdownView;
-    private io.a.c.c timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
 
     private CountdownListener listener;
 
@@ -54,14 +54,14 @@ public class CountdownDialog extends SafeDialog implements View.OnClickListener 
 
     @Override
     public void show(){
-        y.a(1000L, TimeUnit.MILLISECONDS).a(io.a.a.b.a.a()).subscribe(new ae<Long>() {
+        Observable.interval(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                                                                 @Override
-                                                                public void onSubscribe(@io.a.b.f io.a.c.c d) {
+                                                                public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                                                                     timerDisposable = d;
                                                                 }
 
                                                                 @Override
-                                                                public void onNext(@io.a.b.f Long aLong) {
+                                                                public void onNext(@io.reactivex.annotations.NonNull Long aLong) {
                                                                     // At 1, onComplete runs first: it stops the timer,
                                                                     // sets seconds to 0 and notifies the listener. The
                                                                     // decrement then makes seconds -1, so
@@ -75,7 +75,7 @@ public class CountdownDialog extends SafeDialog implements View.OnClickListener 
                                                                 }
 
                                                                 @Override
-                                                                public void onError(@io.a.b.f Throwable e) {
+                                                                public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                                                                     // An error only stops the timer. The listener is not
                                                                     // notified.
                                                                     cancelTimer();

@@ -18,7 +18,7 @@ import com.alreza.common.util.DialogHelper;
 import com.alreza.dashen.R;
 import com.alreza.event.RefreshEvent;
 import com.alreza.event.ScrollEvent;
-import com.e.a.c;
+import com.event.bus.EventBus;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
@@ -131,10 +131,10 @@ public class DownloadDialog extends SafeDialog implements View.OnClickListener {
         isDownloading = false;
 
         if (!isFinished) {
-            c.a().a(new ScrollEvent());
+            EventBus.getDefault().post(new ScrollEvent());
         }
 
-        c.a().a(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     @Override

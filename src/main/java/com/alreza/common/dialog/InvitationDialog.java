@@ -22,7 +22,7 @@ import com.alreza.common.widget.RedView;
 import com.alreza.dashen.R;
 import com.alreza.event.LogoutEvent;
 import com.alreza.view.user.information.ui.UserListActivity;
-import com.e.a.c;
+import com.event.bus.EventBus;
 
 /**
  * 邀请好友
@@ -108,6 +108,6 @@ public class InvitationDialog extends SafeDialog  implements View.OnClickListene
 
         DialogHelper.dismissDialog(this);
         if (!skipEvent)
-            c.a().a(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
     }
 }

@@ -268,7 +268,7 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
 
         // A LogoutEvent is handed over only when this dialog closes without a successful sign-in.
         if (!signedFlag) {
-            com.e.a.c.a().a(new LogoutEvent());
+            com.event.bus.EventBus.getDefault().post(new LogoutEvent());
         }
     }
 }

@@ -51,6 +51,6 @@ public class SignInSuccessDialog extends SafeDialog implements View.OnClickListe
         DialogHelper.dismissDialog(this);
         // Every dismiss hands over a LogoutEvent. This stands in for the one SignInDialog skips
         // after a successful sign-in.
-        com.e.a.c.a().a(new LogoutEvent());
+        com.event.bus.EventBus.getDefault().post(new LogoutEvent());
     }
 }

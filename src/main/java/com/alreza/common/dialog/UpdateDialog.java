@@ -139,13 +139,13 @@ public class UpdateDialog extends SafeDialog implements View.OnClickListener {
         super.dismiss();
         // Posted unless the update button was pressed, so cancel and "again" both post it.
         if (!updateClicked) {
-            com.e.a.c.a().a(new ScrollEvent());
+            com.event.bus.EventBus.getDefault().post(new ScrollEvent());
         }
         if (ActivityDialog.isActivityDialogShowing) {
             ActivityDialog.isActivityDialogShowing = false;
             // The refresh is posted only when no download is running.
             if (!DownloadDialog.isDownloading) {
-                com.e.a.c.a().a(new RefreshEvent());
+                com.event.bus.EventBus.getDefault().post(new RefreshEvent());
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.alreza.common.util;
 
 import com.alibaba.fastjson.JSON;
-import com.core.lib.util.AppInfo;
+import com.core.lib.util.AppUtils;
 import com.core.lib.util.DataUtils;
 import com.alreza.app.AppSettings;
 import com.alreza.basics.b.HttpResponse;
@@ -17,7 +17,7 @@ public class AppVersionHelper {
         HttpResponse response = AppSettings.getUpdate();
         if (DataUtils.isNotNull(response)) {
             PopupData info = JSON.parseObject(response.getData(), PopupData.class);
-            String currentVersion = AppInfo.getVersionName();
+            String currentVersion = AppUtils.getVersionName();
             // Any difference counts, so a server version older than the installed one also returns
             // true.
             if (DataUtils.isNotNull(info) && !currentVersion.equals(info.getVersion())) {

@@ -9,7 +9,7 @@ public class ChannelHelper {
         String channel = BaseApplication.getInstance().getString(R.string.channel_name);
         // The resource value wins; the other lookup runs only when it is empty.
         if (DataUtils.isEmpty((Object) channel)) {
-            channel = com.f.a.a.i.a(BaseApplication.getInstance());
+            channel = com.meituan.android.walle.WalleChannelReader.getChannel(BaseApplication.getInstance());
         }
         return channel;
     }

@@ -33,8 +33,8 @@ public class DelayedTaskHelper {
      */
     public static void scheduleOnMain(final long mills, final TimerCallback callback) {
         // callback may be null; ticks and finish are then skipped.
-        Observable.b(mills, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(mills, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
 
                     @Override
@@ -79,8 +79,8 @@ public class DelayedTaskHelper {
     public static void scheduleOnCurrent(final long mills, final TimerCallback callback) {
         // Unlike scheduleOnMain, neither completion nor error clears the holder; it keeps the
         // finished subscription until cancelTimer or the next schedule call.
-        Observable.a(mills, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval(mills, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
 
                     @Override
@@ -119,9 +119,9 @@ public class DelayedTaskHelper {
      * @param callback 回调
      */
     public static void scheduleInBackground(final long mills, final TimerCallback callback) {
-        // Callbacks are delivered through Schedulers.d() instead of the main thread scheduler.
-        Observable.a(mills, TimeUnit.MILLISECONDS)
-                .a(Schedulers.d())
+        // Callbacks are delivered through Schedulers.newThread() instead of the main thread scheduler.
+        Observable.interval(mills, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Observer<Long>() {
 
                     @Override

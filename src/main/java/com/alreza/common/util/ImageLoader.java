@@ -29,7 +29,7 @@ public class ImageLoader {
      */
     public static void loadImage(Context context, String url, ImageView imgView) {
         // Passes placeholderRes and errorRes, plus a transform built from the library.
-        GlideHelper.with(context).c(url).i().b(com.bumptech.glide.h.f.a(new com.bumptech.glide.d.d.a.l())).a(placeholderRes).c(errorRes).a(imgView);
+        GlideHelper.with(context).load(url).centerCrop().apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).placeholder(placeholderRes).error(errorRes).into(imgView);
     }
 
     /**
@@ -37,7 +37,7 @@ public class ImageLoader {
      */
     public static void loadThumbnail(Context context, String url, ImageView imgView) {
         // Width and height come from thumbWidth and thumbHeight, which are set in configure.
-        GlideHelper.with(context).c(url).i().a(thumbWidth).c(thumbHeight).a(imgView);
+        GlideHelper.with(context).load(url).centerCrop().placeholder(thumbWidth).error(thumbHeight).into(imgView);
     }
 
     /**
@@ -47,11 +47,11 @@ public class ImageLoader {
      */
     public static void loadCircleImage(Context context, String url, ImageView imgView) {
         // Uses the circle pair of ids, not placeholderRes and errorRes.
-        GlideHelper.with(context).c(url).i().a(circlePlaceholderRes).c(circleErrorRes).a(imgView);
+        GlideHelper.with(context).load(url).centerCrop().placeholder(circlePlaceholderRes).error(circleErrorRes).into(imgView);
     }
 
     public static void loadSquareImage(Context context, String url, ImageView imgView) {
-        GlideHelper.with(context).c(url).i().a(squarePlaceholderRes).c(squareErrorRes).a(imgView);
+        GlideHelper.with(context).load(url).centerCrop().placeholder(squarePlaceholderRes).error(squareErrorRes).into(imgView);
     }
 
     /**
@@ -60,7 +60,7 @@ public class ImageLoader {
      * @param url     网络访问地址
      */
     public static void loadRaw(Context context, String url, ImageView imgView) {
-        GlideHelper.with(context).c(url).a(imgView);
+        GlideHelper.with(context).load(url).into(imgView);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ImageLoader {
      * @param url     网络访问地址
      */
     public static void loadWithoutPlaceholder(Context context, String url, ImageView imgView) {
-        GlideHelper.with(context).c(url).i().a(imgView);
+        GlideHelper.with(context).load(url).centerCrop().into(imgView);
     }
 
     /**
@@ -77,14 +77,14 @@ public class ImageLoader {
      */
     public static void loadRawFallback(Context context, String url, ImageView imgView) {
         // Builds the same chain as loadRaw.
-        GlideHelper.with(context).c(url).a(imgView);
+        GlideHelper.with(context).load(url).into(imgView);
     }
 
     /**
      * 加载指定ID的图片
      */
     public static void loadResource(Context context, int resId, ImageView imgView) {
-        GlideHelper.with(context).c(resId).i().a(imgView);
+        GlideHelper.with(context).load(resId).centerCrop().into(imgView);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ImageLoader {
      */
     public static void loadWithSize(Context context, String imgUrl, int width, int height) {
         // This call is not bound to any view.
-        GlideHelper.with(context).c(imgUrl).c(width, height);
+        GlideHelper.with(context).load(imgUrl).preload(width, height);
     }
 
     /**
@@ -101,8 +101,8 @@ public class ImageLoader {
     public static void loadRounded(Context context, String url, ImageView imageView) {
         // White border of width 1. placeholderRes is passed to both calls, so errorRes is not used
         // here.
-        GlideHelper.with(context).c(url).i().a(new CircleBorderTransform(context, 1, Color.WHITE))
-                .a(placeholderRes).c(placeholderRes).a(imageView);
+        GlideHelper.with(context).load(url).centerCrop().transform(new CircleBorderTransform(context, 1, Color.WHITE))
+                .placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ImageLoader {
     public static void loadResourceTransformed(Context context, int resId, ImageView imgView, int roundTopAndBottom
     ) {
         // Uses the same configured thumbnail size as loadThumbnail.
-        GlideHelper.with(context).c(resId).i().a(new RoundedCornersTransform(roundTopAndBottom)).a(thumbWidth).c(thumbHeight).a(imgView);
+        GlideHelper.with(context).load(resId).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).placeholder(thumbWidth).error(thumbHeight).into(imgView);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ImageLoader {
      */
     public static void loadTransformed(Context context, String url, ImageView imgView, int roundTopAndBottom
     ) {
-        GlideHelper.with(context).c(url).i().a(new RoundedCornersTransform(roundTopAndBottom)).a(thumbWidth).c(thumbHeight).a
+        GlideHelper.with(context).load(url).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).placeholder(thumbWidth).error(thumbHeight).into
                 (imgView);
     }
 
@@ -135,7 +135,7 @@ public class ImageLoader {
     public static void loadTransformedPlain(Context context, String url, ImageView imgView, int roundTopAndBottom
     ) {
         // Passes no size or resource ids, only the rounded transform.
-        GlideHelper.with(context).c(url).i().a(new RoundedCornersTransform(roundTopAndBottom)).a(imgView);
+        GlideHelper.with(context).load(url).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).into(imgView);
     }
 
     /**

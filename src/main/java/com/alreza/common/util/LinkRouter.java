@@ -34,7 +34,7 @@ public class LinkRouter {
                     ActivityUtils.openBrowser(banner.getRealLinkSrc(), activity);
                     break;
                 case 8://内部h5打开
-                    H5WebViewActivity.open(activity, banner);
+                    H5WebViewActivity.startWithBanner(activity, banner);
                     break;
                 case 6:
                     // Type 6 acts only when the caller is the sign-in screen; elsewhere it is
@@ -50,7 +50,7 @@ public class LinkRouter {
                     if (4 == AppSettings.getUserType()) {
                         LoginActivity.startBinding(activity);
                     } else
-                        ToastUtil.showToast(R.string.you_has_code);
+                        ToastUtil.show(R.string.you_has_code);
                     break;
                 case 5:
                     if (4 == AppSettings.getUserType()) {
@@ -77,7 +77,7 @@ public class LinkRouter {
                 ActivityUtils.openBrowser(url, activity);
                 break;
             case 8://内部h5打开
-                H5WebViewActivity.openUrl(activity, url);
+                H5WebViewActivity.startWithUrl(activity, url);
                 break;
         }
     }

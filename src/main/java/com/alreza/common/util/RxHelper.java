@@ -27,7 +27,7 @@ public class RxHelper<T> {
                 if (DataUtils.isNotNull(callback))
                     callback.onEmit(flowableEmitter);
             }
-        }, BackpressureStrategy.BUFFER).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Subscriber<T>() {
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<T>() {
             @Override
             public void onSubscribe(Subscription subscription) {
                 // The callback must call request on this subscription, or onNext2 never fires.

@@ -156,6 +156,10 @@ public class CommonView extends RelativeLayout {
         shortArrowIcon.setVisibility(VISIBLE);
     }
 
+    public void hideShortIcon() {
+        shortArrowIcon.setVisibility(GONE);
+    }
+
     public void showLongIcon() {
         longArrowIcon.setVisibility(VISIBLE);
     }
@@ -179,7 +183,7 @@ public class CommonView extends RelativeLayout {
         Drawable drawable = getResources().getDrawable(res);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
         titleText.setCompoundDrawables(drawable, null, null, null);
-        titleText.setCompoundDrawablePadding(DensityUtil.dp2px(padding));
+        titleText.setCompoundDrawablePadding(DensityUtil.dpToPx(padding));
     }
 
     /**

@@ -39,7 +39,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -310,7 +310,7 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
         // field and read in onComplete2.
         new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(l_2 emitter) throws Exception {
+            public void onEmit(FlowableEmitter emitter) throws Exception {
                 if (DataUtils.isNotNull(payInfo)) {
                     PayTask payTask = new PayTask(WXPayEntryActivity.this);
                     payResult = payTask.payV2(payInfo.getBody(), true);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.core.lib.base.BaseApplication;
 import com.core.lib.util.ActivityUtils;
-import com.core.lib.util.StringUtils;
+import com.core.lib.util.ClassResolver;
 import com.alreza.app.DollApplication;
 import com.alreza.common.util.LogHelper;
 import com.alreza.dashen.R;
@@ -33,8 +33,8 @@ public class WxPayLauncher {
             Bundle mBundle = new Bundle();
             // Key read back by WXPayEntryActivity.readIntentBean.
             mBundle.putSerializable("ERCHARGE_BEAN", rechargeItem);
-            String viewName = StringUtils.normalize(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName()));
-            ActivityUtils.startByClassName(activity, viewName, mBundle, false);
+            Class<?> viewName = ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName()));
+            ActivityUtils.startActivity(activity, viewName, mBundle, false);
         }
         DollApplication.lastTime = currentTime;
     }

@@ -27,7 +27,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * SwipeBackLayout
      */
-    private me.imid.swipebacklayout.lib.app.b swipeHelper;
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
     /**
      * 跳转进入动画
      */
@@ -55,13 +55,13 @@ public abstract class BaseActivity extends Activity {
         if (isSwipeBackEnabled()) {
             // The helper is created only when isSwipeBackEnabled is true. Otherwise swipeHelper
             // stays null and findViewById skips the fallback.
-            swipeHelper = new me.imid.swipebacklayout.lib.app.b(this);
-            swipeHelper.a();
+            swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+            swipeHelper.onActivityCreate();
             // 边缘触发范围
-            swipeCallback.a().setEdgeSize(DeviceUtils.getScreenEdgeSize());
+            swipeCallback.getSwipeBackLayout().setEdgeSize(DeviceUtils.getScreenEdgeSize());
             // 可滑动范围: 左边缘
-            swipeCallback.a().setEdgeTrackingEnabled(1);
-            swipeCallback.a().setSwipeProcess(swipeListener);
+            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(1);
+            swipeCallback.getSwipeBackLayout().setSwipeProcess(swipeListener);
         }
         // Order matters. initLayout runs before the intent extras are read, so the animation
         // fields still hold their defaults there. initViews and initData run last.
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends Activity {
         // isSwipeBackEnabled must return the same value here as in onCreate. If it only turns true
         // now, swipeHelper is null and this call throws.
         if (isSwipeBackEnabled()) {
-            swipeHelper.b();
+            swipeHelper.onPostCreate();
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends Activity {
         // A view missing from the activity's own hierarchy is looked up through the swipe helper,
         // but only when the helper exists.
         if (DataUtils.isNull(v) && DataUtils.isNotNull(swipeHelper)) {
-            return swipeHelper.a(id);
+            return swipeHelper.findViewById(id);
         }
         return v;
     }
@@ -107,26 +107,26 @@ public abstract class BaseActivity extends Activity {
      * Field initializers run before onCreate, so this listener and swipeCallback already exist
      * when onCreate wires them.
      */
-    private SwipeBackLayout.b swipeListener = new SwipeBackLayout.b() {
-        @Override public void a(Activity activity) {
+    private SwipeBackLayout.SwipeProcess swipeListener = new SwipeBackLayout.SwipeProcess() {
+        @Override public void onFinish(Activity activity) {
             onSwipeFinished(activity);
         }
     };
 
-    private me.imid.swipebacklayout.lib.app.a swipeCallback = new me.imid.swipebacklayout.lib.app.a() {
-        @Override public SwipeBackLayout a() {
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityBase swipeCallback = new me.imid.swipebacklayout.lib.app.SwipeBackActivityBase() {
+        @Override public SwipeBackLayout getSwipeBackLayout() {
             // Valid only after onCreate has created swipeHelper. With swipe back disabled, every
             // method of this callback throws NullPointerException.
-            return BaseActivity.this.swipeHelper.c();
+            return BaseActivity.this.swipeHelper.getSwipeBackLayout();
         }
 
-        @Override public void a(boolean enable) {
-            a().setEnableGesture(enable);
+        @Override public void setSwipeBackEnable(boolean enable) {
+            getSwipeBackLayout().setEnableGesture(enable);
         }
 
-        @Override public void b() {
-            me.imid.swipebacklayout.lib.a.b(BaseActivity.this);
-            a().a();
+        @Override public void scrollToFinishActivity() {
+            me.imid.swipebacklayout.lib.Utils.convertActivityToTranslucent(BaseActivity.this);
+            getSwipeBackLayout().scrollToFinishActivity();
         }
     };
 

@@ -16,7 +16,7 @@ import com.core.lib.res.AnimRes;
 import com.core.lib.util.ActivityStack;
 import com.core.lib.util.ActivityUtils;
 import com.core.lib.util.DataUtils;
-import com.jaeger.library.c;
+import com.jaeger.library.StatusBarUtil;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
@@ -34,7 +34,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * SwipeBackLayout
      */
-    private me.imid.swipebacklayout.lib.app.b swipeHelper;
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
     /**
      * 跳转进入动画
      */
@@ -59,11 +59,11 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
 
         // 开启滑动
         if (isSwipeBackEnabled()) {
-            swipeHelper = new me.imid.swipebacklayout.lib.app.b(this);
-            swipeHelper.a();
+            swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+            swipeHelper.onActivityCreate();
             // 可滑动范围: 左边缘
-            swipeCallback.a().setEdgeTrackingEnabled(1);
-            swipeCallback.a().setSwipeProcess(swipeListener);
+            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(1);
+            swipeCallback.getSwipeBackLayout().setSwipeProcess(swipeListener);
         }
 
         // initLayout runs before the presenter exists, so getPresenter returns null inside it.
@@ -150,7 +150,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
      */
     protected void setStatusBarColor(int statusColorResId) {
         // Takes a color value, not a resource id. Use setStatusBarColorRes to pass an id.
-        c.a(this, statusColorResId);
+        StatusBarUtil.setColor(this, statusColorResId);
     }
 
     /**
@@ -160,14 +160,14 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
      */
     protected void setStatusBarColorRes(int statusColorResId) {
         // Resolves the resource id to a color before passing it on.
-        c.a(this, getResources().getColor(statusColorResId));
+        StatusBarUtil.setColor(this, getResources().getColor(statusColorResId));
     }
 
     /**
      * 透明化状态栏, 但是缺点显而易见, 很多界面的内容会填充到状态栏位置.
      */
     protected void setStatusBarTranslucent() {
-        c.b(this);
+        StatusBarUtil.setTranslucent(this);
     }
 
     /**
@@ -176,21 +176,21 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
      * @param colorRes 颜色值
      */
     protected void setStatusBarLightMode(int colorRes) {
-        c.e(this, colorRes);
+        StatusBarUtil.setColorNoTranslucent(this, colorRes);
     }
 
     /**
      * 综合方案,可处理DrawerLayout
      */
     protected void setStatusBarColorWithDrawer(DrawerLayout drawer, int statusColorResId) {
-        c.a(this, drawer, getResources().getColor(statusColorResId));
+        StatusBarUtil.setColorForDrawerLayout(this, drawer, getResources().getColor(statusColorResId));
     }
 
     /**
      * 设置状态栏以下的内容块颜色
      */
     protected void setStatusBarColorForView(int grayColor, View content) {
-        c.a(this, grayColor, content);
+        StatusBarUtil.setTranslucentForImageView(this, grayColor, content);
     }
 
     /**
@@ -198,7 +198,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
      */
     protected void setStatusBarColorWithAlpha(int color, int alpha) {
         // color is a resource id here and is resolved below. alpha is passed through unchanged.
-        c.b(this, getResources().getColor(color), alpha);
+        StatusBarUtil.setColor(this, getResources().getColor(color), alpha);
     }
 
     /* ****************************************************************************
@@ -211,7 +211,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
         // isSwipeBackEnabled must match the value it returned in onCreate; otherwise swipeHelper
         // is null here.
         if (isSwipeBackEnabled()) {
-            swipeHelper.b();
+            swipeHelper.onPostCreate();
         }
     }
 
@@ -219,7 +219,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
         View v = super.findViewById(id);
         // Falls back to the swipe helper only when it exists and the normal lookup found nothing.
         if (DataUtils.isNull(v) && DataUtils.isNotNull(swipeHelper)) {
-            return swipeHelper.a(id);
+            return swipeHelper.findViewById(id);
         }
         return v;
     }
@@ -233,26 +233,26 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
         return true;
     }
 
-    private SwipeBackLayout.b swipeListener = new SwipeBackLayout.b() {
-        @Override public void a(Activity activity) {
+    private SwipeBackLayout.SwipeProcess swipeListener = new SwipeBackLayout.SwipeProcess() {
+        @Override public void onFinish(Activity activity) {
             onSwipeFinished(activity);
         }
     };
 
-    private me.imid.swipebacklayout.lib.app.a swipeCallback = new me.imid.swipebacklayout.lib.app.a() {
-        @Override public SwipeBackLayout a() {
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityBase swipeCallback = new me.imid.swipebacklayout.lib.app.SwipeBackActivityBase() {
+        @Override public SwipeBackLayout getSwipeBackLayout() {
             // Depends on the swipeHelper set in onCreate. Throws when swipe back is disabled or
             // after onDestroy.
-            return swipeHelper.c();
+            return swipeHelper.getSwipeBackLayout();
         }
 
-        @Override public void a(boolean enable) {
-            a().setEnableGesture(enable);
+        @Override public void setSwipeBackEnable(boolean enable) {
+            getSwipeBackLayout().setEnableGesture(enable);
         }
 
-        @Override public void b() {
-            me.imid.swipebacklayout.lib.a.b(BaseCompatActivity.this);
-            a().a();
+        @Override public void scrollToFinishActivity() {
+            me.imid.swipebacklayout.lib.Utils.convertActivityToTranslucent(BaseCompatActivity.this);
+            getSwipeBackLayout().scrollToFinishActivity();
         }
     };
 

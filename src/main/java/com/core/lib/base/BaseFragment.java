@@ -73,7 +73,7 @@ public abstract class BaseFragment<V extends MvpView, P extends Presenter> exten
      */
     public void setContentLayout(final int resLayoutId) {
         // Needs an attached fragment, because getActivity supplies the context.
-        setRootView(DensityUtil.inflateView(getActivity(), resLayoutId));
+        setRootView(DensityUtil.inflate(getActivity(), resLayoutId));
     }
 
     public View getRootView() {

@@ -28,7 +28,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * SwipeBackLayout
      */
-    private me.imid.swipebacklayout.lib.app.b swipeHelper;
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
     /**
      * 跳转进入动画
      */
@@ -55,14 +55,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         if (isSwipeBackEnabled()) {
             // Created only when swipe back is enabled. Every swipeCallback call below depends on
             // this assignment happening first.
-            swipeHelper = new me.imid.swipebacklayout.lib.app.b(this);
-            swipeHelper.a();
+            swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+            swipeHelper.onActivityCreate();
             // 边缘触发范围
-            swipeCallback.a().setEdgeSize(DeviceUtils.getScreenEdgeSize());
+            swipeCallback.getSwipeBackLayout().setEdgeSize(DeviceUtils.getScreenEdgeSize());
             // 可滑动范围: 左边缘
-            swipeCallback.a().setEdgeTrackingEnabled(1);
+            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(1);
             // 回调
-            swipeCallback.a().setSwipeProcess(swipeListener);
+            swipeCallback.getSwipeBackLayout().setSwipeProcess(swipeListener);
         }
         // initLayout runs before the intent extras are parsed, so animType and the animation ids
         // still hold their defaults inside it.
@@ -84,7 +84,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // isSwipeBackEnabled must return the same value as in onCreate, or swipeHelper is null
         // here and this throws.
         if (isSwipeBackEnabled()) {
-            swipeHelper.b();
+            swipeHelper.onPostCreate();
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // Views missing from the normal hierarchy are searched through the swipe helper, but only
         // when it was created.
         if (DataUtils.isNull(v) && DataUtils.isNotNull(swipeHelper)) {
-            return swipeHelper.a(id);
+            return swipeHelper.findViewById(id);
         }
         return v;
     }
@@ -110,26 +110,26 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Initialized with the instance, before onCreate, so it is never null when onCreate passes it
      * on.
      */
-    private SwipeBackLayout.b swipeListener = new SwipeBackLayout.b() {
-        @Override public void a(Activity activity) {
+    private SwipeBackLayout.SwipeProcess swipeListener = new SwipeBackLayout.SwipeProcess() {
+        @Override public void onFinish(Activity activity) {
             onSwipeFinished(activity);
         }
     };
 
-    private me.imid.swipebacklayout.lib.app.a swipeCallback = new me.imid.swipebacklayout.lib.app.a() {
-        @Override public SwipeBackLayout a() {
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityBase swipeCallback = new me.imid.swipebacklayout.lib.app.SwipeBackActivityBase() {
+        @Override public SwipeBackLayout getSwipeBackLayout() {
             // Throws NullPointerException if used while swipe back is disabled, because
             // swipeHelper was never set.
-            return swipeHelper.c();
+            return swipeHelper.getSwipeBackLayout();
         }
 
-        @Override public void a(boolean enable) {
-            a().setEnableGesture(enable);
+        @Override public void setSwipeBackEnable(boolean enable) {
+            getSwipeBackLayout().setEnableGesture(enable);
         }
 
-        @Override public void b() {
-            me.imid.swipebacklayout.lib.a.b(BaseFragmentActivity.this);
-            a().a();
+        @Override public void scrollToFinishActivity() {
+            me.imid.swipebacklayout.lib.Utils.convertActivityToTranslucent(BaseFragmentActivity.this);
+            getSwipeBackLayout().scrollToFinishActivity();
         }
     };
 

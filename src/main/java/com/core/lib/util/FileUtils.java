@@ -11,6 +11,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.core.lib.base.BaseApplication;
+import com.core.lib.share.platform.AppInstallChecker;
 
 import java.io.BufferedReader;
 import java.io.File;

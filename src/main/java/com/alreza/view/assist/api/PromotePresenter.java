@@ -39,7 +39,7 @@ public class PromotePresenter extends BasePresenter<DataView> {
         // it.
         device.put("ua", new WebView(BaseApplication.getInstance()).getSettings().getUserAgentString());
         device.put("carrier", DeviceUtils.getCarrier());
-        device.put("connectiontype", NetworkUtils.getConnectionType());
+        device.put("connectiontype", NetworkUtils.getNetworkType());
         body.put("device", device);
         HttpClient.postPlain("https://api.shop.example/api/App/ISPromote", JSON.toJSONString(body), new ApiCallback(new ApiCallback.ResultListener() {
             @Override

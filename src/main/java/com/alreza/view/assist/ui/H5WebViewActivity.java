@@ -56,7 +56,7 @@ public class H5WebViewActivity extends ShareTopWebViewActivity implements PageIn
     public static void startWithUrl(Activity activity, String url) {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_URL, url);
-        ActivityUtils.startActivity(activity, UserAgreementActivity.class, bundle, false);
+        ActivityUtils.startActivity(activity, H5WebViewActivity.class, bundle, false);
     }
 
     /**

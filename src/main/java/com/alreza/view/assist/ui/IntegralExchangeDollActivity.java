@@ -18,7 +18,6 @@ import com.alreza.basics.b.HttpResponse;
 import com.alreza.basics.ui.TopCompatActivity;
 import com.alreza.common.dialog.ExchangeSuccessDialog;
 import com.alreza.common.util.LogHelper;
-import com.alreza.common.util.NumberUtils;
 import com.alreza.dashen.R;
 import com.alreza.bean.AppConfig;
 import com.alreza.bean.Metrics;
@@ -156,7 +155,7 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
     @Override
     public void exchange() {
         // A result of -1 is treated as invalid input.
-        dollCount = NumberUtils.parseInt(dollsInput.getText().toString());
+        dollCount = DataUtils.parseIntOrDefault(dollsInput.getText().toString(), -1);
         if (dollCount == -1) {
             ToastUtil.show(R.string.input_error);
         } else {

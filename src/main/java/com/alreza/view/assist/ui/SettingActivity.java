@@ -28,7 +28,7 @@ import com.alreza.common.widget.CommonView;
 import com.alreza.dashen.R;
 import com.alreza.view.user.information.ui.LoginActivity;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 
 import java.io.File;
 
@@ -113,15 +113,15 @@ public class SettingActivity extends TopCompatActivity implements View.OnClickLi
 
 		new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
 			@Override
-			public void onEmit(l_2 emitter) throws Exception {
-				cacheSize = FileUtils.getFileSizeKb(new File(AppPaths.CACHE_DIR));
+			public void onEmit(FlowableEmitter emitter) throws Exception {
+				cacheSize = FileUtils.getFileSizeKb(new File(AppPaths.cacheDir));
 
 				emitter.onComplete();
 			}
 
 			@Override
 			public void onComplete() {
-				((CommonView) findViewById(R.id.tv_clear_cache)).setAction(FileUtils.formatSize(cacheSize));
+				((CommonView) findViewById(R.id.tv_clear_cache)).setAction(FileUtils.formatSize(cacheSize * 1024));
 
 				calculating = false;
 			}
@@ -132,7 +132,7 @@ public class SettingActivity extends TopCompatActivity implements View.OnClickLi
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.tv_authorise:
-				ActivityUtils.finishWithCode(Activity.RESULT_OK);
+				ActivityUtils.finishWithResult(this, Activity.RESULT_OK, null);
 				break;
 			case R.id.tv_help:
 				LogHelper.logEvent("16016");
@@ -179,7 +179,7 @@ public class SettingActivity extends TopCompatActivity implements View.OnClickLi
 						public void onConfirm() {
 							progressDialog = DialogHelper.showDialog(SettingActivity.this, progressDialog, R.string.clear_cache_ing);
 
-							FileUtils.clearDirRecursive(AppPaths.CACHE_DIR);
+							FileUtils.clearDirRecursive(AppPaths.cacheDir);
 
 							DialogHelper.dismissDialog(progressDialog);
 

@@ -31,7 +31,7 @@ import com.alreza.view.home.ui.MainActivity;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 
 public class SplashActivity extends AppBaseCompatActivity implements View.OnClickListener, DataView {
 	private static boolean firstLaunch = true;
@@ -50,7 +50,7 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 	}
 
 	public static void start(Activity context) {
-		ActivityUtils.startActivityAnimated(context, SplashActivity.class, null, false);
+		ActivityUtils.startActivity(context, SplashActivity.class, null, false);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 					LinkRouter.openLink(adInfo.getOe(), adInfo.getLp(), this);
 					((PromotePresenter) getPresenter()).pingUrls(adInfo.getUu());
 
-					long currentTime = TimeUtils.now();
+					long currentTime = TimeUtils.currentTimeMillis();
 
 					ApiService.reportAdPlayback(
 						currentTime,
@@ -134,7 +134,7 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 		subscribeEvents();
 
 		if (!adClicked) {
-			loadStartTime = TimeUtils.now();
+			loadStartTime = TimeUtils.currentTimeMillis();
 			((PromotePresenter) getPresenter()).reportPromote();
 		}
 
@@ -151,7 +151,7 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 	private void startCountdown() {
 		new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
 			@Override
-			public void onEmit(l_2 emitter) throws Exception {
+			public void onEmit(FlowableEmitter emitter) throws Exception {
 				Thread.sleep(splashDelayMillis);
 
 				emitter.onComplete();
@@ -195,12 +195,12 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 	@Override
 	public void showData(Options config) {
 		if (DataUtils.isNotEmpty(config.getPc())) {
-			loadEndTime = TimeUtils.now();
+			loadEndTime = TimeUtils.currentTimeMillis();
 			adUrls[0] = config.getPc();
 			adUrls[1] = config.getLp();
 
 			ApiService.reportAdPlayback(
-				TimeUtils.now(),
+				TimeUtils.currentTimeMillis(),
 				loadStartTime,
 				(int) (loadEndTime - loadStartTime),
 				0,

@@ -53,16 +53,16 @@ public class UserAgreementActivity extends ShareTopWebViewActivity implements Pa
 
 	public static final String URL_KEY = "URL";
 	public static final String BANNER_KEY = "BANNER";
-	public static final String newBeeTipsUrl = DensityUtil.getStringRes(R.string.new_bee_tips_url);
-	public static final String hiVoucherUrl = DensityUtil.getStringRes(R.string.hi_voucher_url);
-	public static final String newBeeTipsCheckUrl = DensityUtil.getStringRes(R.string.new_bee_tips_check_url);
+	public static final String newBeeTipsUrl = DensityUtil.getString(R.string.new_bee_tips_url);
+	public static final String hiVoucherUrl = DensityUtil.getString(R.string.hi_voucher_url);
+	public static final String newBeeTipsCheckUrl = DensityUtil.getString(R.string.new_bee_tips_check_url);
 
 	@Override
 	protected Presenter createPresenter() {
 		return newShareDetailPresenter();
 	}
 
-	private String pageUrl = DensityUtil.getStringRes(R.string.user_agreement_url);
+	private String pageUrl = DensityUtil.getString(R.string.user_agreement_url);
 	private boolean redirectedHome = false;
 	private Config agreementInfo;
 	private Banner banner;
@@ -211,7 +211,7 @@ public class UserAgreementActivity extends ShareTopWebViewActivity implements Pa
 				}
 
 				if (-100 != directTo) {
-					com.e.a.c.a().a(new BackEvent(directTo));
+					com.event.bus.EventBus.getDefault().post(new BackEvent(directTo));
 
 					redirectedHome = true;
 

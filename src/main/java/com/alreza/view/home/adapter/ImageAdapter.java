@@ -7,7 +7,7 @@ import com.core.lib.util.DataUtils;
 import com.alreza.basics.a.DataListAdapter;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Binds each path to a thumbnail; the layout is item_image.
@@ -19,10 +19,10 @@ public class ImageAdapter extends DataListAdapter<String> {
     }
 
     @Override
-    protected void convert(c holder, String str, int position) {
+    protected void convert(ViewHolder holder, String str, int position) {
         // Null or empty paths are skipped, so a recycled row keeps the image it showed before.
         if (DataUtils.isNotEmpty(str)) {
-            ImageLoader.loadThumbnail(context, str, (ImageView) holder.a(R.id.iv_image));
+            ImageLoader.loadThumbnail(mContext, str, (ImageView) holder.getView(R.id.iv_image));
         }
     }
 }

@@ -18,7 +18,7 @@ import com.alreza.common.util.HashPrefixHelper;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
 import com.alreza.view.user.information.adapter.BaseInfoAdapter;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
      */
     public void updateRoomStatus(List<RoomStatus> list) {
         for (RoomStatus roomStatus : list) {
-            for (Game game : getData()) {
+            for (Game game : getDatas()) {
                 if (game.getId().equals(roomStatus.getId())) {
                     game.setStatus(roomStatus.getStatus());
                     game.setTl(roomStatus.getTl());
@@ -58,124 +58,124 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
     }
 
     @Override
-    protected void convert(c holder, Game game, int position) {
+    protected void convert(ViewHolder holder, Game game, int position) {
         if (DataUtils.isNotEmpty(game)) {
             //设置宽度
-            holder.a(R.id.fl_bg).getLayoutParams().width = cardWidth;
-            holder.a(R.id.fl_bg_img).getLayoutParams().width = imageWidth;
+            holder.getView(R.id.fl_bg).getLayoutParams().width = cardWidth;
+            holder.getView(R.id.fl_bg_img).getLayoutParams().width = imageWidth;
             //游戏名称
-            holder.a(R.id.tv_name, game.getName());
+            holder.setText(R.id.tv_name, game.getName());
             //游戏总数
-            holder.a(R.id.tv_all_room, context.getString(R.string.room_all, game.getTl() >= 0 ? game.getTl() : 0));
+            holder.setText(R.id.tv_all_room, mContext.getString(R.string.room_all, game.getTl() >= 0 ? game.getTl() : 0));
             //空闲数
-            holder.a(R.id.tv_room, context.getString(R.string.leisure_room, game.getItl() >= 0 ? game.getItl() : 0));
+            holder.setText(R.id.tv_room, mContext.getString(R.string.leisure_room, game.getItl() >= 0 ? game.getItl() : 0));
             // Negative Tl and Itl values are shown as 0 above; room_leisure is used only when Itl
             // is above 0.
-            holder.c(R.id.tv_room, game.getItl() > 0 ? R.drawable.room_leisure : R.drawable.room_busy);
+            holder.setBackgroundRes(R.id.tv_room, game.getItl() > 0 ? R.drawable.room_leisure : R.drawable.room_busy);
             //金币券图标
             if (1 == game.getSt()) {
                 // Taken only when St is exactly 1; an empty Fct falls back to the bundled
                 // home_juan drawable.
-                holder.a(R.id.iv_price, true);
+                holder.setVisible(R.id.iv_price, true);
                 if (DataUtils.isEmpty((Object) game.getFct())) {
-                    ImageLoader.loadResource(context, R.drawable.home_juan, (ImageView) holder.a(R.id.iv_price));
+                    ImageLoader.loadResource(mContext, R.drawable.home_juan, (ImageView) holder.getView(R.id.iv_price));
                 } else {
-                    ImageLoader.loadWithoutPlaceholder(context, game.getFct(), (ImageView) holder.a(R.id.iv_price));
+                    ImageLoader.loadWithoutPlaceholder(mContext, game.getFct(), (ImageView) holder.getView(R.id.iv_price));
                 }
             } else {
-                holder.a(R.id.iv_price, false);
+                holder.setVisible(R.id.iv_price, false);
             }
             //活动图标
             if (DataUtils.isEmpty((Object) game.getFt())) {
-                holder.a(R.id.iv_activity_icon, false);
+                holder.setVisible(R.id.iv_activity_icon, false);
             } else {
-                holder.a(R.id.iv_activity_icon, true);
-                ImageLoader.loadWithoutPlaceholder(context, game.getFt(), (ImageView) holder.a(R.id.iv_activity_icon));
+                holder.setVisible(R.id.iv_activity_icon, true);
+                ImageLoader.loadWithoutPlaceholder(mContext, game.getFt(), (ImageView) holder.getView(R.id.iv_activity_icon));
             }
             //设置背景色
             if (DataUtils.isEmpty((Object) game.getFc())) {
-                ((GradientDrawable) holder.a(R.id.rl_bg).getBackground()).setColor(0xFFFFFFFF);
+                ((GradientDrawable) holder.getView(R.id.rl_bg).getBackground()).setColor(0xFFFFFFFF);
             } else {
-                ((GradientDrawable) holder.a(R.id.rl_bg).getBackground()).setColor(Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFc())));
+                ((GradientDrawable) holder.getView(R.id.rl_bg).getBackground()).setColor(Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFc())));
             }
             //设置名称字色
             if (DataUtils.isEmpty((Object) game.getFfc())) {
-                holder.d(R.id.tv_name, context.getResources().getColor(R.color.record_name));
+                holder.setTextColor(R.id.tv_name, mContext.getResources().getColor(R.color.record_name));
             } else {
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse,
                 // even after addHashPrefix; the same applies to Fc, Fdfc and Fdofc.
-                holder.d(R.id.tv_name, Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFfc())));
+                holder.setTextColor(R.id.tv_name, Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFfc())));
             }
             //应用配置
             AppConfig config = AppSettings.getConfig();
             //当前价格
-            holder.a(R.id.tv_price, context.getString(R.string.room_has_coin, game.getCoin()));
+            holder.setText(R.id.tv_price, mContext.getString(R.string.room_has_coin, game.getCoin()));
             if (DataUtils.isEmpty((Object) game.getFdfc())) {
-                holder.d(R.id.tv_price, context.getResources().getColor(R.color.coin_text_color));
+                holder.setTextColor(R.id.tv_price, mContext.getResources().getColor(R.color.coin_text_color));
             } else {
-                holder.d(R.id.tv_price, Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFdfc())));
+                holder.setTextColor(R.id.tv_price, Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFdfc())));
             }
             //原价标识
             if (1 == (1 & game.getShow() >> 2)) {
                 // Show is a bit field, and >> binds tighter than &. Bit 2 is the old price, bit 1
                 // hot, bit 0 new; e.g. show = 6 enables old price and hot but not new.
-                holder.a(R.id.tv_old_price, true);
-                holder.a(R.id.tv_old_price, context.getString(R.string.room_has_coin, game.getdCoin()));
-                ((TextView) holder.a(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.setVisible(R.id.tv_old_price, true);
+                holder.setText(R.id.tv_old_price, mContext.getString(R.string.room_has_coin, game.getdCoin()));
+                ((TextView) holder.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 if (DataUtils.isEmpty((Object) game.getFdofc())) {
-                    holder.d(R.id.tv_old_price, context.getResources().getColor(R.color.record_coin));
+                    holder.setTextColor(R.id.tv_old_price, mContext.getResources().getColor(R.color.record_coin));
                 } else {
-                    holder.d(R.id.tv_old_price, Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFdofc())));
+                    holder.setTextColor(R.id.tv_old_price, Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFdofc())));
                 }
             } else {
-                holder.a(R.id.tv_old_price, false);
+                holder.setVisible(R.id.tv_old_price, false);
             }
             //热度
             if (1 == (1 & game.getShow() >> 1)) {
-                holder.a(R.id.iv_hot, true);
+                holder.setVisible(R.id.iv_hot, true);
                 // Needs a config whose Nic map has key "2". A non-empty Fh replaces the Nic URL,
                 // but without that key the false branch runs even when Fh is set.
                 if (DataUtils.isNotNull(config) && DataUtils.isNotEmpty(config.getNic()) && config.getNic().containsKey("2") && DataUtils.isNotEmpty(config.getNic().containsKey("2"))) {
                     if (DataUtils.isEmpty((Object) game.getFh())) {
-                        ImageLoader.loadWithoutPlaceholder(context, (String) config.getNic().get("2"), (ImageView) holder.a(R.id.iv_hot));
+                        ImageLoader.loadWithoutPlaceholder(mContext, (String) config.getNic().get("2"), (ImageView) holder.getView(R.id.iv_hot));
                     } else {
-                        ImageLoader.loadWithoutPlaceholder(context, game.getFh(), (ImageView) holder.a(R.id.iv_hot));
+                        ImageLoader.loadWithoutPlaceholder(mContext, game.getFh(), (ImageView) holder.getView(R.id.iv_hot));
                     }
                 } else {
-                    holder.a(R.id.iv_hot, false);
+                    holder.setVisible(R.id.iv_hot, false);
                 }
             } else {
-                holder.a(R.id.iv_hot, false);
+                holder.setVisible(R.id.iv_hot, false);
             }
             //新场
             if (1 == (1 & game.getShow() >> 0)) {
-                holder.a(R.id.iv_new, true);
+                holder.setVisible(R.id.iv_new, true);
                 // Same rule as the hot icon, using Nic key "1" and Fn.
                 if (DataUtils.isNotNull(config) && DataUtils.isNotEmpty(config.getNic()) && config.getNic().containsKey("1") && DataUtils.isNotEmpty(config.getNic().containsKey("1"))) {
                     if (DataUtils.isEmpty((Object) game.getFn())) {
-                        ImageLoader.loadWithoutPlaceholder(context, (String) config.getNic().get("1"), (ImageView) holder.a(R.id.iv_new));
+                        ImageLoader.loadWithoutPlaceholder(mContext, (String) config.getNic().get("1"), (ImageView) holder.getView(R.id.iv_new));
                     } else {
-                        ImageLoader.loadWithoutPlaceholder(context, game.getFn(), (ImageView) holder.a(R.id.iv_new));
+                        ImageLoader.loadWithoutPlaceholder(mContext, game.getFn(), (ImageView) holder.getView(R.id.iv_new));
                     }
                 } else {
-                    holder.a(R.id.iv_new, false);
+                    holder.setVisible(R.id.iv_new, false);
                 }
             } else {
-                holder.a(R.id.iv_new, false);
+                holder.setVisible(R.id.iv_new, false);
             }
             //游戏背景图片
             switch (game.getStatus()) {
                 // Statuses 1 and 4 load the cover, 2 and 3 a bundled drawable. Any other status
                 // loads nothing and leaves the recycled view's previous image.
                 case 1:
-                    ImageLoader.loadTransformed(context, game.getCover(), (ImageView) holder.a(R.id.iv_bg), 5);
+                    ImageLoader.loadTransformed(mContext, game.getCover(), (ImageView) holder.getView(R.id.iv_bg), 5);
                     break;
                 case 2:
                 case 3:
-                    ImageLoader.loadResourceTransformed(context, R.drawable.maintenanceo_replenishment, (ImageView) holder.a(R.id.iv_bg), 5);
+                    ImageLoader.loadResourceTransformed(mContext, R.drawable.maintenanceo_replenishment, (ImageView) holder.getView(R.id.iv_bg), 5);
                     break;
                 case 4:
-                    ImageLoader.loadTransformed(context, game.getCover(), (ImageView) holder.a(R.id.iv_bg), 5);
+                    ImageLoader.loadTransformed(mContext, game.getCover(), (ImageView) holder.getView(R.id.iv_bg), 5);
                     break;
             }
         }

@@ -8,7 +8,7 @@ import com.alreza.basics.a.DataListAdapter;
 import com.alreza.bean.Category;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 public class UserIconAdapter extends DataListAdapter<Category> {
 
@@ -17,10 +17,10 @@ public class UserIconAdapter extends DataListAdapter<Category> {
     }
 
     @Override
-    protected void convert(c holder, Category category, int position) {
+    protected void convert(ViewHolder holder, Category category, int position) {
         // Null or empty categories are skipped, so the recycled row keeps its previous image.
         if (DataUtils.isNotEmpty(category)) {
-            ImageLoader.loadRounded(context, category.getReadHeader(), (ImageView) holder.a(R.id.iv_image));
+            ImageLoader.loadRounded(mContext, category.getReadHeader(), (ImageView) holder.getView(R.id.iv_image));
         }
     }
 }

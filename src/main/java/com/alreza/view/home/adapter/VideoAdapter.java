@@ -10,7 +10,7 @@ import com.alreza.bean.VersionInfo;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
 import com.alreza.view.user.information.adapter.BaseInfoAdapter;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 public class VideoAdapter extends BaseInfoAdapter<VersionInfo> {
 
@@ -23,25 +23,25 @@ public class VideoAdapter extends BaseInfoAdapter<VersionInfo> {
     }
 
     @Override
-    protected void convert(c holder, VersionInfo versionInfo, int position) {
+    protected void convert(ViewHolder holder, VersionInfo versionInfo, int position) {
         if (DataUtils.isNotEmpty(versionInfo)) {
             //名称
-            holder.a(R.id.tv_name, versionInfo.getNa());
+            holder.setText(R.id.tv_name, versionInfo.getNa());
             //时间
-            holder.a(R.id.tv_time, versionInfo.getDt());
+            holder.setText(R.id.tv_time, versionInfo.getDt());
             //图片
-            ImageLoader.loadImage(context, versionInfo.getHd(), (ImageView) holder.a(R.id.iv_image));
+            ImageLoader.loadImage(mContext, versionInfo.getHd(), (ImageView) holder.getView(R.id.iv_image));
             // The last row is at getItemCount() - 1 in edit mode and at getItemCount() otherwise.
             // That row gets bottom styling, no bottom margin and ic_long off, while position 1
             // gets the top background.
             if ((editMode && holder.getLayoutPosition() + 1 == getItemCount()) || (!editMode && holder.getLayoutPosition() == getItemCount())) {
-                holder.a(R.id.rl_item).setBackgroundResource(R.drawable.btn_onclick_bottom);
-                ((FrameLayout.LayoutParams) holder.a(R.id.rl_item).getLayoutParams()).setMargins(itemMargin, 0, itemMargin, 0);
-                holder.a(R.id.ic_long, false);
+                holder.getView(R.id.rl_item).setBackgroundResource(R.drawable.btn_onclick_bottom);
+                ((FrameLayout.LayoutParams) holder.getView(R.id.rl_item).getLayoutParams()).setMargins(itemMargin, 0, itemMargin, 0);
+                holder.setVisible(R.id.ic_long, false);
             } else {
-                holder.a(R.id.rl_item).setBackgroundResource(holder.getLayoutPosition() == 1 ? R.drawable.btn_onclick_top : R.drawable.btn_onclick);
-                ((FrameLayout.LayoutParams) holder.a(R.id.rl_item).getLayoutParams()).setMargins(itemMargin, 0, itemMargin, itemMargin);
-                holder.a(R.id.ic_long, true);
+                holder.getView(R.id.rl_item).setBackgroundResource(holder.getLayoutPosition() == 1 ? R.drawable.btn_onclick_top : R.drawable.btn_onclick);
+                ((FrameLayout.LayoutParams) holder.getView(R.id.rl_item).getLayoutParams()).setMargins(itemMargin, 0, itemMargin, itemMargin);
+                holder.setVisible(R.id.ic_long, true);
             }
         }
     }

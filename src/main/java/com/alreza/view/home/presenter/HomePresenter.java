@@ -78,7 +78,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
                             // Every topic with Tp 2 overwrites the stored module sign, so when
                             // several match the last one wins.
                             if (2 == topic.getTp()) {
-                                AppSettings.setModuleCk(topic.getSign());
+                                AppSettings.setSignIn(topic.getSign());
                             }
                         }
                         view.showList(topicResponse.getList());

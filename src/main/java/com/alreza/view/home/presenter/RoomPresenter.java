@@ -125,7 +125,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
     public void checkRoomStatus(Activity activity, String id, boolean walletHasPrice, List<GameRoom> cards) {
         // Nothing is sent while the app is under maintenance or when this activity is not the top
         // of the stack, so polling from a background screen makes no request.
-        if (DollApplication.underMaintenance || activity != ActivityStack.getInstance().getCurrentActivity())
+        if (DollApplication.underMaintenance || activity != ActivityStack.getInstance().getTopActivity())
             return;
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -138,7 +138,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
                     view.showRoomWithState(roomDetail, false);
                     // sDStatus is forwarded only when non-empty; the room state is shown either
                     // way.
-                    if (DataUtils.isNotEmpty(roomDetail.getsDStatus())) {
+                    if (DataUtils.isNotNull(roomDetail) && DataUtils.isNotEmpty(roomDetail.getsDStatus())) {
                         view.showSdStatus(roomDetail.getsDStatus());
                     }
                 }
@@ -248,7 +248,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         // handled.
         map.put("dt", cid);
         map.put("st", type);
-        LogUtil.d("LogHelper9", JSON.toJSONString(map));
+        LogUtil.log("LogHelper9", JSON.toJSONString(map));
         HttpClient.postWithToken("https://api.dollcatch.example/api/Catch/Direct", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onSuccess2(HttpResponse response) {

@@ -60,7 +60,7 @@ import com.inmobi.ads.InMobiBanner;
 import com.opendanmaku.DanmakuView;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -223,6 +223,15 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * 按住摇杆时的重复发送定时器
      */
     private Disposable timerDisposable;
+    /**
+     * 轮询中
+     */
+    private boolean polling = false;
+    private boolean isRoomShown = false;
+    private boolean hasLoaded = false;
+    private View currentLayout;
+    private ImageView currentImage;
+    private View switchButton;
 
     @Override
     protected Presenter createPresenter() {
@@ -270,7 +279,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         setTitleRes(R.string.app_name);
         setLeftButton(R.drawable.nav_back);
         rootView = findViewById(R.id.fl_bg);
-        topView = DensityUtil.inflateView(this, R.layout.activity_game_top);
+        topView = DensityUtil.inflate(this, R.layout.activity_game_top);
         topView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         // This is the space below the 48 dp title bar and the status bar. The video area gets 90
@@ -278,13 +287,13 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         int screenHeight = DeviceUtils.getScreenHeight() - DensityUtil.dpToPx(48.0F) - DensityUtil.getStatusBarHeight();
         topView.findViewById(R.id.fl_all_video).getLayoutParams().height = screenHeight - DensityUtil.dpToPx(90.0F);
         topView.findViewById(R.id.fl_all_video).setOnClickListener(this);
-        userRecycler = (RecyclerView) topView.findViewById(R.id.rcv_user);
-        userIconAdapter = new UserIconAdapter(this);
-        userRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
+        recyclerView = (RecyclerView) topView.findViewById(R.id.rcv_user);
+        adapter = new UserIconAdapter(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                 false));
-        userRecycler.setAdapter(userIconAdapter);
-        userDanmaku = (DanmakuView) topView.findViewById(R.id.dm_user);
-        gameDanmaku = (DanmakuView) topView.findViewById(R.id.dm_game);
+        recyclerView.setAdapter(adapter);
+        danmakuView = (DanmakuView) topView.findViewById(R.id.dm_user);
+        vipDanmakuView = (DanmakuView) topView.findViewById(R.id.dm_game);
         roomNumText = (TextView) topView.findViewById(R.id.tv_room_num);
         gameSelectView = topView.findViewById(R.id.fl_game_select);
         gameSelectView.getLayoutParams().height = screenHeight;
@@ -307,27 +316,27 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         currentLayout = topView.findViewById(R.id.fl_current);
         currentImage = (ImageView) topView.findViewById(R.id.iv_current_image);
         currentNameText = (TextView) topView.findViewById(R.id.iv_current_name);
-        startGameLayout = topView.findViewById(R.id.ll_start_game);
+        actionButton = topView.findViewById(R.id.ll_start_game);
         hasCoinText = (TextView) topView.findViewById(R.id.tv_has_coin);
         myCoinText = (TextView) topView.findViewById(R.id.tv_my_coin);
         securitiesText = (TextView) topView.findViewById(R.id.tv_securities);
-        videoLayout = (ViewGroup) topView.findViewById(R.id.fl_video);
+        videoContainer = (ViewGroup) topView.findViewById(R.id.fl_video);
         gameLayout = topView.findViewById(R.id.rl_game);
         exclusiveView = topView.findViewById(R.id.tv_exclusive);
         progressLayout = topView.findViewById(R.id.ll_progress);
-        liveLoadingImage = (ImageView) topView.findViewById(R.id.iv_live_loading);
-        liveLoadingLayer = topView.findViewById(R.id.fl_live_loading);
-        noPushTip = (TextView) topView.findViewById(R.id.tv_no_push_tip);
-        imageOne = (ImageView) topView.findViewById(R.id.iv_one);
-        imageTwo = (ImageView) topView.findViewById(R.id.iv_two);
-        startGameLayout.setOnClickListener(this);
+        loadingImage = (ImageView) topView.findViewById(R.id.iv_live_loading);
+        loadingLayer = topView.findViewById(R.id.fl_live_loading);
+        loadingText = (TextView) topView.findViewById(R.id.tv_no_push_tip);
+        mainImage = (ImageView) topView.findViewById(R.id.iv_one);
+        secondImage = (ImageView) topView.findViewById(R.id.iv_two);
+        actionButton.setOnClickListener(this);
         topView.findViewById(R.id.ib_add_message).setOnClickListener(this);
         topView.findViewById(R.id.tv_all_doll).setOnClickListener(this);
         switchButton = topView.findViewById(R.id.ib_switch);
         switchButton.setOnClickListener(this);
         topView.findViewById(R.id.ib_doll_coin).setOnClickListener(this);
         getVolume().addHeaderView(topView);
-        recyclerView.setBackgroundResource(R.drawable.game_item_bg);
+        recyclerView2.setBackgroundResource(R.drawable.game_item_bg);
         ((VideoAdapter) updateIconFrame()).setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
@@ -352,7 +361,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         if (DataUtils.isNotNull(config) && 1 == config.getBa()) {
             banner.setListener(new InMobiBanner.BannerAdListener() {
                 @Override
-                public void a(InMobiBanner inMobiBanner) {
+                public void onAdLoadSucceeded(InMobiBanner inMobiBanner) {
                     inMobiBanner.setVisibility(View.VISIBLE);
                     // The banner sits in the list header, so the list is refreshed once it becomes
                     // visible.
@@ -365,31 +374,31 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                 }
 
                 @Override
-                public void b(InMobiBanner inMobiBanner) {
+                public void onAdDisplayed(InMobiBanner inMobiBanner) {
 
                 }
 
                 @Override
-                public void c(InMobiBanner inMobiBanner) {
+                public void onAdDismissed(InMobiBanner inMobiBanner) {
 
                 }
 
                 @Override
-                public void a(InMobiBanner inMobiBanner, Map<Object, Object> map) {
+                public void onAdInteraction(InMobiBanner inMobiBanner, Map<Object, Object> map) {
 
                 }
 
                 @Override
-                public void d(InMobiBanner inMobiBanner) {
+                public void onUserLeftApplication(InMobiBanner inMobiBanner) {
 
                 }
 
                 @Override
-                public void b(InMobiBanner inMobiBanner, Map<Object, Object> map) {
+                public void onAdRewardActionCompleted(InMobiBanner inMobiBanner, Map<Object, Object> map) {
 
                 }
             });
-            banner.a();
+            banner.load();
         }
     }
 
@@ -434,11 +443,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     private void startRoomPolling() {
         new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(l_2 emitter) throws Exception {
+            public void onEmit(FlowableEmitter emitter) throws Exception {
                 // The loop runs until polling is cleared, as in onDestroy. spanSeconds is read on
                 // every pass, so a new span applies from the next wait.
                 while (polling) {
-                    Thread.sleep(spanSeconds * 1000);
+                    Thread.sleep(Math.max(1, spanSeconds) * 1000);
                     // Checked again after the sleep so that clearing polling during the wait sends
                     // no further request.
                     if (polling) {
@@ -469,8 +478,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * 按住摇杆时定时重复发送方向指令
      */
     private void startCountdownTimer() {
-        Observable.a(clickDelayMillis, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval(clickDelayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onNext(@NonNull Object value) {
@@ -489,16 +498,16 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         // mapping as onTouch. Ids without a case send nothing.
                         switch (lastClickedId) {
                             case R.id.ib_game_left:
-                                ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 2 : 0, 1);
+                                ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 2 : 0, 1);
                                 break;
                             case R.id.ib_game_right:
-                                ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 1 : 3, 1);
+                                ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 1 : 3, 1);
                                 break;
                             case R.id.ib_upper:
-                                ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 0 : 3, 1);
+                                ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 0 : 3, 1);
                                 break;
                             case R.id.ib_below:
-                                ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 1 : 2, 1);
+                                ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 1 : 2, 1);
                                 break;
                         }
                     }
@@ -548,50 +557,50 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             switch (view.getId()) {
                 case R.id.ib_game_left:
                     // Direction buttons send state 1 on DOWN and the same code with 0 on UP or
-                    // CANCEL. isSwapped() exchanges the codes: left sends 2 normally and 0 when
+                    // CANCEL. !isLocalFirst() exchanges the codes: left sends 2 normally and 0 when
                     // swapped.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向左
-                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 0 : 2, 1);
+                        ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 0 : 2, 1);
                         // A repeat timer starts only when none is running, so pressing several
                         // buttons does not stack timers.
                         ensureCountdownTimer();
                     } else {
                         //发送停止消息
-                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 0 : 2, 0);
+                        ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 0 : 2, 0);
                         stopCountdownTimer();
                     }
                     break;
                 case R.id.ib_game_right:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向右
-                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 1 : 3, 1);
+                        ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 1 : 3, 1);
                         ensureCountdownTimer();
                     } else {
                         //发送停止消息
-                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), isSwapped() ? 1 : 3, 0);
+                        ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 1 : 3, 0);
                         stopCountdownTimer();
                     }
                     break;
                 case R.id.ib_upper:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向前
-                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 0 : 3, 1);
+                        ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 0 : 3, 1);
                         ensureCountdownTimer();
                     } else {
                         //发送停止消息
-                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 0 : 3, 0);
+                        ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 0 : 3, 0);
                         stopCountdownTimer();
                     }
                     break;
                 case R.id.ib_below:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向后
-                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 1 : 2, 1);
+                        ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 1 : 2, 1);
                         ensureCountdownTimer();
                     } else {
                         //发送停止消息
-                        ((RoomPresenter) getPresenter()).sendControl(room.getId(), !isSwapped() ? 1 : 2, 0);
+                        ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 1 : 2, 0);
                         stopCountdownTimer();
                     }
                     break;
@@ -602,8 +611,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         //抓
                         stopCountdownTimer();
                         setPlaceholderVisible(false);
-                        ((RoomPresenter) getPresenter()).grab(room.getId());
-                        switch (gameMode) {
+                        ((RoomPresenter) getPresenter()).pressCatch(room.getId());
+                        switch (themeId) {
                             case 4:
                                 break;
                             default:
@@ -636,21 +645,21 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     protected void onVideoHidden() {
         // Needs a second screenshot ("2"). On Wi-Fi an image shows only once its load flag is set;
         // otherwise the active index alone decides.
-        if (DataUtils.isNotNull(roomDetail) && DataUtils.isNotNull(roomDetail.getScreenshots()) && roomDetail
+        if (DataUtils.isNotNull(room2) && DataUtils.isNotNull(room2.getScreenshots()) && room2
                 .getScreenshots().containsKey("2") && hasScreenshots) {
             if (NetworkUtils.isWifi()) {
-                imageOne.setVisibility(currentIndex == 0 && firstShotReady ? View.VISIBLE : View.GONE);
-                imageTwo.setVisibility(currentIndex == 1 && secondShotReady ? View.VISIBLE : View.GONE);
+                mainImage.setVisibility(displayMode == 0 && isFirstScreenshotDone ? View.VISIBLE : View.GONE);
+                secondImage.setVisibility(displayMode == 1 && isSecondScreenshotDone ? View.VISIBLE : View.GONE);
             } else {
-                imageOne.setVisibility(currentIndex == 0 ? View.VISIBLE : View.GONE);
-                imageTwo.setVisibility(currentIndex == 1 ? View.VISIBLE : View.GONE);
+                mainImage.setVisibility(displayMode == 0 ? View.VISIBLE : View.GONE);
+                secondImage.setVisibility(displayMode == 1 ? View.VISIBLE : View.GONE);
             }
-            LogUtil.log("有图" + currentIndex + "   " + firstShotReady + "   " + secondShotReady);
+            LogUtil.log("有图" + displayMode + "   " + isFirstScreenshotDone + "   " + isSecondScreenshotDone);
         } else {
             LogUtil.log("无图");
             if (NetworkUtils.isWifi()) {
-                imageOne.setVisibility(View.GONE);
-                imageTwo.setVisibility(View.GONE);
+                mainImage.setVisibility(View.GONE);
+                secondImage.setVisibility(View.GONE);
             } else {
                 hideScreenshots();
             }
@@ -667,31 +676,31 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fl_all_video:
-                showAllRooms();
+                toggleMessageList();
                 break;
             case R.id.fl_current:
                 toggleExpanded();
                 break;
             case R.id.ib_switch:
                 //视频切换
-                switchScreenshot();
+                switchToNextView();
                 onVideoHidden();
-                updateScreenshotView();
+                onRemoteReady();
                 break;
             case R.id.ib_add_message:
                 //输入消息
-                if (canClick) {
+                if (isActionEnabled) {
                     showInput();
                 }
                 break;
             case R.id.ib_doll_coin:
-                if (canClick) {
+                if (isActionEnabled) {
                     showRoomLogin(false);
                 }
                 break;
             case R.id.ll_start_game:
                 //开始游戏
-                switch (gameMode) {
+                switch (themeId) {
                     case 4:
                         LogHelper.logEvent(GameActivity.allowRejoin ? "30002" : "30014");
                         break;
@@ -700,8 +709,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         break;
                 }
                 // The start event above is logged on every tap; only this block is gated by
-                // canClick and the 300 ms guard.
-                if (canClick) {
+                // isActionEnabled and the 300 ms guard.
+                if (isActionEnabled) {
                     long currentTs = System.currentTimeMillis();
                     // 300毫秒内的重复点击不处理
                     if (300L < currentTs - DollApplication.lastTime) {
@@ -726,23 +735,23 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     /**
-     * Blocks further taps and the start button. showMessage restores canClick, and the room status
+     * Blocks further taps and the start button. showMessage restores isActionEnabled, and the room status
      * then decides the button.
      */
     private void requestStartGame() {
-        canClick = false;
-        startGameLayout.setEnabled(false);
-        if (isReady()) {
+        isActionEnabled = false;
+        actionButton.setEnabled(false);
+        if (hasAllPermissions()) {
             startGame();
         } else {
-            requestStartGameInternal();
+            requestCameraPermission();
         }
     }
 
     private void tryStartGame() {
         // Without Wi-Fi, a confirmation dialog appears first unless AppSettings.isGameWifi() is
         // set.
-        if (NetworkUtils.isWifi(this) || AppSettings.isGameWifi()) {
+        if (NetworkUtils.isWifi() || AppSettings.isGameWifi()) {
             requestStartGame();
         } else {
             WifiSelectDialog wifiDialog = new WifiSelectDialog(this, true);
@@ -762,7 +771,6 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         }
     }
 
-    @Override
     protected void onStartGameRequested() {
         startGame();
     }
@@ -820,7 +828,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             ((RoomPresenter) getPresenter()).loadRoomDetail(intentRoom.getId());
         }
         updateRoomInfo();
-        if (isLoaded && isReady) {
+        if (hasAllPermissions()) {
             LogHelper.logEvent("21001");
         } else {
             hideTwoRightButton();
@@ -830,7 +838,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     @Override
     protected void onTwoRightButtonClick(View view) {
         if (isGameStarted) {
-            cancelStart();
+            finishRound();
         }
     }
 
@@ -850,7 +858,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
     @Override
     public void hideLoading2() {
-        setLoading(true);
+        setLoadingVisible(false);
         hasLoaded = true;
     }
 
@@ -858,7 +866,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     protected void onSwitchPending() {
         if (DataUtils.isNotNull(room)) {
             setPlaceholderVisible(true);
-            ((RoomPresenter) getPresenter()).requestRoomStatus(room.getId());
+            ((RoomPresenter) getPresenter()).checkRoomStatus(this, room.getId(), hasRoomList,
+                    DataUtils.isNull(roomListAdapter) ? null : roomListAdapter.getDatas());
         }
     }
 
@@ -892,6 +901,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         }
         resetState();
         room = roomDetail;
+        isRoomShown = true;
         if (1 == room.getSm()) {
             progressLayout.setVisibility(View.VISIBLE);
             if (1 == room.getEm()) {
@@ -916,10 +926,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         }
         //加入房间
         if (DataUtils.isNotNull(myUser)) {
-            joinRoomInternal(room.getGd(), myUser.getName(), myUser.getId(), myUser.getHeader());
+            joinRoom(room.getGd(), myUser.getName(), myUser.getId(), myUser.getHeader());
         }
-        ((RoomPresenter) getPresenter()).enterRoom(room.getId());
-        ((RoomPresenter) getPresenter()).loadVideos(page, room.getId());
+        ((RoomPresenter) getPresenter()).loadRoomList(room.getId());
+        ((RoomPresenter) getPresenter()).loadCatchRecords(pageIndex, room.getId());
         ((TextView) topView.findViewById(R.id.tv_doll_name)).setText(room.getNa());
         hasCoinText.setText(getString(R.string.room_has_coin_game, room.getCo()));
         // A missing current user, or one whose id is empty or "0", means nobody is shown as
@@ -944,18 +954,21 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         }
         imageAdapter.setData(images);
         //设置轮询
+        boolean wasPolling = polling;
         polling = true;
         // Set before startRoomPolling, whose loop waits this many seconds between checks.
         spanSeconds = roomDetail.getSpan();
-        startRoomPolling();
-        updateViews();
+        if (!wasPolling) {
+            startRoomPolling();
+        }
+        stopLoading();
     }
 
     private void updateRoomState(RoomDetail roomDetail, boolean refresh) {
-        this.roomDetail = roomDetail;
+        this.room2 = roomDetail;
         // Cids are taken from the first detail only and kept after that.
-        if (DataUtils.isNull(roomCids)) {
-            roomCids = roomDetail.getCids();
+        if (DataUtils.isNull(cameraIds) && DataUtils.isNotNull(roomDetail)) {
+            cameraIds = roomDetail.getCids();
         }
         if (DataUtils.isNotNull(roomDetail)) {
             // Status 2 opens the countdown dialog, which leaves the room when it ends.
@@ -965,11 +978,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             if (DataUtils.isNotNull(roomDetail.getScreenshots())) {
                 if (roomDetail.getScreenshots().containsKey("1")) {
                     ImageLoader.loadImage(BaseGameActivity.this, (String) roomDetail.getScreenshots().get("1"),
-                            imageOne);
+                            mainImage);
                 }
                 if (roomDetail.getScreenshots().containsKey("2")) {
                     ImageLoader.loadImage(BaseGameActivity.this, (String) roomDetail.getScreenshots().get("2"),
-                            imageTwo);
+                            secondImage);
                 }
             }
             if (!DataUtils.isNull(roomDetail.getcU()) && !DataUtils.isEmpty(roomDetail.getcU()
@@ -979,7 +992,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     currentLayout.setVisibility(View.VISIBLE);
                 }
                 currentNameText.setText(roomDetail.getcU().getName());
-                ImageLoader.loadAvatar(BaseGameActivity.this, roomDetail.getcU().getHeader(),
+                ImageLoader.loadCircleImage(BaseGameActivity.this, roomDetail.getcU().getHeader(),
                         currentImage);
             } else {
                 if (!isJoinedRoom() && isRoomShown) {
@@ -989,19 +1002,19 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     hideCurrentUser();
                 }
             }
-            if (isInGame()) {
+            if (isEngineActive()) {
                 // This path uses myUser without a null check and needs its id to be numeric.
                 joinRoom(roomDetail.getId(), roomDetail.getCids(), Integer.valueOf(myUser.getId()));
             }
-            if (canClick) {
+            if (isActionEnabled) {
                 // While clicks are allowed, the start button is enabled only for status 4.
-                startGameLayout.setEnabled(roomDetail.getStatus() == 4);
+                actionButton.setEnabled(roomDetail.getStatus() == 4);
             }
             //游戏结果
             if ((1 == roomDetail.getResult() || 0 == roomDetail.getResult()) && (3 == lastResult ||
                     2 == lastResult)) {
                 playSound(1 == roomDetail.getResult() ? 6 : 3);
-                switch (gameMode) {
+                switch (themeId) {
                     case 4:
                         LogHelper.logEvent(1 == roomDetail.getResult() ? "18003" : "18004");
                         break;
@@ -1014,10 +1027,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         .getId())) {
                     switch (roomDetail.getResult()) {
                         case 0:
-                            showStatusTip(3, getString(R.string.user_fail, myUser.getName()));
+                            sendMessage(3, getString(R.string.user_fail, myUser.getName()));
                             break;
                         case 1:
-                            showStatusTip(3, getString(R.string.user_success, myUser.getName()));
+                            sendMessage(3, getString(R.string.user_success, myUser.getName()));
                             break;
                     }
                     // The dialog and its listener are built once and keep the room held at that
@@ -1032,13 +1045,13 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onShareVideo() {
                                 finishRound();
                                 setLoadingVisible(false);
                             }
 
                             @Override
-                            public void onGiveUp(boolean isAbandon) {
+                            public void onDismissed(boolean isAbandon) {
                                 //放弃退币弹窗
                                 finishRound();
                                 setLoadingVisible(false);
@@ -1053,13 +1066,13 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                             }
 
                             @Override
-                            public void onPlayAgain(int result) {
+                            public void onScoreConfirm(int result) {
                                 setLoadingVisible(false);
                                 readyToStart = true;
                                 showReadyLayout();
                                 currentLayout.setVisibility(View.GONE);
                                 tryStartGame();
-                                switch (gameMode) {
+                                switch (themeId) {
                                     case 4:
                                         LogHelper.logEvent("18005");
                                         break;
@@ -1077,7 +1090,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                             }
 
                             @Override
-                            public void onPlayAgain(String s) {
+                            public void onTryAgain(String s) {
                                 setLoadingVisible(false);
                                 // An empty string sends the user to account binding and ends the
                                 // round instead of replaying.
@@ -1098,7 +1111,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     // detail's getNe() and the denominator comes from the room stored in showRoom.
                     onRemoteStatsUpdate((int) ((float) roomDetail.getNe() / (float) room
                             .getMt() * 100));
-                    ((RoomPresenter) getPresenter()).reloadUser();
+                    ((RoomPresenter) getPresenter()).loadUserInfo();
+                    finishRecording(1 == roomDetail.getResult());
                     // Both flags are needed. resultPending is set in showBanner, and readyToStart
                     // is cleared here, so the dialog opens at most once per round until a replay
                     // or onReadyToStart sets readyToStart again.
@@ -1116,7 +1130,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                 }
             }
             // 结果未弹出时计数，连续4次后结束本局
-            if (!isJoined || (lastResult == roomDetail.getResult() && resultCount <= 0) || (1 != roomDetail
+            if (!isJoinedRoom() || (lastResult == roomDetail.getResult() && resultCount <= 0) || (1 != roomDetail
                     .getResult() && 0 != roomDetail.getResult()) || DataUtils.isNull(resultDialog) || resultDialog
                     .isShowing()) {
                 // The count is reset when the user is not joined, when the result is not 0 or 1,
@@ -1165,10 +1179,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         // The end is reported with code 1 (the leave dialog uses 2). This must happen before
         // startGameInfo is cleared, because the report needs its crId.
         if (DataUtils.isNotNull(startGameInfo) && DataUtils.isNotNull(room)) {
-            ((RoomPresenter) getPresenter()).reportGameEnd(room.getId(), startGameInfo.getCrId(), 1);
+            ((RoomPresenter) getPresenter()).endCatch(room.getId(), startGameInfo.getCrId(), 1);
         }
         showReadyLayout();
         startGameInfo = null;
+        onReadyToStart();
         if (DataUtils.isNotNull(currentLayout)) {
             currentLayout.setVisibility(View.GONE);
         }
@@ -1226,13 +1241,13 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                                 && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
                                 .equals("" + room.getId())) {
                             GameRoom gameRoom = (GameRoom) roomListAdapter.getDatas().get(position);
-                            selectedGame = new Game();
-                            selectedGame.setId(gameRoom.getId());
-                            selectedGame.setCover(gameRoom.getCover());
-                            selectedGame.setStatus(gameRoom.getStatus());
-                            // selectedGame is set before leaving, because onExitRoom restarts with
+                            room3 = new Game();
+                            room3.setId(gameRoom.getId());
+                            room3.setCover(gameRoom.getCover());
+                            room3.setStatus(gameRoom.getStatus());
+                            // room3 is set before leaving, because onExitRoom restarts with
                             // it.
-                            leaveRoom(true);
+                            quitRoom(true);
                         } else if (!isJoinedRoom() && DataUtils.isNotNull(room)
                                 && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
                                 .equals("" + room.getId())) {
@@ -1249,10 +1264,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             if (DataUtils.isNotNull(room)) {
                 GameRoom gameRoom = new GameRoom();
                 gameRoom.setId("" + room.getId());
-                if (DataUtils.isNull(roomDetail)) {
+                if (DataUtils.isNull(room2)) {
                     gameRoom.setStatus(room.getStatus());
                 } else {
-                    gameRoom.setStatus(roomDetail.getStatus());
+                    gameRoom.setStatus(room2.getStatus());
                 }
                 if (DataUtils.isNotNull(intentRoom)) {
                     gameRoom.setCover(intentRoom.getCover());
@@ -1281,13 +1296,13 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    protected void onExitRoom() {
-        // In a game the activity restarts for selectedGame; otherwise the engine leaves its
+    protected void onRoomQuit() {
+        // In a game the activity restarts for room3; otherwise the engine leaves its
         // channel.
-        if (isInGame()) {
-            GameActivity.restartGameActivity(this, selectedGame);
+        if (isEngineActive()) {
+            GameActivity.restartGameActivity(this, room3);
         } else {
-            getEngine().leaveChannel();
+            getRtcEngine().leaveChannel();
         }
     }
 
@@ -1301,17 +1316,16 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         }
     }
 
-    @Override
     public void onReadyToStart() {
         readyToStart = true;
     }
 
     private void startGame() {
-        startGameInternal();
+        onPermissionsGranted();
     }
 
     @Override
-    protected void onRoomReady() {
+    protected void onCaptureReady() {
         // Acts only while readyToStart is set, and shows the full countdown before asking the
         // server to start.
         if (readyToStart) {
@@ -1319,7 +1333,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             if (DataUtils.isNotNull(room)) {
                 setPlaceholderVisible(true);
                 countdownText.setText(getString(R.string.count_down, COUNTDOWN_SECONDS));
-                ((RoomPresenter) getPresenter()).startGame(room.getId());
+                ((RoomPresenter) getPresenter()).startCatch(room.getId());
             }
         }
     }
@@ -1327,7 +1341,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     @Override
     protected void setLocalViewsVisibility(int visibility, int secondToken) {
         if (DataUtils.isNotNull(room)) {
-            ((RoomPresenter) getPresenter()).loadVideos(visibility, room.getId());
+            ((RoomPresenter) getPresenter()).loadCatchRecords(visibility, room.getId());
         }
     }
 
@@ -1335,7 +1349,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     public void refreshPage() {
         rootView.setBackgroundColor(Color.WHITE);
         refreshLayout.setVisibility(View.GONE);
-        resetState3();
+        stopLoading();
         resetState();
         showCompleteLayout();
         setCompleteIcon(R.drawable.no_net);
@@ -1358,9 +1372,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
     @Override
     public void showMessage(int type, String message, boolean enableActionButton) {
-        hideLoadingDialog();
+        setLoadingVisible(false);
         // Re-enables the taps blocked by requestStartGame.
-        canClick = true;
+        isActionEnabled = true;
         if (enableActionButton) {
             LogUtil.log("打开可以点击游戏推流");
             enableActionButton();
@@ -1378,7 +1392,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     @Override
     public void showBanner(RoomRef roomRef) {
         isGameStarted = true;
-        switch (gameMode) {
+        switch (themeId) {
             case 4:
                 LogHelper.logEvent("18001");
                 break;
@@ -1391,9 +1405,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         showCountdownAndStart();
         currentLayout.setVisibility(View.VISIBLE);
         if (DataUtils.isNotNull(room) && DataUtils.isNotNull(myUser)) {
-            showStatusTip(3, getString(R.string.user_start_game_success, myUser.getName()));
+            sendMessage(3, getString(R.string.user_start_game_success, myUser.getName()));
             currentNameText.setText(myUser.getName());
-            ImageLoader.loadAvatar(BaseGameActivity.this, myUser.getHeader(), currentImage);
+            ImageLoader.loadCircleImage(BaseGameActivity.this, myUser.getHeader(), currentImage);
             // Coupons are spent instead of coins only when getSt() is 1 and the user holds at
             // least getTc() of them. For example, 3 coupons with Tc 2 leaves 1 coupon and coins
             // unchanged. Otherwise getCo() coins are subtracted. The new balance is saved through
@@ -1408,13 +1422,13 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             securitiesText.setText(getString(R.string.chang_play_coupon, myUser.getFtc()));
             // Integer.valueOf needs myUser's id to be numeric; anything else throws
             // NumberFormatException.
-            updateRoomUser(Integer.valueOf(myUser.getId()));
+            onRemoteUidChanged(Integer.valueOf(myUser.getId()));
             showCurrentUser();
             playSound(5);
-            startPush(roomRef.getCrId());
+            startRecording(roomRef.getCrId());
         }
         resultPending = true;
-        hideLoadingDialog();
+        setLoadingVisible(false);
         showGameLayout();
         LogUtil.log("打开可以点击游戏成功");
         enableActionButton();
@@ -1451,8 +1465,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         hideEmpty();
         // Starts at 1, so the first tick shows 31 of the 32 seconds.
         countdownSeconds = 1;
-        Observable.a(1000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onNext(@NonNull Object value) {
@@ -1492,16 +1506,13 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                 });
     }
 
-    @Override
-    protected void onShowCurrent() {
-        super.onShowCurrent();
+    protected void showCurrentUser() {
         if (isRoomShown) {
             currentLayout.setVisibility(View.VISIBLE);
         }
     }
 
-    @Override
-    protected void onHideCurrent() {
+    protected void hideCurrentUser() {
         if (isRoomShown) {
             currentLayout.setVisibility(View.GONE);
         }
@@ -1531,10 +1542,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         }
         moneyLayout.setVisibility(View.VISIBLE);
         // Switches back when a screenshot view other than the first is active.
-        if (currentIndex != 0) {
-            switchScreenshot();
+        if (displayMode != 0) {
+            switchToNextView();
             onVideoHidden();
-            updateScreenshotView();
+            onRemoteReady();
         }
         setRoomEnabled(true);
     }
@@ -1563,17 +1574,17 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     if (canLeaveRoom) {
                         setLoadingVisible(false);
                         if (DataUtils.isNotNull(startGameInfo) && DataUtils.isNotNull(room)) {
-                            ((RoomPresenter) getPresenter()).reportGameEnd(room.getId(), startGameInfo.getCrId(), 2);
+                            ((RoomPresenter) getPresenter()).endCatch(room.getId(), startGameInfo.getCrId(), 2);
                         }
-                        leaveRoom(false);
-                        if (DataUtils.isNotNull(getEngine())) {
-                            getEngine().leaveChannel();
+                        quitRoom(false);
+                        if (DataUtils.isNotNull(getRtcEngine())) {
+                            getRtcEngine().leaveChannel();
                         } else {
                             // With no engine, the exit is completed here: restart for
-                            // selectedGame, or finish.
+                            // room3, or finish.
                             onLeaveRoom();
-                            if (DataUtils.isNotNull(selectedGame)) {
-                                GameActivity.restartGameActivity(BaseGameActivity.this, selectedGame);
+                            if (DataUtils.isNotNull(room3)) {
+                                GameActivity.restartGameActivity(BaseGameActivity.this, room3);
                             } else {
                                 finish();
                             }
@@ -1590,7 +1601,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismissed() {
 
                 }
             });
@@ -1603,8 +1614,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void onCategoriesLoaded(List<Category> categories) {
-        showCategoryList(categories);
+    public void appendMessages(List<Category> categories) {
+        addMessages(categories);
     }
 
     private void showRoomLogin(boolean select) {
@@ -1628,12 +1639,75 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         if (DataUtils.isNotNull(startGameInfo)) {
             showLeaveDialog();
         } else {
-            leaveRoom(false);
-            if (isInGame()) {
+            quitRoom(false);
+            if (isEngineActive()) {
                 super.handleBackPressed(action, kv);
             } else {
-                getEngine().leaveChannel();
+                getRtcEngine().leaveChannel();
             }
         }
+    }
+
+    /**
+     * A non-null startGameInfo means a round of this user is running.
+     */
+    private boolean isJoinedRoom() {
+        return DataUtils.isNotNull(startGameInfo);
+    }
+
+    private void hideScreenshots() {
+        mainImage.setVisibility(View.GONE);
+        secondImage.setVisibility(View.GONE);
+    }
+
+    /**
+     * Clears what the status polls compare against, so a new room starts like the first poll.
+     */
+    private void resetState() {
+        lastResult = -1;
+        lastPs = -1;
+        resultCount = 0;
+    }
+
+    /**
+     * Stops the round countdown and the joystick repeat.
+     */
+    private void stopRoomTimers() {
+        hideEmpty();
+        stopCountdownTimer();
+    }
+
+    /**
+     * Shows the name passed in with the room until the detail arrives.
+     */
+    private void updateRoomInfo() {
+        if (DataUtils.isNotNull(intentRoom)) {
+            ((TextView) topView.findViewById(R.id.tv_doll_name)).setText(intentRoom.getName());
+        }
+    }
+
+    private void setRoomEnabled(boolean enabled) {
+        topView.findViewById(R.id.rcv_room).setEnabled(enabled);
+    }
+
+    /**
+     * No loading view of its own is shown around a round; the stream overlay is BaseLoadingActivity's.
+     */
+    private void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void showLoading() {
+        showLoading(true);
+    }
+
+    @Override
+    public void showRetry() {
+        refreshPage();
+    }
+
+    @Override
+    public void showSdStatus(List<GameRoom> list) {
+        showList(list);
     }
 }

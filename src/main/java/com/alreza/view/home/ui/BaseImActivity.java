@@ -297,7 +297,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
      */
     public void addMessages(List<Category> messages) {
         if (DataUtils.isNotNull(recyclerView)) {
-            if (DataUtils.isEmpty(adapter.getData())) {
+            if (DataUtils.isEmpty(adapter.getDatas())) {
                 messages.add(0, new Category(selfUserId, userName, selfExtra));
                 adapter.setData(messages);
             } else {
@@ -359,8 +359,8 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
                     @Override
                     public void onError(int i, String s) {
                         //失败则重发该消息
-                        if (!isQuitting) {
-                            sendMessage(type, message);
+                        if (!isQuitting && !DataUtils.isNull(conversation)) {
+                            conversation.sendMessage(msg, this);
                         }
                     }
 
@@ -385,10 +385,10 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
         if (View.VISIBLE == recyclerView.getVisibility()) {
             danmakuView.setIsShow(true);
         }
-        com.opendanmaku.b item = new com.opendanmaku.b(this, text, danmakuView.getWidth());
-        item.b(danmakuView.getColors());
-        danmakuView.a(item);
-        danmakuView.b();
+        com.opendanmaku.DanmakuItem item = new com.opendanmaku.DanmakuItem(this, text, danmakuView.getWidth());
+        item.setTextColor(danmakuView.getColors());
+        danmakuView.addItem(item);
+        danmakuView.show();
     }
 
     private void showVipDanmaku(String text, boolean isVip) {
@@ -397,16 +397,16 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
         if (View.VISIBLE == recyclerView.getVisibility()) {
             vipDanmakuView.setIsShow(true);
         }
-        com.opendanmaku.b item = new com.opendanmaku.b(this, text, vipDanmakuView.getWidth());
+        com.opendanmaku.DanmakuItem item = new com.opendanmaku.DanmakuItem(this, text, vipDanmakuView.getWidth());
         if (isVip) {
-            item.a(true);
-            item.a(20);
-            item.b(R.color.danmu_color_max);
+            item.setBorder(true);
+            item.setTextSize(20);
+            item.setTextColor(R.color.danmu_color_max);
         } else {
-            item.b(vipDanmakuView.getColors());
+            item.setTextColor(vipDanmakuView.getColors());
         }
-        vipDanmakuView.a(item);
-        vipDanmakuView.b();
+        vipDanmakuView.addItem(item);
+        vipDanmakuView.show();
     }
 
     /**

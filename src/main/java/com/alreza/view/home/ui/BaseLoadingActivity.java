@@ -19,11 +19,12 @@ import com.alreza.dashen.R;
 import com.alreza.bean.RoomDetail;
 import com.alreza.view.home.presenter.RoomPresenter;
 
-import io.a.ae;
-import io.a.b.f;
-import io.a.c.c;
-import io.a.l_2;
-import io.a.y;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 	private int iconIndex;
 	private int frameIndex;
 	private int bitmapCount;
-	private c iconDisposable;
+	private Disposable iconDisposable;
 	private ImageView iconImage;
 	protected ImageView mainImage;
 	protected ImageView secondImage;
@@ -54,13 +55,16 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 	protected ImageView loadingImage;
 	protected TextView loadingText;
 	protected View loadingLayer;
-	private c frameDisposable;
+	private Disposable frameDisposable;
 
 	protected boolean isFirstScreenshotDone = false;
 	protected boolean isSecondScreenshotDone = false;
 	protected boolean hasScreenshots = false;
 	protected int[] cameraIds;
 	private boolean isDestroyed = false;
+
+	protected void onLoadingFailed() {
+	}
 
 	protected void hideLoading() {
 		LogUtil.log((Object) "LogHelper1", (Object) "hideStartLoading");
@@ -126,14 +130,14 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 											.getClass()
 											.equals(GameActivity.class)) {
 										if (!isFirstScreenshotDone && cameraIds.length > 0 && !isDestroyed) {
-											LogUtil.print("一号摄像头报警");
+											LogUtil.log("一号摄像头报警");
 											((RoomPresenter) getPresenter()).loadVideoDelay(
 													room.getId(),
 													cameraIds[0]);
 										}
 
 										if (!isSecondScreenshotDone && 1 < cameraIds.length && !isDestroyed) {
-											LogUtil.print("二号摄像头报警");
+											LogUtil.log("二号摄像头报警");
 											((RoomPresenter) getPresenter()).loadVideoDelay(
 													room.getId(),
 													cameraIds[1]);
@@ -182,26 +186,26 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 		if (null == frameDisposable) {
 			frameIndex = 0;
 			updateFrame();
-			y.a(frameIntervalMs, TimeUnit.MILLISECONDS)
-					.a(io.a.a.b.a.a())
-					.subscribe(new ae() {
+			Observable.interval(frameIntervalMs, TimeUnit.MILLISECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Observer() {
 						@Override
-						public void onSubscribe(@f c d) {
+						public void onSubscribe(@NonNull Disposable d) {
 							frameDisposable = d;
 						}
 
 						@Override
-						public void onNext(@f Object o) {
+						public void onNext(@NonNull Object o) {
 							onFrameTick((Long) o);
 						}
 
 						@Override
-						public void onError(@f Throwable e) {}
+						public void onError(@NonNull Throwable e) {}
 
 						@Override
 						public void onComplete() {}
 
-						public void onFrameTick(@f Long t) {
+						public void onFrameTick(@NonNull Long t) {
 							updateFrame();
 						}
 					});
@@ -228,18 +232,18 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 		// After a one-second wait, rooms with screenshots are checked for both camera keys.
 		new RxHelper<Object>().subscribeBuffered(new SimpleSubscriber() {
 			@Override
-			public void onEmit(l_2 emitter) throws Exception {
+			public void onEmit(FlowableEmitter emitter) throws Exception {
 				Thread.sleep(1000);
 				emitter.onComplete();
 			}
 
 			@Override
-			public void onReady() {
-				LogUtil.print("开房加载动画");
+			public void onComplete2() {
+				LogUtil.log("开房加载动画");
 				if (DataUtils.isNotNull(room) &&
 						DataUtils.isNotEmpty(room.getScreenshots())) {
 					hasScreenshots = true;
-					LogUtil.print("新版推流");
+					LogUtil.log("新版推流");
 					// && binds tighter than ||. Maintenance shows if camera "1" is not done and
 					// missing, or if camera "2" is not done and missing.
 					if (!isFirstScreenshotDone && !room.getScreenshots().containsKey("1") ||
@@ -317,32 +321,32 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 	private void startIconTimer() {
 		iconIndex = 0;
 		updateIconFrame();
-		y.a(frameIntervalMs, TimeUnit.MILLISECONDS)
-				.a(io.a.a.b.a.a())
-				.subscribe(new ae() {
+		Observable.interval(frameIntervalMs, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer() {
 					@Override
-					public void onSubscribe(@f c d) {
+					public void onSubscribe(@NonNull Disposable d) {
 						iconDisposable = d;
 					}
 
 					@Override
-					public void onNext(@f Object o) {
+					public void onNext(@NonNull Object o) {
 						onIconTick((Long) o);
 					}
 
 					@Override
-					public void onError(@f Throwable e) {}
+					public void onError(@NonNull Throwable e) {}
 
 					@Override
 					public void onComplete() {}
 
-					public void onIconTick(@f Long t) {
+					public void onIconTick(@NonNull Long t) {
 						updateIconFrame();
 					}
 				});
 	}
 
-	private c disposeSubscription(c subscription) {
+	private Disposable disposeSubscription(Disposable subscription) {
 		if (DataUtils.isNotNull(subscription) && !subscription.isDisposed()) {
 			subscription.dispose();
 		}

@@ -10,20 +10,20 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.core.lib.base.presenter.Presenter;
-import com.core.lib.utils.ObjectUtils;
-import com.core.lib.utils.ScreenUtils;
-import com.core.lib.utils.ToastUtils;
-import com.alreza.app.AppData;
+import com.core.lib.util.DataUtils;
+import com.core.lib.util.DeviceUtils;
+import com.core.lib.util.ToastUtil;
+import com.alreza.app.AppSettings;
 import com.alreza.app.AppPaths;
-import com.alreza.basics.mvp.BaseEvent;
-import com.alreza.basics.mvp.BaseView;
-import com.alreza.common.utils.ChannelUtils;
+import com.alreza.basics.a.BaseModel;
+import com.alreza.basics.a.ListDataView;
+import com.alreza.common.util.ChannelHelper;
 import com.alreza.common.util.ScreenRecorder;
 import com.alreza.common.widget.WaveProgressView;
 import com.alreza.dashen.R;
 import com.alreza.bean.UserInfo;
-import com.alreza.data.bean.VideoShareConfig;
-import com.alreza.data.event.UploadVideoEvent;
+import com.alreza.bean.Config;
+import com.alreza.event.UploadEvent;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ import java.io.File;
  * screen-capture consent, records a clip with ScreenRecorder, then shows an upload prompt with
  * progress.
  */
-public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> extends BaseImActivity<V, P> {
+public abstract class BaseMp4Activity<V extends ListDataView, P extends Presenter> extends BaseImActivity<V, P> {
 
     private static final int REQUEST_SCREEN_CAPTURE = 88;
 
@@ -42,9 +42,9 @@ public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> e
      * Computed once when the class loads, at half the screen size in each axis; a 1080x1920 screen
      * records at 540x960.
      */
-    private static int recordWidth = ScreenUtils.getScreenWidth() / 2;
+    private static int recordWidth = DeviceUtils.getScreenWidth() / 2;
 
-    private static int recordHeight = ScreenUtils.getScreenHeight() / 2;
+    private static int recordHeight = DeviceUtils.getScreenHeight() / 2;
 
     private float touchDownX;
 
@@ -122,10 +122,10 @@ public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> e
             try {
                 isLaunchingActivity = true;
                 isActionEnabled = false;
-                if (ObjectUtils.isNotNull(actionButton)) {
+                if (DataUtils.isNotNull(actionButton)) {
                     actionButton.setEnabled(false);
                 }
-                if (ObjectUtils.isNull(projectionManager)) {
+                if (DataUtils.isNull(projectionManager)) {
                     projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 }
                 startActivityForResult(projectionManager.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE);
@@ -161,7 +161,7 @@ public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> e
      */
     protected void finishRecording(boolean success) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (ObjectUtils.isNotNull(screenRecorder)) {
+            if (DataUtils.isNotNull(screenRecorder)) {
                 final boolean hasError = screenRecorder.quit();
                 screenRecorder = null;
                 if (success) {
@@ -169,7 +169,7 @@ public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> e
                         waveProgressView.setProgress(0);
                         uploadVideoView.setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtils.show(R.string.share_video_fail);
+                        ToastUtil.show(R.string.share_video_fail);
                     }
                 }
             }
@@ -178,11 +178,11 @@ public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> e
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    protected void onResultEvent(BaseEvent baseMessage) {
+    protected void onResultEvent(BaseModel baseMessage) {
         super.onResultEvent(baseMessage);
-        if (baseMessage instanceof UploadVideoEvent) {
+        if (baseMessage instanceof UploadEvent) {
             if (uploadVideoView.getVisibility() == View.VISIBLE) {
-                final UploadVideoEvent uploadVideoEvent = (UploadVideoEvent) baseMessage;
+                final UploadEvent uploadVideoEvent = (UploadEvent) baseMessage;
                 // -1 carries upload progress, -2 means the upload failed, and any other value is
                 // the uploaded video id.
                 switch (uploadVideoEvent.getVideoId()) {
@@ -190,21 +190,21 @@ public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> e
                         waveProgressView.setProgress(uploadVideoEvent.getProgress());
                         break;
                     case -2:
-                        ToastUtils.show(R.string.share_video_fail_upload);
+                        ToastUtil.show(R.string.share_video_fail_upload);
                         uploadVideoView.setVisibility(View.GONE);
                         break;
                     default:
                         uploadVideoView.setVisibility(View.GONE);
-                        final VideoShareConfig propData = AppData.getVideoShareConfig();
-                        final UserInfo currentUser = AppData.getUserInfo();
-                        if (ObjectUtils.isNotNull(propData) && ObjectUtils.isNotNull(currentUser)) {
+                        final Config propData = AppSettings.getShare();
+                        final UserInfo currentUser = AppSettings.getUserData();
+                        if (DataUtils.isNotNull(propData) && DataUtils.isNotNull(currentUser)) {
                             // The share link is the configured base plus query parameters. For
                             // video id 42 it ends in "&cid=42&pid=5&c=" followed by the channel.
                             showShareDialog(
                                     propData.getVsl() + "?name=" + currentUser.getName()
                                             + "&id=" + currentUser.getId()
                                             + "&cid=" + uploadVideoEvent.getVideoId()
-                                            + "&pid=" + "5" + "&c=" + ChannelUtils.getChannel(),
+                                            + "&pid=" + "5" + "&c=" + ChannelHelper.getChannelName(),
                                     propData.getVst(),
                                     propData.getVsc(),
                                     propData.getVsi(),
@@ -222,7 +222,7 @@ public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> e
      */
     protected void startRecording(int roomId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (ObjectUtils.isNull(mediaProjection)) {
+            if (DataUtils.isNull(mediaProjection)) {
                 return;
             }
             AppPaths.init(BaseMp4Activity.this);
@@ -246,7 +246,7 @@ public abstract class BaseMp4Activity<V extends BaseView, P extends Presenter> e
             case REQUEST_SCREEN_CAPTURE:
                 // Both RESULT_OK and an intent are needed. projectionManager is non-null here
                 // because onPermissionsGranted set it before launching.
-                if (RESULT_OK == resultCode && ObjectUtils.isNotNull(data)) {
+                if (RESULT_OK == resultCode && DataUtils.isNotNull(data)) {
                     mediaProjection = projectionManager.getMediaProjection(resultCode, data);
                     onCaptureReady();
                 } else {

@@ -9,10 +9,10 @@ import android.os.Vibrator;
 import android.view.View;
 
 import com.core.lib.base.presenter.Presenter;
-import com.core.lib.utils.ObjectUtils;
-import com.alreza.app.AppData;
-import com.alreza.basics.mvp.BaseView;
-import com.alreza.common.utils.StatsUtils;
+import com.core.lib.base.presenter.MvpView;
+import com.core.lib.util.DataUtils;
+import com.alreza.app.AppSettings;
+import com.alreza.common.util.LogHelper;
 import com.alreza.dashen.R;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Adds looping background music (two MediaPlayers), short SoundPool effects and vibration to a
  * game screen. The user's music, sound and vibration switches are persisted in AppData.
  */
-public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter> extends BasePermissionsActivity<V, P> {
+public abstract class BaseMusicActivity<V extends MvpView, P extends Presenter> extends BasePermissionsActivity<V, P> {
 
     /**
      * Keys into soundIdMap; playSound ignores any other value.
@@ -67,9 +67,9 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
     {
         // Runs before any constructor body, so the switches are read once per instance before
         // onCreate. initListeners fills the map.
-        musicEnabled = AppData.isMusicEnabled();
-        soundEnabled = AppData.isSoundEnabled();
-        vibrationEnabled = AppData.isVibrationEnabled();
+        musicEnabled = AppSettings.isBackgroundMusic();
+        soundEnabled = AppSettings.isSound();
+        vibrationEnabled = AppSettings.isJarring();
         soundIdMap = new HashMap<>();
     }
 
@@ -82,16 +82,16 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
             soundEnabled = false;
             pauseMusic();
             setRightButtonIcon(R.drawable.game_has_no_music);
-            StatsUtils.onEvent("21004");
+            LogHelper.logEvent("21004");
         } else {
             musicEnabled = true;
             soundEnabled = true;
             onDialogDismissed();
             setRightButtonIcon(R.drawable.game_has_music);
-            StatsUtils.onEvent("21005");
+            LogHelper.logEvent("21005");
         }
-        AppData.setMusicEnabled(musicEnabled);
-        AppData.setSoundEnabled(soundEnabled);
+        AppSettings.setBackgroundMusic(musicEnabled);
+        AppSettings.setSound(soundEnabled);
         onMusicToggled(musicEnabled);
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
     }
 
     protected void vibrate() {
-        if (!isInBackground && vibrationEnabled && ObjectUtils.isNotNull(vibrator)) {
+        if (!isInBackground && vibrationEnabled && DataUtils.isNotNull(vibrator)) {
             vibrator.vibrate(200);
         }
     }
@@ -140,7 +140,7 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
      */
     private float getVolume() {
         try {
-            if (ObjectUtils.isNull(audioManager)) {
+            if (DataUtils.isNull(audioManager)) {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             }
             final float current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -155,8 +155,8 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
     protected void playSound(int type) {
         if (!isInBackground &&
                 soundEnabled &&
-                ObjectUtils.isNotNull(soundPool) &&
-                ObjectUtils.isNotNull(soundIdMap) &&
+                DataUtils.isNotNull(soundPool) &&
+                DataUtils.isNotNull(soundIdMap) &&
                 soundIdMap.containsKey(type)) {
             final float volume = getVolume();
             // Priority 0, loop 0 (play once), normal rate 1.0.
@@ -174,7 +174,7 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
             if (!isPaused) {
                 startMusicPlaying = false;
                 if (musicEnabled &&
-                        (!ObjectUtils.isNotNull(noStartPlayer) || !noStartPlayer.isPlaying())) {
+                        (!DataUtils.isNotNull(noStartPlayer) || !noStartPlayer.isPlaying())) {
                     pauseMusic();
                     noStartPlayer = loadAndPlay(noStartPlayer, getString(R.string.no_start));
                 }
@@ -188,7 +188,7 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
             if (!isPaused) {
                 startMusicPlaying = true;
                 if (musicEnabled &&
-                        (!ObjectUtils.isNotNull(startGamePlayer) || !startGamePlayer.isPlaying())) {
+                        (!DataUtils.isNotNull(startGamePlayer) || !startGamePlayer.isPlaying())) {
                     pauseMusic();
                     startGamePlayer = loadAndPlay(startGamePlayer, getString(R.string.start_game_mp3));
                 }
@@ -203,7 +203,7 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
     private MediaPlayer loadAndPlay(MediaPlayer mediaPlayer, String assetPath) {
         MediaPlayer result = mediaPlayer;
         try {
-            if (ObjectUtils.isNull(result)) {
+            if (DataUtils.isNull(result)) {
                 final AssetFileDescriptor descriptor = getAssets().openFd(assetPath);
                 result = new MediaPlayer();
                 result.setDataSource(
@@ -224,10 +224,10 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
      * Pausing keeps the position; onDialogDismissed rewinds with seekTo(0) before restarting.
      */
     private void pauseMusic() {
-        if (ObjectUtils.isNotNull(noStartPlayer)) {
+        if (DataUtils.isNotNull(noStartPlayer)) {
             noStartPlayer.pause();
         }
-        if (ObjectUtils.isNotNull(startGamePlayer)) {
+        if (DataUtils.isNotNull(startGamePlayer)) {
             startGamePlayer.pause();
         }
     }
@@ -238,7 +238,7 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
         // never made.
         if (musicEnabled) {
             if (startMusicPlaying) {
-                if (ObjectUtils.isNotNull(startGamePlayer)) {
+                if (DataUtils.isNotNull(startGamePlayer)) {
                     if (!startGamePlayer.isPlaying()) {
                         startGamePlayer.seekTo(0);
                         startGamePlayer.start();
@@ -247,7 +247,7 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
                     playStartGameMusic();
                 }
             } else {
-                if (ObjectUtils.isNotNull(noStartPlayer)) {
+                if (DataUtils.isNotNull(noStartPlayer)) {
                     if (!noStartPlayer.isPlaying()) {
                         noStartPlayer.seekTo(0);
                         noStartPlayer.start();
@@ -293,24 +293,24 @@ public abstract class BaseMusicActivity<V extends BaseView, P extends Presenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ObjectUtils.isNotNull(soundPool)) {
+        if (DataUtils.isNotNull(soundPool)) {
             soundPool.release();
             soundPool = null;
         }
-        if (ObjectUtils.isNotNull(soundIdMap)) {
+        if (DataUtils.isNotNull(soundIdMap)) {
             soundIdMap.clear();
             soundIdMap = null;
         }
-        if (ObjectUtils.isNotNull(vibrator)) {
+        if (DataUtils.isNotNull(vibrator)) {
             vibrator.cancel();
             vibrator = null;
         }
-        if (ObjectUtils.isNotNull(noStartPlayer)) {
+        if (DataUtils.isNotNull(noStartPlayer)) {
             noStartPlayer.stop();
             noStartPlayer.release();
             noStartPlayer = null;
         }
-        if (ObjectUtils.isNotNull(startGamePlayer)) {
+        if (DataUtils.isNotNull(startGamePlayer)) {
             startGamePlayer.stop();
             startGamePlayer.release();
             startGamePlayer = null;

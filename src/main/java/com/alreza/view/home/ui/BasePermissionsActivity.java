@@ -7,21 +7,21 @@ import android.view.View;
 
 import com.core.lib.base.BaseApplication;
 import com.core.lib.base.presenter.Presenter;
-import com.core.lib.utils.ObjectUtils;
-import com.core.lib.utils.SettingsUtils;
+import com.core.lib.base.presenter.MvpView;
+import com.core.lib.util.ActivityUtils;
+import com.core.lib.util.DataUtils;
 import com.alreza.app.AppPaths;
-import com.alreza.basics.mvp.BaseView;
 import com.alreza.basics.ui.ShareTopCompatActivity;
-import com.alreza.common.dialog.PermissionDialog;
-import com.alreza.common.utils.DialogUtils;
-import com.alreza.common.utils.StatsUtils;
+import com.alreza.common.dialog.SelectDialog;
+import com.alreza.common.util.DialogHelper;
+import com.alreza.common.util.LogHelper;
 import com.alreza.dashen.R;
 
 /**
  * Requests runtime permissions in a chain: camera, then audio, then storage. Once storage is
  * granted it calls onPermissionsGranted.
  */
-public abstract class BasePermissionsActivity<V extends BaseView, P extends Presenter> extends ShareTopCompatActivity<V, P> {
+public abstract class BasePermissionsActivity<V extends MvpView, P extends Presenter> extends ShareTopCompatActivity<V, P> {
 
     /**
      * Request codes 105–107 differ from the screen-capture code 88 used in onActivityResult.
@@ -43,7 +43,7 @@ public abstract class BasePermissionsActivity<V extends BaseView, P extends Pres
 
     protected View actionButton;
 
-    private PermissionDialog permissionDialog;
+    private SelectDialog permissionDialog;
 
     public boolean audioGranted = false;
 
@@ -114,7 +114,7 @@ public abstract class BasePermissionsActivity<V extends BaseView, P extends Pres
         audioGranted = true;
         if (cameraGranted) {
             onMediaPermissionsGranted();
-            StatsUtils.onEvent("21001");
+            LogHelper.logEvent("21001");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsIfNeeded(REQUEST_WRITE_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -135,10 +135,14 @@ public abstract class BasePermissionsActivity<V extends BaseView, P extends Pres
 
     }
 
+    protected void onMediaPermissionsGranted() {
+
+    }
+
     protected void showPermissionDialog() {
-        if (ObjectUtils.isNull(permissionDialog)) {
-            permissionDialog = new PermissionDialog(BasePermissionsActivity.this);
-            permissionDialog.setOnSelectListener(new PermissionDialog.OnSelectListener() {
+        if (DataUtils.isNull(permissionDialog)) {
+            permissionDialog = new SelectDialog(BasePermissionsActivity.this);
+            permissionDialog.setOnSelectListener(new SelectDialog.SelectDialogListener() {
                 @Override
                 public void onConfirm() {
                     // With storage already granted, confirming retries the capture flow, for
@@ -148,7 +152,7 @@ public abstract class BasePermissionsActivity<V extends BaseView, P extends Pres
                         onPermissionsGranted();
                     } else {
                         enableActionButton();
-                        SettingsUtils.openPermissionSettings(-1);
+                        ActivityUtils.openPermissionSettings(-1);
                     }
                 }
 
@@ -187,6 +191,6 @@ public abstract class BasePermissionsActivity<V extends BaseView, P extends Pres
     protected void onDestroy() {
         super.onDestroy();
         // Dismisses the dialog so its window does not outlive the activity.
-        DialogUtils.dismiss(permissionDialog);
+        DialogHelper.dismissDialog(permissionDialog);
     }
 }

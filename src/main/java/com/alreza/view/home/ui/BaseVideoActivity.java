@@ -14,7 +14,7 @@ import com.alreza.bean.Game;
 import com.alreza.common.callback.SimpleSubscriber;
 import com.alreza.common.util.RxHelper;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
@@ -324,7 +324,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
         RxHelper helper = new RxHelper();
         helper.subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(l_2 emitter) throws Exception {
+            public void onEmit(FlowableEmitter emitter) throws Exception {
                 Thread.sleep(300);
                 emitter.onComplete();
             }
@@ -617,7 +617,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
         }
         new RxHelper().subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(l_2 emitter) throws Exception {
+            public void onEmit(FlowableEmitter emitter) throws Exception {
                 Thread.sleep(start ? 300 : 100);
                 emitter.onComplete();
             }

@@ -42,7 +42,7 @@ public class GameActivity extends BaseGameActivity {
     public static synchronized void enterRoom(final Activity activity, final Game game) {
         long cTime = System.currentTimeMillis();
         if (300 < cTime - DollApplication.lastTime) {
-            if (!NetworkUtils.isWifiConnected(activity) && !AppSettings.isUseWifi()) {
+            if (!NetworkUtils.isWifi() && !AppSettings.isUseWifi()) {
                 final WifiSelectDialog dialog = new WifiSelectDialog(activity);
                 dialog.setListener(new WifiSelectDialog.WifiSelectListener() {
                     @Override
@@ -130,7 +130,7 @@ public class GameActivity extends BaseGameActivity {
                 }
             }
         } else if (event instanceof CancelEvent) {
-            canRedirect = false;
+            canLeaveRoom = false;
             showConfirmDialog(getString(com.alreza.dashen.R.string.this_doll_no), getString(com.alreza.dashen.R.string.cruel_abandoned), getString(com.alreza.dashen.R.string.cancel));
         }
     }

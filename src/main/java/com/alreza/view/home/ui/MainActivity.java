@@ -83,6 +83,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
   private boolean isLogin = false;
 
   private String userSig = "";
+  private boolean receiverRegistered = false;
 
   @Override
   protected Presenter createPresenter() {
@@ -93,7 +94,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
    * Activity启动入口
    */
   public static void start(Activity activity) {
-    ActivityUtils.start(activity, MainActivity.class);
+    ActivityUtils.startActivity(activity, MainActivity.class, null, false);
   }
 
   /**
@@ -107,7 +108,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
     } else {
       Bundle bundle = new Bundle();
       bundle.putBoolean(LOGIN_EXTRA_KEY, isLogin);
-      ActivityUtils.startWithBundle(activity, MainActivity.class, bundle, true);
+      ActivityUtils.startActivity(activity, MainActivity.class, bundle, true);
       EventBus.getDefault().post(new OrderEvent());
     }
   }
@@ -159,7 +160,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
     AppConfig appConfig = AppSettings.getConfig();
     // The quest rewards panel is shown only when a config is stored and its visibility equals 1. A
     // missing config hides it.
-    findViewById(R.id.fl_quest_rewards).setVisibility(DataUtils.isNotNull(appConfig) && 1 == appConfig.getVisibility() ? View.VISIBLE : View.GONE);
+    findViewById(R.id.fl_quest_rewards).setVisibility(DataUtils.isNotNull(appConfig) && 1 == appConfig.getVa() ? View.VISIBLE : View.GONE);
   }
 
   public int getCurrentTabIndex() {
@@ -235,9 +236,14 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
               new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
-                  // Any failure starts another login with the same signature at once, with no
-                  // delay or attempt count between tries.
-                  loginImAccount();
+                  // Any failure starts another login with the same signature after 5 s, with no
+                  // attempt count between tries.
+                  tabLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                      loginImAccount();
+                    }
+                  }, 5000L);
                 }
 
                 @Override
@@ -282,7 +288,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
     if (DataUtils.isNotNull(tasks) && taskIndex < tasks.size()) {
       Topic task = tasks.get(taskIndex);
       taskIndex++;
-      switch (task.getType()) {
+      switch (task.getTp()) {
         case 1:
           new InvitationDialog(this, task, getString(R.string.input_code)).show();
           break;
@@ -290,11 +296,11 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
           SignRecord signIn = task.getSign();
           if (DataUtils.isNotNull(signIn)) {
             boolean checked = false;
-            for (SignDay signDay : signIn.getCheckList()) {
+            for (SignDay signDay : signIn.getCkList()) {
               // If today's day is absent from the check list, checked stays false and the dialog
               // appears.
-              if (signDay.getDay() == signIn.getTodayDay()) {
-                checked = signDay.isChecked();
+              if (signDay.getDt() == signIn.getNo()) {
+                checked = signDay.isCk();
                 break;
               }
             }
@@ -309,7 +315,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
           }
           break;
         case 3:
-          new ActivityDialog(this, task.getActivityData()).show();
+          new ActivityDialog(this, task.getAp()).show();
           break;
       }
     }
@@ -322,13 +328,13 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
       if (DataUtils.isNotNull(systemBean)) {
         // Mode 0 hides the maintenance banner and mode 1 shows it with the server text. Other
         // modes leave it unchanged.
-        switch (systemBean.getMode()) {
+        switch (systemBean.getM()) {
           case 0:
             findViewById(R.id.ic_system).setVisibility(View.GONE);
             break;
           case 1:
             findViewById(R.id.ic_system).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_system_tip)).setText(systemBean.getContent());
+            ((TextView) findViewById(R.id.tv_system_tip)).setText(systemBean.getCo());
             break;
         }
       }
@@ -365,7 +371,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
     } else if (model instanceof RedEnvelopeEvent) {
       RedEnvelopeEvent redEnvelopeEvent = (RedEnvelopeEvent) model;
       if (DataUtils.isNotNull(redEnvelopeEvent) && DataUtils.isNotNull(redEnvelopeEvent.getRedEnvelopeBean())
-              && DataUtils.isNotEmpty(redEnvelopeEvent.getRedEnvelopeBean().getTasks())) {
+              && DataUtils.isNotEmpty(redEnvelopeEvent.getRedEnvelopeBean().getTks())) {
         new InvitationDialog(this, redEnvelopeEvent.getRedEnvelopeBean(), getString(R.string.input_code), true).show();
       }
     }
@@ -381,8 +387,8 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
     UserInfo userInfo = AppSettings.getUserData();
     // Shows the dot only when it is not already showing and the user's quest rewards flag equals
     // 1.
-    if (!isObsessiveDotShowing() &&
-            DataUtils.isNotNull(userInfo) && 1 == userInfo.getNeedQuestRewards()) {
+    if (!isObsessiveDotShown() &&
+            DataUtils.isNotNull(userInfo) && 1 == userInfo.getNe()) {
       showObsessiveDot();
     }
   }
@@ -406,7 +412,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
         break;
       case R.id.btn_loading_complete_more:
         if (DataUtils.isNotNull(systemBean)) {
-          UserAgreementActivity.startWithUrl(this, systemBean.getLink());
+          UserAgreementActivity.startWithUrl(this, systemBean.getLk());
         }
         break;
     }
@@ -450,7 +456,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
       }
 
-      ViewFactory.fitTabsToText(tabLayout, DensityUtil.dp2px(30.0F), DensityUtil.dp2px(0.0F));
+      ViewFactory.fitTabsToText(tabLayout, DensityUtil.dpToPx(30.0F), DensityUtil.dpToPx(0.0F));
 
       stopFrameAnimation();
       findViewById(R.id.ll_content).setVisibility(View.VISIBLE);
@@ -500,7 +506,8 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
       // Registration errors are swallowed so resume continues.
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-      registerReceiver(connectionReceiver, intentFilter);
+      if (!receiverRegistered) registerReceiver(connectionReceiver, intentFilter);
+      receiverRegistered = true;
     } catch (Exception e) {
     }
 

@@ -11,9 +11,9 @@ import com.alreza.basics.ui.TopCompatActivity;
 import com.alreza.dashen.R;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
-import com.xiao.nicevideoplayer.g;
+import com.xiao.nicevideoplayer.OnVideoControlListener;
 
-public class VideoActivity extends TopCompatActivity implements g {
+public class VideoActivity extends TopCompatActivity implements OnVideoControlListener {
 
     private static final String VIDEO_PATH_KEY = "VIDEO_PATH";
     private static final String SEEK_POSITION_KEY = "SEEK_POSITION_KEY";
@@ -29,7 +29,7 @@ public class VideoActivity extends TopCompatActivity implements g {
         if (!DataUtils.isEmpty((Object) videoPath)) {
             Bundle bundle = new Bundle();
             bundle.putString(VIDEO_PATH_KEY, videoPath);
-            ActivityUtils.startWithBundle(activity, VideoActivity.class, bundle, false);
+            ActivityUtils.startActivity(activity, VideoActivity.class, bundle, false);
         }
     }
 
@@ -66,8 +66,8 @@ public class VideoActivity extends TopCompatActivity implements g {
         controller.setTitle("");
         player.setController(controller);
 
-        player.a(videoPath, null);
-        player.a();
+        player.setUp(videoPath, null);
+        player.start();
     }
 
     @Override
@@ -81,14 +81,14 @@ public class VideoActivity extends TopCompatActivity implements g {
         // The call is skipped only when seekPosition is -1. The field starts at 0, so the first
         // resume makes the call.
         if (-1 != seekPosition && DataUtils.isNotNull(player)) {
-            player.b();
+            player.restart();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player.c();
+        player.pause();
     }
 
     @Override
@@ -118,18 +118,18 @@ public class VideoActivity extends TopCompatActivity implements g {
     }
 
     @Override
-    public void l() {
+    public void onBackClick() {
         // Closes the screen through the same back path used when layout inflation fails.
         handleBackPressed(-1, (KeyEvent) null);
     }
 
     @Override
-    public void m() {
+    public void onCompletion() {
 
     }
 
     @Override
-    public void o() {
+    public void onError() {
 
     }
 

@@ -38,4 +38,8 @@ public interface HomeView extends ListDataView {
 	void showList(List<GameRoom> list);
 
 	void appendMessages(List<Category> messages);
+
+	void showSdStatus(List<GameRoom> list);
+
+	void refreshUserInfo();
 }

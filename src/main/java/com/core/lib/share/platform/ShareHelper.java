@@ -9,8 +9,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.d;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Shares a web link through the SDK and reports the outcome by toast and ShareCallback. One
@@ -38,10 +38,10 @@ public class ShareHelper {
 	 * and icon go to whichever platform the user picks.
 	 */
 	public void shareToList(String targetUrl, String content, String title, String icon, SHARE_MEDIA... platforms) {
-		g umWeb = new g(targetUrl);
-		umWeb.b(content);
-		umWeb.a(title);
-		umWeb.a(new d(activity, icon));
+		UMWeb umWeb = new UMWeb(targetUrl);
+		umWeb.setDescription(content);
+		umWeb.setTitle(title);
+		umWeb.setThumb(new UMImage(activity, icon));
 		
 		shareAction.setDisplayList(platforms)
 				   .withMedia(umWeb)
@@ -57,10 +57,10 @@ public class ShareHelper {
 				|| SHARE_MEDIA.WEIXIN_CIRCLE   	== platform
 				|| SHARE_MEDIA.WEIXIN_FAVORITE 	== platform ) {			// 微信需要检测是否安装微信所属的APP
 			if (AppInstallChecker.isInstalled(activity)) {
-				g umWeb = new g(targetUrl);
-				umWeb.b(content);
-				umWeb.a(title);
-				umWeb.a(new d(activity, icon));
+				UMWeb umWeb = new UMWeb(targetUrl);
+				umWeb.setDescription(content);
+				umWeb.setTitle(title);
+				umWeb.setThumb(new UMImage(activity, icon));
 				
 				shareAction.setPlatform(platform)
 						   .withMedia(umWeb)
@@ -71,10 +71,10 @@ public class ShareHelper {
 				Toast.makeText(activity, ShareResources.StringResources.text_no_install_weixin, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			g umWeb = new g(targetUrl);
-			umWeb.b(content);
-			umWeb.a(title);
-			umWeb.a(new d(activity, icon));
+			UMWeb umWeb = new UMWeb(targetUrl);
+			umWeb.setDescription(content);
+			umWeb.setTitle(title);
+			umWeb.setThumb(new UMImage(activity, icon));
 			
 			shareAction.setPlatform(platform)
 					   .withMedia(umWeb)

@@ -18,7 +18,7 @@ import com.core.lib.util.TimeUtils;
 import com.core.lib.util.ToastUtil;
 import com.alreza.app.ApiService;
 import com.alreza.app.AppSettings;
-import com.alreza.basics.event.BaseEvent;
+import com.alreza.basics.a.BaseModel;
 import com.alreza.basics.ui.TopCompatActivity;
 import com.alreza.bean.AdReward;
 import com.alreza.bean.AdTaskInfo;
@@ -143,9 +143,9 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
         });
 
         //inmobi
-        inmobiAd = new InMobiInterstitial(this, 0L /* placement id */, new InMobiInterstitial.a() {
+        inmobiAd = new InMobiInterstitial(this, 0L /* placement id */, new InMobiInterstitial.InterstitialAdListener2() {
             @Override
-            public void a(InMobiInterstitial ad, com.inmobi.ads.c status) {
+            public void onAdLoadFailed(InMobiInterstitial ad, com.inmobi.ads.InMobiAdRequestStatus status) {
                 if (inmobiFirstLoad) {
                     inmobiFirstLoad = false;
                 } else {
@@ -154,37 +154,37 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(InMobiInterstitial ad) {
+            public void onAdReceived(InMobiInterstitial ad) {
             }
 
             @Override
-            public void b(InMobiInterstitial ad) {
+            public void onAdLoadSucceeded(InMobiInterstitial ad) {
                 inmobiLoaded = true;
             }
 
             @Override
-            public void a(InMobiInterstitial ad, Map<Object, Object> map) {
+            public void onAdRewardActionCompleted(InMobiInterstitial ad, Map<Object, Object> map) {
                 inmobiRewarded = true;
             }
 
             @Override
-            public void c(InMobiInterstitial ad) {
+            public void onAdDisplayFailed(InMobiInterstitial ad) {
             }
 
             @Override
-            public void d(InMobiInterstitial ad) {
+            public void onAdWillDisplay(InMobiInterstitial ad) {
             }
 
             @Override
-            public void e(InMobiInterstitial ad) {
+            public void onAdDisplayed(InMobiInterstitial ad) {
             }
 
             @Override
-            public void b(InMobiInterstitial ad, Map<Object, Object> map) {
+            public void onAdInteraction(InMobiInterstitial ad, Map<Object, Object> map) {
             }
 
             @Override
-            public void f(InMobiInterstitial ad) {
+            public void onAdDismissed(InMobiInterstitial ad) {
                 if (inmobiRewarded) {
                     requestVaeTask(true);
                     LogHelper.logEventWithParam("25005", "inmobi", DensityUtil.getString(R.string.advert_pay_back));
@@ -192,11 +192,11 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
                     showAdFail();
                 }
                 inmobiRewarded = false;
-                inmobiAd.a();
+                inmobiAd.load();
             }
 
             @Override
-            public void g(InMobiInterstitial ad) {
+            public void onUserLeftApplication(InMobiInterstitial ad) {
                 long endTime = TimeUtils.currentTimeMillis();
                 int duration = (int) (endTime - clickTime);
                 ApiService.reportAdPlayback(endTime, 0L, 0L, duration, null,
@@ -204,7 +204,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
                 LogHelper.logEventWithParam("25005", "inmobi", DensityUtil.getString(R.string.click_down));
             }
         });
-        inmobiAd.a();
+        inmobiAd.load();
 
         checkStoragePermission();
 
@@ -212,7 +212,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onResultEvent(BaseEvent event) {
+    protected void onResultEvent(BaseModel event) {
         if (event instanceof PayEvent) {
             ((TaskPresenter) getPresenter()).loadPoints();
         }
@@ -389,7 +389,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
             permissionDialog.setOnSelectListener(new SelectDialog.SelectDialogListener() {
                 @Override
                 public void onConfirm() {
-                    ActivityUtils.openAppSettings(-1);
+                    ActivityUtils.openPermissionSettings(-1);
                 }
 
                 @Override
@@ -398,7 +398,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
                 }
             });
             permissionDialog.setTitleVisible(true);
-            permissionDialog.setTitle(R.string.has_permissions_fail);
+            permissionDialog.setTitleRes(R.string.has_permissions_fail);
             permissionDialog.setContentRes(R.string.has_permissions_setting);
             permissionDialog.setOkTextRes(R.string.go_setting);
         }
@@ -412,9 +412,9 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
         lastRewardCount = CounterUtils.currentCount();
         if (isInmobi) {
             if (inmobiLoaded) {
-                inmobiAd.b();
+                inmobiAd.show();
             } else {
-                inmobiAd.a();
+                inmobiAd.load();
             }
             inmobiLoaded = false;
         } else {

@@ -7,7 +7,7 @@ import com.core.lib.util.DataUtils;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
 import com.alreza.bean.Banner;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Binds each banner's real image as a circle into iv_activity; a null or empty banner leaves the
@@ -20,9 +20,9 @@ public class ActivityImageAdapter extends BaseInfoAdapter<Banner> {
     }
 
     @Override
-    protected void convert(c viewHolder, Banner item, int position) {
+    protected void convert(ViewHolder viewHolder, Banner item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            ImageLoader.loadCircleImage(context, item.getRealImage(), (ImageView) viewHolder.a(R.id.iv_activity));
+            ImageLoader.loadCircleImage(mContext, item.getRealImage(), (ImageView) viewHolder.getView(R.id.iv_activity));
         }
     }
 }

@@ -9,7 +9,7 @@ import com.core.lib.util.DeviceUtils;
 import com.alreza.bean.CaughtDoll;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Shows caught dolls as square tiles, two per row.
@@ -25,12 +25,12 @@ public class CaughtAdapter extends BaseInfoAdapter<CaughtDoll> {
     }
 
     @Override
-    protected void convert(c holder, CaughtDoll item, int position) {
+    protected void convert(ViewHolder holder, CaughtDoll item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            holder.a(R.id.fl_bg).getLayoutParams().height = itemSize;
-            holder.a(R.id.fl_bg).getLayoutParams().width = itemSize;
-            holder.a(R.id.tv_name, item.getName());
-            ImageLoader.loadTransformed(context, item.getCover(), (ImageView) holder.a(R.id.iv_bg), 5);
+            holder.getView(R.id.fl_bg).getLayoutParams().height = itemSize;
+            holder.getView(R.id.fl_bg).getLayoutParams().width = itemSize;
+            holder.setText(R.id.tv_name, item.getName());
+            ImageLoader.loadTransformed(mContext, item.getCover(), (ImageView) holder.getView(R.id.iv_bg), 5);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.core.lib.util.DataUtils;
 import com.alreza.bean.CoinRecord;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 public class CoinAdapter extends BaseInfoAdapter<CoinRecord> {
 
@@ -14,16 +14,16 @@ public class CoinAdapter extends BaseInfoAdapter<CoinRecord> {
     }
 
     @Override
-    protected void convert(c holder, CoinRecord item, int position) {
+    protected void convert(ViewHolder holder, CoinRecord item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            holder.a(R.id.tv_name, item.getName());
-            holder.a(R.id.tv_time, item.getDate());
+            holder.setText(R.id.tv_name, item.getName());
+            holder.setText(R.id.tv_time, item.getDate());
             // Positive amounts get "+". Negative ones already print their own minus, and zero
             // shows as "-0".
-            holder.a(R.id.tv_coin, (item.getCoin() > 0 ? "+" : (item.getCoin() == 0 ? "-" : "")) + item.getCoin() + "");
+            holder.setText(R.id.tv_coin, (item.getCoin() > 0 ? "+" : (item.getCoin() == 0 ? "-" : "")) + item.getCoin() + "");
             // Only positive amounts use the success color. Zero and negative amounts use the fail
             // color.
-            holder.d(R.id.tv_coin, context.getResources().getColor(item.getCoin() > 0 ? R.color.record_success : R.color.record_fail));
+            holder.setTextColor(R.id.tv_coin, mContext.getResources().getColor(item.getCoin() > 0 ? R.color.record_success : R.color.record_fail));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.core.lib.util.DataUtils;
 import com.alreza.bean.CoinLog;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 public class CoinLogAdapter extends BaseInfoAdapter<CoinLog> {
 
@@ -14,15 +14,15 @@ public class CoinLogAdapter extends BaseInfoAdapter<CoinLog> {
     }
 
     @Override
-    protected void convert(c holder, CoinLog item, int position) {
+    protected void convert(ViewHolder holder, CoinLog item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            holder.a(R.id.tv_name, item.getNm());
-            holder.a(R.id.tv_time, item.getDt());
+            holder.setText(R.id.tv_name, item.getNm());
+            holder.setText(R.id.tv_time, item.getDt());
             // Same sign rule as CoinAdapter: "+" for positive, the number's own minus for
             // negative, and "-0" for zero.
-            holder.a(R.id.tv_coin, (item.getPo() > 0 ? "+" : (item.getPo() == 0 ? "-" : "")) + item.getPo() + "");
+            holder.setText(R.id.tv_coin, (item.getPo() > 0 ? "+" : (item.getPo() == 0 ? "-" : "")) + item.getPo() + "");
             // Non-positive values use coin_fail, not record_fail.
-            holder.d(R.id.tv_coin, context.getResources().getColor(item.getPo() > 0 ? R.color.record_success : R.color.coin_fail));
+            holder.setTextColor(R.id.tv_coin, mContext.getResources().getColor(item.getPo() > 0 ? R.color.record_success : R.color.coin_fail));
         }
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 import com.core.lib.base.BaseApplication;
 import com.core.lib.util.ActivityStack;
 import com.core.lib.util.DataUtils;
-import com.core.lib.util.EncodeUtils;
+import com.core.lib.util.ClassResolver;
 import com.alreza.app.AppSettings;
 import com.alreza.app.DollApplication;
 import com.alreza.bean.Coupon;
 import com.alreza.bean.UserInfo;
 import com.alreza.dashen.R;
 import com.alreza.view.user.information.ui.UserListActivity;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -44,70 +44,70 @@ public class CouponAdapter extends BaseInfoAdapter<Coupon> {
     }
 
     @Override
-    protected void convert(c holder, Coupon item, int position) {
+    protected void convert(ViewHolder holder, Coupon item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            holder.a(R.id.tv_title, item.getNm());
+            holder.setText(R.id.tv_title, item.getNm());
             // 截止时间
-            holder.a(R.id.tv_time, item.getEt());
+            holder.setText(R.id.tv_time, item.getEt());
             // 满减金额
             if (DataUtils.isNotEmpty(item.getLt())) {
-                holder.a(R.id.tv_go_use, context.getString(R.string.yes_use, decimalFormat.format(item.getLt())));
+                holder.setText(R.id.tv_go_use, mContext.getString(R.string.yes_use, decimalFormat.format(item.getLt())));
             } else {
-                holder.a(R.id.tv_go_use, "");
+                holder.setText(R.id.tv_go_use, "");
             }
             // 限制用户ID
-            if (1 == item.getUo() || DataUtils.isNotNull(user)) {
-                holder.a(R.id.tv_limit, context.getString(R.string.id_use, user.getId()));
+            if (1 == item.getUo() && DataUtils.isNotNull(user)) {
+                holder.setText(R.id.tv_limit, mContext.getString(R.string.id_use, user.getId()));
             } else {
-                holder.a(R.id.tv_limit, "");
+                holder.setText(R.id.tv_limit, "");
             }
             // 优惠金额
             if (DataUtils.isNotEmpty(item.getDd())) {
-                holder.a(R.id.tv_money_integer, integerFormat.format(item.getDd()));
+                holder.setText(R.id.tv_money_integer, integerFormat.format(item.getDd()));
                 // The fractional part goes in a separate view: 12.5 gives integer "12" and
                 // tv_money ".5". A value of 12.0 has no '.', so tv_money is made invisible but
                 // still keeps its space.
                 String text = decimalFormat.format(item.getDd());
                 if (-1 != text.indexOf('.')) {
-                    holder.a(R.id.tv_money, text.substring(text.indexOf('.')));
-                    holder.a(R.id.tv_money).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_money, text.substring(text.indexOf('.')));
+                    holder.getView(R.id.tv_money).setVisibility(View.VISIBLE);
                 } else {
-                    holder.a(R.id.tv_money).setVisibility(View.INVISIBLE);
-                    holder.a(R.id.tv_money, "");
+                    holder.getView(R.id.tv_money).setVisibility(View.INVISIBLE);
+                    holder.setText(R.id.tv_money, "");
                 }
             } else {
-                holder.a(R.id.tv_go_use, "");
-                holder.a(R.id.tv_money, "");
+                holder.setText(R.id.tv_go_use, "");
+                holder.setText(R.id.tv_money, "");
             }
             // 不能使用
             if (!item.getEn()) {
                 if (1 == item.getTp()) {
-                    holder.c(R.id.rl_coupons_bg, R.drawable.coupons_overdue);
+                    holder.setBackgroundRes(R.id.rl_coupons_bg, R.drawable.coupons_overdue);
                     setTextColors(holder, false, true);
                 } else {
-                    holder.c(R.id.rl_coupons_bg, R.drawable.coupons_game_overdue);
+                    holder.setBackgroundRes(R.id.rl_coupons_bg, R.drawable.coupons_game_overdue);
                     setTextColors(holder, true, true);
                 }
             } else {
                 if (1 == item.getTp()) {
-                    holder.c(R.id.rl_coupons_bg, R.drawable.coupons_game);
+                    holder.setBackgroundRes(R.id.rl_coupons_bg, R.drawable.coupons_game);
                     setTextColors(holder, false, false);
                 } else {
-                    holder.c(R.id.rl_coupons_bg, R.drawable.coupons_money);
+                    holder.setBackgroundRes(R.id.rl_coupons_bg, R.drawable.coupons_money);
                     setTextColors(holder, true, false);
                 }
             }
             // Only the last row in edit mode shows the bottom area. Every other row hides it,
             // because holders are reused.
-            if (editMode && getData().size() == position + 1) {
-                holder.a(R.id.rl_bottom, true);
-                if (!ActivityStack.getInstance().isPackageInstalled(EncodeUtils.encode(BaseApplication
+            if (editMode && getDatas().size() == position + 1) {
+                holder.setVisible(R.id.rl_bottom, true);
+                if (!ActivityStack.getInstance().contains(ClassResolver.resolve(BaseApplication
                         .getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName()))) && (DollApplication.loadState != 0)) {
-                    holder.a(R.id.no_more_no, false);
-                    holder.a(R.id.no_more, true);
-                    holder.a(R.id.no_look, true);
-                    holder.a(R.id.vw_line, true);
-                    holder.a(R.id.no_look, new View.OnClickListener() {
+                    holder.setVisible(R.id.no_more_no, false);
+                    holder.setVisible(R.id.no_more, true);
+                    holder.setVisible(R.id.no_look, true);
+                    holder.setVisible(R.id.vw_line, true);
+                    holder.setOnClickListener(R.id.no_look, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DollApplication.loadState = 0;
@@ -115,13 +115,13 @@ public class CouponAdapter extends BaseInfoAdapter<Coupon> {
                         }
                     });
                 } else {
-                    holder.a(R.id.no_more_no, true);
-                    holder.a(R.id.no_more, false);
-                    holder.a(R.id.no_look, false);
-                    holder.a(R.id.vw_line, false);
+                    holder.setVisible(R.id.no_more_no, true);
+                    holder.setVisible(R.id.no_more, false);
+                    holder.setVisible(R.id.no_look, false);
+                    holder.setVisible(R.id.vw_line, false);
                 }
             } else {
-                holder.a(R.id.rl_bottom, false);
+                holder.setVisible(R.id.rl_bottom, false);
             }
         }
     }
@@ -130,16 +130,16 @@ public class CouponAdapter extends BaseInfoAdapter<Coupon> {
      * isTop sets the visibility of the amount and threshold views. isNotUse switches all the text
      * to the greyed colors.
      */
-    private void setTextColors(c holder, boolean isTop, boolean isNotUse) {
-        holder.a(R.id.tv_money_coin, isTop);
-        holder.a(R.id.tv_money_integer, isTop);
-        holder.a(R.id.tv_money, isTop);
-        holder.a(R.id.tv_go_use, isTop);
-        holder.d(R.id.tv_title, context.getResources().getColor(isNotUse ? R.color.no_more : R.color.one_text));
-        holder.d(R.id.tv_time, context.getResources().getColor(isNotUse ? R.color.no_more_one : R.color.two_text));
-        holder.d(R.id.tv_money_coin, context.getResources().getColor(isNotUse ? R.color.no_more : R.color.record_fail));
-        holder.d(R.id.tv_money_integer, context.getResources().getColor(isNotUse ? R.color.no_more : R.color.record_fail));
-        holder.d(R.id.tv_money, context.getResources().getColor(isNotUse ? R.color.no_more : R.color.record_fail));
-        holder.d(R.id.tv_go_use, context.getResources().getColor(isNotUse ? R.color.no_more_one : R.color.two_text));
+    private void setTextColors(ViewHolder holder, boolean isTop, boolean isNotUse) {
+        holder.setVisible(R.id.tv_money_coin, isTop);
+        holder.setVisible(R.id.tv_money_integer, isTop);
+        holder.setVisible(R.id.tv_money, isTop);
+        holder.setVisible(R.id.tv_go_use, isTop);
+        holder.setTextColor(R.id.tv_title, mContext.getResources().getColor(isNotUse ? R.color.no_more : R.color.one_text));
+        holder.setTextColor(R.id.tv_time, mContext.getResources().getColor(isNotUse ? R.color.no_more_one : R.color.two_text));
+        holder.setTextColor(R.id.tv_money_coin, mContext.getResources().getColor(isNotUse ? R.color.no_more : R.color.record_fail));
+        holder.setTextColor(R.id.tv_money_integer, mContext.getResources().getColor(isNotUse ? R.color.no_more : R.color.record_fail));
+        holder.setTextColor(R.id.tv_money, mContext.getResources().getColor(isNotUse ? R.color.no_more : R.color.record_fail));
+        holder.setTextColor(R.id.tv_go_use, mContext.getResources().getColor(isNotUse ? R.color.no_more_one : R.color.two_text));
     }
 }

@@ -7,7 +7,7 @@ import com.core.lib.util.DataUtils;
 import com.alreza.bean.DollBean;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class DollAdapter extends BaseInfoAdapter<DollBean> {
         } else {
             selectedMap.put(itemId, true);
         }
-        if (position < getData().size() && 1 == getData().get(position).getSd()) {
+        if (position < getDatas().size() && 1 == getDatas().get(position).getSd()) {
             if (selectedMap.get(itemId)) {
                 selectedCount = selectedCount + 1;
             } else {
@@ -79,7 +79,7 @@ public class DollAdapter extends BaseInfoAdapter<DollBean> {
      */
     public List<DollBean> getSelectedDolls() {
         List<DollBean> selectedDolls = new ArrayList<>();
-        for (DollBean item : getData()) {
+        for (DollBean item : getDatas()) {
             if (selectedMap.containsKey(item.getId()) && selectedMap.get(item.getId()).booleanValue()) {
                 selectedDolls.add(item);
             }
@@ -88,32 +88,32 @@ public class DollAdapter extends BaseInfoAdapter<DollBean> {
     }
 
     @Override
-    protected void convert(c holder, DollBean item, int position) {
+    protected void convert(ViewHolder holder, DollBean item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            ImageLoader.loadThumbnail(context, item.getCover(), (ImageView) holder.a(R.id.iv_image));
+            ImageLoader.loadThumbnail(mContext, item.getCover(), (ImageView) holder.getView(R.id.iv_image));
             // The divider is reset on every bind because the row view is recycled.
-            holder.a(R.id.ic_short, true);
-            holder.a(R.id.ic_long, false);
+            holder.setVisible(R.id.ic_short, true);
+            holder.setVisible(R.id.ic_long, false);
             if (selectedMap.containsKey(item.getId()) && selectedMap.get(item.getId())) {
-                holder.c(R.id.iv_circle, R.drawable.doll_select);
+                holder.setBackgroundRes(R.id.iv_circle, R.drawable.doll_select);
             } else {
-                holder.c(R.id.iv_circle, R.drawable.doll_no_select);
+                holder.setBackgroundRes(R.id.iv_circle, R.drawable.doll_no_select);
             }
-            holder.a(R.id.iv_reward, 1 == item.getGt());
+            holder.setVisible(R.id.iv_reward, 1 == item.getGt());
             if (1 == item.getSd()) {
-                holder.a(R.id.ll_one, true);
-                holder.a(R.id.ll_two, false);
-                holder.a(R.id.tv_name_one, item.getName());
-                holder.a(R.id.tv_time_one, item.getDate());
+                holder.setVisible(R.id.ll_one, true);
+                holder.setVisible(R.id.ll_two, false);
+                holder.setText(R.id.tv_name_one, item.getName());
+                holder.setText(R.id.tv_time_one, item.getDate());
             } else {
-                holder.a(R.id.ll_one, false);
-                holder.a(R.id.ll_two, true);
-                holder.a(R.id.tv_name_two, item.getName());
-                holder.a(R.id.tv_time_two, item.getDate());
+                holder.setVisible(R.id.ll_one, false);
+                holder.setVisible(R.id.ll_two, true);
+                holder.setText(R.id.tv_name_two, item.getName());
+                holder.setText(R.id.tv_time_two, item.getDate());
             }
-            if (editMode && getData().size() == position) {
-                holder.a(R.id.ic_short, false);
-                holder.a(R.id.ic_long, true);
+            if (editMode && getDatas().size() == position + 1) {
+                holder.setVisible(R.id.ic_short, false);
+                holder.setVisible(R.id.ic_long, true);
             }
         }
     }

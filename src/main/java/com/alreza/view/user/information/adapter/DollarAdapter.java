@@ -8,7 +8,7 @@ import com.alreza.bean.DollBean;
 import com.alreza.bean.Record;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class DollarAdapter extends BaseInfoAdapter<Record> {
 
     public int getTotalCoin() {
         int count = 0;
-        for (Record item : getData()) {
+        for (Record item : getDatas()) {
             if (!DataUtils.isNotNull(item)) {
                 continue;
             }
@@ -68,39 +68,39 @@ public class DollarAdapter extends BaseInfoAdapter<Record> {
 
     public String getTotalCoinText() {
         final int count = getTotalCoin();
-        return context.getString(R.string.yes_apply_coin_single, count);
+        return mContext.getString(R.string.yes_apply_coin_single, count);
     }
 
     @Override
-    protected void convert(c holder, Record item, int position) {
+    protected void convert(ViewHolder holder, Record item, int position) {
         // A row with no doll at the same index binds nothing and keeps whatever the recycled view
         // showed.
         if (DataUtils.isNotEmpty(item) && position < dolls.size() && DataUtils.isNotEmpty(dolls.get(position))) {
             final DollBean bean = dolls.get(position);
-            ImageLoader.loadThumbnail(context, bean.getCover(), (ImageView) holder.a(R.id.iv_image));
-            holder.a(R.id.ic_short, true);
-            holder.a(R.id.ic_long, false);
+            ImageLoader.loadThumbnail(mContext, bean.getCover(), (ImageView) holder.getView(R.id.iv_image));
+            holder.setVisible(R.id.ic_short, true);
+            holder.setVisible(R.id.ic_long, false);
             // Every record starts out selected the first time its row is bound.
             if (!selectedMap.containsKey(item.getId())) {
                 selectedMap.put(item.getId(), true);
             }
-            holder.c(R.id.iv_circle, selectedMap.get(item.getId()) ? R.drawable.doll_select : R.drawable.doll_no_select);
-            holder.a(R.id.iv_reward, context.getString(R.string.yes_apply_coin_single, item.getCo()));
+            holder.setBackgroundRes(R.id.iv_circle, selectedMap.get(item.getId()) ? R.drawable.doll_select : R.drawable.doll_no_select);
+            holder.setText(R.id.iv_reward, mContext.getString(R.string.yes_apply_coin_single, item.getCo()));
             if (1 == bean.getSd()) {
-                holder.a(R.id.ll_one, true);
-                holder.a(R.id.ll_two, false);
-                holder.a(R.id.tv_name_one, bean.getName());
-                holder.a(R.id.tv_time_one, context.getString(R.string.room_has_coin_game, item.getDco()));
+                holder.setVisible(R.id.ll_one, true);
+                holder.setVisible(R.id.ll_two, false);
+                holder.setText(R.id.tv_name_one, bean.getName());
+                holder.setText(R.id.tv_time_one, mContext.getString(R.string.room_has_coin_game, item.getDco()));
             } else {
-                holder.a(R.id.ll_one, false);
-                holder.a(R.id.ll_two, true);
-                holder.a(R.id.tv_name_two, bean.getName());
-                holder.a(R.id.tv_time_two, context.getString(R.string.room_has_coin_game, item.getDco()));
+                holder.setVisible(R.id.ll_one, false);
+                holder.setVisible(R.id.ll_two, true);
+                holder.setText(R.id.tv_name_two, bean.getName());
+                holder.setText(R.id.tv_time_two, mContext.getString(R.string.room_has_coin_game, item.getDco()));
             }
             // The last row swaps the short divider for the long one.
-            if (getData().size() == position + 1) {
-                holder.a(R.id.ic_short, false);
-                holder.a(R.id.ic_long, true);
+            if (getDatas().size() == position + 1) {
+                holder.setVisible(R.id.ic_short, false);
+                holder.setVisible(R.id.ic_long, true);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.alreza.bean.DollBeanInfo;
 import com.alreza.data.bean.GoodsItem;
 import com.alreza.common.util.ViewFactory;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 public class LogisticsAdapter extends BaseInfoAdapter<DollBeanInfo> {
 
@@ -18,34 +18,34 @@ public class LogisticsAdapter extends BaseInfoAdapter<DollBeanInfo> {
     }
 
     @Override
-    protected void convert(c holder, DollBeanInfo item, int position) {
+    protected void convert(ViewHolder holder, DollBeanInfo item, int position) {
         if (DataUtils.isNotEmpty(item)) {
             // 第一个Item不显示
-            holder.a(R.id.vw_empty, 0 != position);
+            holder.setVisible(R.id.vw_empty, 0 != position);
             // With no waybill number, a package status text is shown in the secondary color
             // instead.
             if (DataUtils.isEmpty((Object) item.getOd())) {
-                holder.a(R.id.tv_order, context.getString(R.string.status_package));
-                holder.d(R.id.tv_order, context.getResources().getColor(R.color.two_text));
+                holder.setText(R.id.tv_order, mContext.getString(R.string.status_package));
+                holder.setTextColor(R.id.tv_order, mContext.getResources().getColor(R.color.two_text));
             } else {
-                holder.a(R.id.tv_order, context.getString(R.string.waybill_number, item.getOd()));
-                holder.d(R.id.tv_order, context.getResources().getColor(R.color.colorAccent));
+                holder.setText(R.id.tv_order, mContext.getString(R.string.waybill_number, item.getOd()));
+                holder.setTextColor(R.id.tv_order, mContext.getResources().getColor(R.color.colorAccent));
             }
             // 收件人
-            holder.a(R.id.tv_name, item.getRe());
+            holder.setText(R.id.tv_name, item.getRe());
             // The four address fields are joined with no separator.
-            holder.a(R.id.tv_address, item.getPr() + item.getCi() + item.getCo() + item.getDe());
-            holder.a(R.id.tv_number, item.getTl());
-            holder.a(R.id.tv_time, context.getString(R.string.apply_time, item.getDt()));
-            LinearLayout goodsLayout = (LinearLayout) holder.a(R.id.ll_goods);
+            holder.setText(R.id.tv_address, item.getPr() + item.getCi() + item.getCo() + item.getDe());
+            holder.setText(R.id.tv_number, item.getTl());
+            holder.setText(R.id.tv_time, mContext.getString(R.string.apply_time, item.getDt()));
+            LinearLayout goodsLayout = (LinearLayout) holder.getView(R.id.ll_goods);
             // The goods views are cleared first. The row is recycled and would otherwise pile up
             // goods from earlier binds.
             goodsLayout.removeAllViews();
             for (GoodsItem goods : item.getCrs()) {
                 // Goods views are added only when the context is an Activity, since ViewFactory
                 // takes one. With any other context the list stays empty.
-                if (DataUtils.isNotEmpty(goods) && context instanceof Activity) {
-                    goodsLayout.addView(ViewFactory.createGoodsView((Activity) context, goods.getNm(),
+                if (DataUtils.isNotEmpty(goods) && mContext instanceof Activity) {
+                    goodsLayout.addView(ViewFactory.createGoodsView((Activity) mContext, goods.getNm(),
                             goods.getDt(), goods.getCv()));
                 }
             }

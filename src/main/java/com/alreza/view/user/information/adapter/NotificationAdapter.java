@@ -8,7 +8,7 @@ import com.core.lib.base.BaseApplication;
 import com.core.lib.util.DataUtils;
 import com.alreza.bean.Notification;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 public class NotificationAdapter extends BaseInfoAdapter<Notification> {
     private Drawable customerIcon;
@@ -25,11 +25,11 @@ public class NotificationAdapter extends BaseInfoAdapter<Notification> {
     }
 
     @Override
-    protected void convert(c holder, Notification item, int position) {
+    protected void convert(ViewHolder holder, Notification item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            holder.a(R.id.tv_time, item.getDt());
-            holder.a(R.id.tv_content, item.getCt());
-            TextView type = (TextView) holder.a(R.id.tv_type);
+            holder.setText(R.id.tv_time, item.getDt());
+            holder.setText(R.id.tv_content, item.getCt());
+            TextView type = (TextView) holder.getView(R.id.tv_type);
             // Types other than 1 and 2 keep the text and icon from whatever row the recycled view
             // showed before.
             switch (item.getTp()) {
@@ -44,12 +44,12 @@ public class NotificationAdapter extends BaseInfoAdapter<Notification> {
             }
             // Uses the adapter position rather than the position argument. In edit mode the last
             // row gets the long divider.
-            if (editMode && getData().size() == holder.getAdapterPosition() + 1) {
-                holder.a(R.id.ic_short, false);
-                holder.a(R.id.ic_long, true);
+            if (editMode && getDatas().size() == holder.getAdapterPosition() + 1) {
+                holder.setVisible(R.id.ic_short, false);
+                holder.setVisible(R.id.ic_long, true);
             } else {
-                holder.a(R.id.ic_short, true);
-                holder.a(R.id.ic_long, false);
+                holder.setVisible(R.id.ic_short, true);
+                holder.setVisible(R.id.ic_long, false);
             }
         }
     }

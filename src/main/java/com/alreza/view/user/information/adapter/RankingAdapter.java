@@ -9,7 +9,7 @@ import com.core.lib.util.DensityUtil;
 import com.alreza.bean.RankingItem;
 import com.alreza.common.util.ImageLoader;
 import com.alreza.dashen.R;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 public class RankingAdapter extends BaseInfoAdapter<RankingItem> {
 
@@ -29,25 +29,25 @@ public class RankingAdapter extends BaseInfoAdapter<RankingItem> {
     }
 
     @Override
-    protected void convert(c holder, RankingItem item, int position) {
+    protected void convert(ViewHolder holder, RankingItem item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            holder.a(R.id.tv_name, item.getNa());
-            holder.a(R.id.tv_number, context.getString(R.string.caught_in_the, item.getNu()));
-            ImageLoader.loadImage(context, item.getHd(), (ImageView) holder.a(R.id.iv_image));
+            holder.setText(R.id.tv_name, item.getNa());
+            holder.setText(R.id.tv_number, mContext.getString(R.string.caught_in_the, item.getNu()));
+            ImageLoader.loadImage(mContext, item.getHd(), (ImageView) holder.getView(R.id.iv_image));
             // Both branches set the background, margins and height, so a recycled view never keeps
             // the other branch's layout.
             if (editMode && holder.getLayoutPosition() == getItemCount()) {
-                holder.a(R.id.rl_item).setBackgroundResource(R.drawable.btn_onclick_bottom);
-                holder.a(R.id.fl_bg).getLayoutParams().height = topHeight;
-                ((FrameLayout.LayoutParams) holder.a(R.id.rl_item).getLayoutParams()).setMargins(horizontalMargin, 0, horizontalMargin, 0);
-                holder.a(R.id.ic_long, false);
+                holder.getView(R.id.rl_item).setBackgroundResource(R.drawable.btn_onclick_bottom);
+                holder.getView(R.id.fl_bg).getLayoutParams().height = topHeight;
+                ((FrameLayout.LayoutParams) holder.getView(R.id.rl_item).getLayoutParams()).setMargins(horizontalMargin, 0, horizontalMargin, 0);
+                holder.setVisible(R.id.ic_long, false);
             } else {
                 // Only layout position 1 gets the top background.
-                holder.a(R.id.rl_item).setBackgroundResource(holder.getLayoutPosition() == 1 ? R.drawable.btn_onclick_top :
+                holder.getView(R.id.rl_item).setBackgroundResource(holder.getLayoutPosition() == 1 ? R.drawable.btn_onclick_top :
                         R.drawable.btn_onclick);
-                ((FrameLayout.LayoutParams) holder.a(R.id.rl_item).getLayoutParams()).setMargins(horizontalMargin, 0, horizontalMargin, 0);
-                holder.a(R.id.fl_bg).getLayoutParams().height = normalHeight;
-                holder.a(R.id.ic_long, true);
+                ((FrameLayout.LayoutParams) holder.getView(R.id.rl_item).getLayoutParams()).setMargins(horizontalMargin, 0, horizontalMargin, 0);
+                holder.getView(R.id.fl_bg).getLayoutParams().height = normalHeight;
+                holder.setVisible(R.id.ic_long, true);
             }
         }
     }

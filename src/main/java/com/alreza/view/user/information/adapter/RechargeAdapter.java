@@ -9,7 +9,7 @@ import com.alreza.app.GlideHelper;
 import com.alreza.bean.RechargeItem;
 import com.alreza.dashen.R;
 import com.alreza.dashen.wxapi.WxPayLauncher;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -28,37 +28,37 @@ public class RechargeAdapter extends BaseInfoAdapter<RechargeItem> {
     }
 
     @Override
-    protected void convert(c holder, final RechargeItem item, int position) {
+    protected void convert(ViewHolder holder, final RechargeItem item, int position) {
         if (DataUtils.isNotEmpty(item)) {
             // The coin count goes in tv_recharge when rk is empty and in tv_recharge_two
             // otherwise. The other view is blanked for recycled rows.
             if (DataUtils.isEmpty((Object) item.getRk())) {
-                holder.a(R.id.tv_recharge, item.getCoin() + "");
-                holder.a(R.id.tv_recharge_two, "");
+                holder.setText(R.id.tv_recharge, item.getCoin() + "");
+                holder.setText(R.id.tv_recharge_two, "");
             } else {
-                holder.a(R.id.tv_recharge, "");
-                holder.a(R.id.tv_recharge_two, item.getCoin() + "");
+                holder.setText(R.id.tv_recharge, "");
+                holder.setText(R.id.tv_recharge_two, item.getCoin() + "");
             }
-            holder.a(R.id.tv_deliver, item.getRk());
-            holder.a(R.id.tv_money, context.getString(R.string.show_money, priceFormat.format(item.getCost())));
+            holder.setText(R.id.tv_deliver, item.getRk());
+            holder.setText(R.id.tv_money, mContext.getString(R.string.show_money, priceFormat.format(item.getCost())));
 
-            if (editMode && getData().size() == holder.getAdapterPosition()) {
-                holder.a(R.id.ic_short, false);
-                holder.a(R.id.ic_long, true);
+            if (editMode && getDatas().size() == holder.getAdapterPosition() + 1) {
+                holder.setVisible(R.id.ic_short, false);
+                holder.setVisible(R.id.ic_long, true);
             } else {
-                holder.a(R.id.ic_short, true);
-                holder.a(R.id.ic_long, false);
+                holder.setVisible(R.id.ic_short, true);
+                holder.setVisible(R.id.ic_long, false);
             }
             // The status image is hidden when ig is empty and loaded otherwise.
             if (DataUtils.isEmpty((Object) item.getIg())) {
-                holder.a(R.id.iv_coin_status, false);
+                holder.setVisible(R.id.iv_coin_status, false);
             } else {
-                holder.a(R.id.iv_coin_status, true);
-                GlideHelper.with(context).c(item.getIg()).a((ImageView) holder.a(R.id.iv_coin_status));
+                holder.setVisible(R.id.iv_coin_status, true);
+                GlideHelper.with(mContext).load(item.getIg()).into((ImageView) holder.getView(R.id.iv_coin_status));
             }
             // The listener is set on every bind so a click always pays for this row's current
             // item.
-            holder.a(R.id.tv_money).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.tv_money).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WxPayLauncher.launchWxPay(activity, item);

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.core.lib.util.DateUtils;
 import com.alreza.dashen.R;
 import com.alreza.bean.SignDay;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -36,6 +36,6 @@ public class SignInItemAdapter extends BaseInfoAdapter<SignDay> {
     }
 
     @Override
-    protected void convert(c viewHolder, SignDay item, int position) {
+    protected void convert(ViewHolder viewHolder, SignDay item, int position) {
     }
 }

@@ -10,7 +10,7 @@ import com.alreza.basics.b.HttpResponse;
 import com.alreza.bean.UserInfo;
 import com.alreza.event.LoginEvent;
 import com.alreza.view.user.information.contract.ChangeNameView;
-import com.e.a.c;
+import com.event.bus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class NamePresenter extends BasePresenter<ChangeNameView> {
                         AppSettings.setUserData(userInfo);
                         // LoginEvent is posted only after the new name is saved, and only when
                         // user data exists.
-                        c.a().a(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                     view.onNameChanged();
                 }

@@ -29,7 +29,7 @@ import com.alreza.model.response.AppliedResponse;
 import com.alreza.response.CaughtUserResponse;
 import com.alreza.model.response.ExchangeDollResponse;
 import com.alreza.response.ItemResponse;
-import com.alreza.response.MessageResponse;
+import com.alreza.response.AccountResponse;
 import com.alreza.model.response.NotAppliedResponse;
 import com.alreza.response.NoticeResponse;
 import com.alreza.response.OrderResponse;
@@ -41,9 +41,9 @@ import com.alreza.response.ShippingAddressResponse;
 import com.alreza.response.ShopResponse;
 import com.alreza.view.home.ui.MainActivity;
 import com.alreza.view.user.information.contract.PagedListView;
-import com.e.a.c;
+import com.event.bus.EventBus;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                 // "a" is 1 when the activity class resolved from the text_wxpay string is on the
                 // activity stack, else 0; "e" forwards DollApplication.couponExtra.
                 map.put("a",ActivityStack.getInstance().contains(ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName())))? 1 : 0);
-                map.put("e",DollApplication.couponExtra);
+                map.put("e",DollApplication.loadState);
                 url = "https://api.dollclaw.example/api/User/Ticket";
                 break;
             case 17:
@@ -204,7 +204,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                             }
                             break;
                         case 2:
-                            OrderResponse orderResponse = JSON.parseObject(response.getData(), OrderResponse.class);
+                            AccountResponse orderResponse = JSON.parseObject(response.getData(), AccountResponse.class);
                             if (DataUtils.isNotNull(orderResponse)) {
                                 view.onListLoaded(orderResponse.isLastPage(), orderResponse.getList());
                             }
@@ -216,7 +216,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                             }
                             break;
                         case 5:
-                            MessageResponse messageResponse = JSON.parseObject(response.getData(), MessageResponse.class);
+                            OrderResponse messageResponse = JSON.parseObject(response.getData(), OrderResponse.class);
                             if (DataUtils.isNotNull(messageResponse)) {
                                 view.onListLoaded(messageResponse.isLastPage(), messageResponse.getList());
                             }
@@ -235,7 +235,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                                 // 延迟 300ms 后再展示数据
                                 new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
                                     @Override
-                                    public void onEmit(l_2 emitter) throws Exception {
+                                    public void onEmit(FlowableEmitter emitter) throws Exception {
                                         Thread.sleep(300);
                                         emitter.onComplete();
                                     }
@@ -357,7 +357,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                     if (2 == action) {
                         // Only a delete posts AddressChangeEvent, carrying the removed id; setting
                         // a default does not.
-                        c.a().a(new AddressChangeEvent(bean.getId()));
+                        EventBus.getDefault().post(new AddressChangeEvent(bean.getId()));
                     }
                     view.onAddressActionSucceeded(action, bean.getId(), DataUtils.isEmpty((Object) response.getMessage()) ? DensityUtil.getString(2 == action ? R.string.delete_succ : R.string.setting_succ) : response.getMessage());
                 }
@@ -391,7 +391,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                     view.onCoinExchanged();
                     // The event carries the same crIds that were sent, and is posted after
                     // onCoinExchanged.
-                    c.a().a(new CoinExchangedEvent(crIds));
+                    EventBus.getDefault().post(new CoinExchangedEvent(crIds));
                 }
             }
         }));
@@ -405,7 +405,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
         if (!DollApplication.inBackground) {
             // Only the top activity may poll; for MainActivity its selected tab must also equal
             // currentIndex, so hidden tabs send no request.
-            if (activity == ActivityStack.getInstance().currentActivity() && (!(activity instanceof MainActivity) || ((MainActivity) activity).getCurrentTabIndex() == currentIndex)) {
+            if (activity == ActivityStack.getInstance().getTopActivity() && (!(activity instanceof MainActivity) || ((MainActivity) activity).getCurrentTabIndex() == currentIndex)) {
                 List<Object> roomIds = new ArrayList<>();
                 // gameItemList must be non-null; an empty list sends an empty rooms array.
                 for (Game game : gameItemList) {

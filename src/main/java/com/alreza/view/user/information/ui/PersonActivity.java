@@ -51,7 +51,7 @@ public class PersonActivity extends TopCompatActivity implements View.OnClickLis
 
 
     @Override
-    protected void onEvent(BaseModel response) {
+    protected void onResultEvent(BaseModel response) {
         if (response instanceof LoginEvent) {
             user = AppSettings.getUserData();
             if (DataUtils.isNotNull(user)) {

@@ -98,6 +98,13 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
     }
 
 
+    /**
+     * Link type 6 opened from this screen: the sign-in record is loaded again.
+     */
+    public void refreshSignIn(int position, Object data) {
+        ((CheckPresenter) getPresenter()).loadCheckDetail();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -166,7 +173,7 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
         super.onDestroy();
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
-        DialogHelper.dismiss((Dialog) loadingDialog);
+        DialogHelper.dismissDialog((Dialog) loadingDialog);
     }
 
     /**

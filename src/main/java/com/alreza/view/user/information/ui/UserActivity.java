@@ -147,7 +147,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onEvent(BaseModel response) {
+    protected void onResultEvent(BaseModel response) {
         if (response instanceof LoginEvent) {
             user = AppSettings.getUserData();
             if (DataUtils.isNotNull(user)) {

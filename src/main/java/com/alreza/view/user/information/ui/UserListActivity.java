@@ -253,7 +253,7 @@ public class UserListActivity extends ShareTopCompatActivity {
                 LogHelper.logEvent("12001");
                 setTitleRes(R.string.my_doll);
                 findViewById(R.id.rl_top).setVisibility(View.VISIBLE);
-                ViewFactory.setTabStripSpacing(tabLayout, 40, 40);
+                ViewFactory.fitTabsToText(tabLayout, 40, 40);
                 break;
             case TYPE_MY_DOLL_COIN:// 我的币
                 setTitleRes(R.string.my_doll_coin);
@@ -335,9 +335,9 @@ public class UserListActivity extends ShareTopCompatActivity {
                 // Needs both the share config and the user. The config is loaded only when the
                 // user has caught at least one doll.
                 if(DataUtils.isNotNull(shareInfo) && DataUtils.isNotNull(userInfo)) {
-                    showShareDialog(shareInfo.getCsl() + "?name=" + userInfo.getName()
+                    showShareDialog(shareInfo.getCst(), shareInfo.getCsc(), shareInfo.getCsl() + "?name=" + userInfo.getName()
                             + "&id=" + userInfo.getId() + "&pid=5&c=" + ChannelHelper.getChannelName(),
-                            shareInfo.getCst(), shareInfo.getCsc(), shareInfo.getCsi(), 2);
+                            shareInfo.getCsi(), 2);
                 }
                 break;
             case TYPE_MY_DOLL_COIN:

@@ -16,9 +16,10 @@ import android.widget.TextView;
 import com.core.lib.base.BaseApplication;
 import com.core.lib.base.presenter.Presenter;
 import com.core.lib.util.ActivityStack;
+import com.core.lib.util.ActivityUtils;
+import com.core.lib.util.ClassResolver;
 import com.core.lib.util.DataUtils;
 import com.core.lib.util.DensityUtil;
-import com.core.lib.util.StringUtil;
 import com.core.lib.util.ToastUtil;
 import com.alreza.app.AppSettings;
 import com.alreza.app.BannerImageLoader;
@@ -81,9 +82,10 @@ import com.alreza.view.user.question.ui.GrabDetailActivity;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.yyydjk.library.BannerLayout;
-import com.zhy.a.a.b_2;
+import com.event.bus.EventBus;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -228,11 +230,14 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             integral = arg.getInt(LOOP_COUNT, integral);
         }
         setContentLayout(R.layout.fragment_list);
+        initView(getRootView());
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
+        setupHeader();
+        subscribeEvents();
         // Only these types page; the others load without paging.
         if (2 == listType || 10 == listType || 6 == listType || 1 == listType || 4 == listType
             || 3 == listType || 0 == listType || 17 == listType) {
@@ -242,15 +247,15 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             recyclerView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             refreshLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         }
-        ((BaseInfoAdapter) getDataModel()).a(new b_2.a() {
+        ((BaseInfoAdapter) getDataModel()).setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 
             @Override
-            public void a(View view, RecyclerView.ViewHolder vh, int position) {
-                // The position is shifted by getAdapter().a() before indexing the data; a result
+            public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
+                // The position is shifted by getAdapter().getHeadersCount() before indexing the data; a result
                 // below 0 or at or past the data size is ignored, so clicks outside the data rows
                 // do nothing.
-                int actualPosition = position - getAdapter().a();
-                if (actualPosition >= 0 && (actualPosition < ((BaseInfoAdapter) getDataModel()).getData().size())) {
+                int actualPosition = position - getAdapter().getHeadersCount();
+                if (actualPosition >= 0 && (actualPosition < ((BaseInfoAdapter) getDataModel()).getDatas().size())) {
                     switch (listType) {
                         case 0: // 所有抓中
                             break;
@@ -259,18 +264,18 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                             // through into case 3.
                             switch (listSubType) {
                                 case 0:
-                                    DollBean doll = ((DollBean) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition));
+                                    DollBean doll = ((DollBean) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                                     ((DollAdapter) getDataModel()).toggleSelect(doll.getId(), actualPosition);
                                     // The logistics button is enabled only while at least one doll
                                     // is selected.
-                                    findView(R.id.btn_apple_logistics).setEnabled(0 != ((DollAdapter) getDataModel()).getSelectedCount());
+                                    findViewById(R.id.btn_apple_logistics).setEnabled(0 != ((DollAdapter) getDataModel()).getSelectedCount());
                                     getAdapter().notifyDataSetChanged();
                                     return;
                                 case 1:
-                                    DollBeanInfo doll2 = ((DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition));
+                                    DollBeanInfo doll2 = ((DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                                     // Logistics open only for items with a non-empty getOd value.
                                     if (!DataUtils.isEmpty((Object) doll2.getOd())) {
-                                        LogisticsActivity.start(getActivity(), (DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition));
+                                        LogisticsActivity.start(getActivity(), (DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                                     }
                                     return;
                                 default:
@@ -280,18 +285,18 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                             LogHelper.logEvent("70002");
                             break;
                         case 4: // 充值记录
-                            WxPayLauncher.launchWxPay(getActivity(), (RechargeItem) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition));
+                            WxPayLauncher.launchWxPay(getActivity(), (RechargeItem) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                             return;
                         case 6: // 地址
                             // The chosen address is returned only when ApplyActivity is on the
                             // stack. -1 is the value of Activity.RESULT_OK.
                             if (ActivityStack.getInstance().contains(ApplyActivity.class)) {
-                                com.e.a.c.a().a(new AddressChangeEvent((ShippingAddress) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition)));
-                                ((UserListActivity) getActivity()).finishWithResult(-1, null);
+                                EventBus.getDefault().post(new AddressChangeEvent((ShippingAddress) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition)));
+                                ActivityUtils.finishWithResult(getActivity(), -1, null);
                             }
                             return;
                         case 7: // 多人游戏
-                            Game item = (Game) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition);
+                            Game item = (Game) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition);
                             if (DataUtils.isNotNull(item)) {
                                 // Rooms with status 2 or 3 are not entered; the maintenance toast
                                 // is shown instead.
@@ -303,28 +308,28 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                             }
                             return;
                         case 8: // 排行榜
-                            openUserDetail((RankingItem) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition));
+                            openUserDetail((RankingItem) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                             return;
                         case 10: // 游戏币兑换列表
-                            ((DollarAdapter) getDataModel()).toggleSelect(((Record) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition)).getId());
-                            setExchangeText(((DollarAdapter) getDataModel()).getTotalCoinText());
+                            ((DollarAdapter) getDataModel()).toggleSelect(((Record) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition)).getId());
+                            showDollarText(((DollarAdapter) getDataModel()).getTotalCoinText());
                             getAdapter().notifyDataSetChanged();
                             return;
                         case 11: // 代金券
                             // Coupons are usable only when the activity named by the converted
                             // R.string.text_wxpay string is on the stack; otherwise the click is
                             // ignored.
-                            if (!ActivityStack.getInstance().contains(StringUtil.convert(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName())))) {
+                            if (!ActivityStack.getInstance().contains(ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName())))) {
                                 return;
                             }
-                            Coupon item1 = (Coupon) ((CouponAdapter) getDataModel()).getData().get(actualPosition);
+                            Coupon item1 = (Coupon) ((CouponAdapter) getDataModel()).getDatas().get(actualPosition);
                             // A null coupon, a coupon with tp 1, or one where getEn is false
                             // cannot be chosen.
                             if (!DataUtils.isNotNull(item1) || 1 == item1.getTp() || !item1.getEn()) {
                                 ToastUtil.show(R.string.has_no_use);
                                 return;
                             }
-                            com.e.a.c.a().a(new CouponEvent(item1));
+                            EventBus.getDefault().post(new CouponEvent(item1));
                             return;
                         default:
                             return;
@@ -332,18 +337,17 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     // Only types 0 and 3 reach here. clickedIndex must be set before the detail
                     // screen opens, because a later ReviewEvent marks the item at this index.
                     clickedIndex = actualPosition;
-                    GrabDetailActivity.start(getActivity(), (CaughtDoll) ((BaseInfoAdapter) getDataModel()).getData().get(actualPosition), listType);
+                    GrabDetailActivity.start(getActivity(), (CaughtDoll) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition), listType);
                 }
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder vh, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder vh, int position) {
                 return false;
             }
         });
     }
 
-    @Override
     protected void initView(View v) {
         // The drawable background is used only when the running package equals
         // R.string.package_name; any other package gets a plain color.
@@ -355,19 +359,19 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    protected ClassicsHeader nextFrame() {
+    protected ClassicsHeader createHeader() {
         ClassicsHeader header;
         switch (listType) {
             case 8:
-                header = new ClassicsHeader(getContext()).g(100);
+                header = new ClassicsHeader(getContext()).setFinishDuration(100);
                 header.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 break;
             case 9:
-                header = new ClassicsHeader(getContext()).g(100);
+                header = new ClassicsHeader(getContext()).setFinishDuration(100);
                 header.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 break;
             default:
-                header = super.nextFrame();
+                header = super.createHeader();
                 break;
         }
         return header;
@@ -378,7 +382,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         ClassicsFooter footer;
         switch (listType) {
             case 8:
-                footer = new ClassicsFooter(getContext()).g(100);
+                footer = new ClassicsFooter(getContext()).setFinishDuration(100);
                 footer.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 break;
             default:
@@ -402,7 +406,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     private void startRefreshLoop() {
         new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(l_2 e) throws Exception {
+            public void onEmit(FlowableEmitter e) throws Exception {
                 while (autoRefresh) {
                     Thread.sleep(refreshCount * 1000);
                     onNext(null);
@@ -412,7 +416,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
 
             @Override
             public void onNext(Object data) {
-                ((UserRecordPresenter) getPresenter()).loadRoomStatus(getActivity(), ((BaseInfoAdapter) getDataModel()).getData(), listSubType);
+                ((UserRecordPresenter) getPresenter()).loadRoomStatus(getActivity(), ((BaseInfoAdapter) getDataModel()).getDatas(), listSubType);
             }
 
             @Override
@@ -422,18 +426,19 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void showItems(List items) {
+    public void onRoomStatusLoaded(List items) {
         ((RoomAdapter) getDataModel()).updateRoomStatus(items);
         getAdapter().notifyDataSetChanged();
     }
 
     @Override
     protected void lazyLoad() {
+        super.lazyLoad();
         if (0 == refreshCount) {
             autoRefresh = false;
         } else {
             autoRefresh = true;
-            ((UserRecordPresenter) getPresenter()).loadRoomStatus(getActivity(), ((BaseInfoAdapter) getDataModel()).getData(), listSubType);
+            ((UserRecordPresenter) getPresenter()).loadRoomStatus(getActivity(), ((BaseInfoAdapter) getDataModel()).getDatas(), listSubType);
             startRefreshLoop();
         }
     }
@@ -445,7 +450,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void onItemRemoved(int size) {
+    public void setSpan(int size) {
         if (0 == refreshCount) {
             autoRefresh = true;
             refreshCount = size;
@@ -453,9 +458,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         }
     }
 
-    @Override
     protected void setupHeader() {
-        super.setupHeader();
         switch (listType) {
             case 0: // 所有抓中
                 recyclerView.addItemDecoration(new GridSpaceDecoration());
@@ -471,7 +474,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                         headerView.getLayoutParams().height = 1;
                     }
                 }
-                getAdapter().a(headerView);
+                getAdapter().addHeaderView(headerView);
                 break;
             case 1: // 未发货
                 switch (listSubType) {
@@ -490,22 +493,22 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                         // The tips header starts at 1 px and grows to WRAP_CONTENT only when
                         // onDataLoaded finds items.
                         headerView.getLayoutParams().height = 1;
-                        getAdapter().a(headerView);
+                        getAdapter().addHeaderView(headerView);
                         break;
                     default:
                         break;
                 }
                 break;
             case 6: // 地址
-                showAddButton(R.string.add_new_address_receiving);
+                showOnclickButtonRes(R.string.add_new_address_receiving);
                 break;
             case 7: // 多人游戏
                 recyclerView.addItemDecoration(new GridSpaceDecoration());
                 addBannerView();
                 if (getContext().getPackageName().equals(getString(R.string.package_name))) {
-                    findView(R.id.fl_bg).setBackgroundResource(R.drawable.game_list_bg);
+                    findViewById(R.id.fl_bg).setBackgroundResource(R.drawable.game_list_bg);
                 } else {
-                    findView(R.id.fl_bg).setBackgroundColor(getResources().getColor(R.color.new_vg));
+                    findViewById(R.id.fl_bg).setBackgroundColor(getResources().getColor(R.color.new_vg));
                 }
                 if (DataUtils.isNotNull(tabInfo)) {
                     // Banners are requested only for tabs whose getDb is 1.
@@ -531,7 +534,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 headerView.findViewById(R.id.fl_three).setOnClickListener(this);
                 // The ranking header stays invisible until onDataLoaded has filled it.
                 headerView.setVisibility(View.INVISIBLE);
-                getAdapter().a(headerView);
+                getAdapter().addHeaderView(headerView);
                 break;
             case 9:
                 recyclerView.addItemDecoration(new GridSpaceDecoration());
@@ -546,14 +549,14 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     ImageView headImage = (ImageView) headerView.findViewById(R.id.iv_other_head);
                     ImageLoader.loadImage(getActivity(), otherUser.getHd(), headImage);
                 }
-                getAdapter().a(headerView);
+                getAdapter().addHeaderView(headerView);
                 break;
             case 10: // 游戏币兑换列表
-                showExchangeBar();
+                showYesApply();
                 break;
             case 11: // 代金券
-                if (ActivityStack.getInstance().contains(StringUtil.convert(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName())))) {
-                    showSkipButton(R.string.no_use_vouchers);
+                if (ActivityStack.getInstance().contains(ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName())))) {
+                    showLinkButtonRes(R.string.no_use_vouchers);
                 }
                 break;
             case 17:
@@ -563,7 +566,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 // text.
                 integralText.setText("" + integral);
                 integralView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                getAdapter().a(integralView);
+                getAdapter().addHeaderView(integralView);
                 break;
             default:
                 break;
@@ -613,9 +616,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         headerView = DensityUtil.inflate(getContext(), R.layout.item_banner);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bannerLayout = (BannerLayout) headerView.findViewById(R.id.cb_main);
-        bannerLayout.setOnBannerItemClickListener(new BannerLayout.d() {
+        bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if (DataUtils.isNotNull(bannerList) && position < bannerList.size()) {
                     LinkRouter.openLink(bannerList.get(position), getActivity());
                 }
@@ -624,11 +627,11 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         // The banner is held at 1 px until appendItems receives a non-empty list.
         bannerLayout.getLayoutParams().height = 1;
         bannerLayout.setImageLoader(new BannerImageLoader());
-        getAdapter().a(headerView);
+        getAdapter().addHeaderView(headerView);
     }
 
     @Override
-    public void appendItems(List list) {
+    public void showBanners(List list) {
         // An empty list, or a fragment without a banner layout, leaves the banner collapsed.
         if (!DataUtils.isEmpty(list) && !DataUtils.isNull(bannerLayout)) {
             // 130 dp is the banner height once images exist; a single image neither scrolls nor
@@ -704,13 +707,13 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
 
     @Override
     protected void loadPage(int page, int size) {
-        ((UserRecordPresenter) getPresenter()).loadRecords(((BaseInfoAdapter) getDataModel()).getData().size() == 0, listType, page, listSubType,
+        ((UserRecordPresenter) getPresenter()).loadRecords(((BaseInfoAdapter) getDataModel()).getDatas().size() == 0, listType, page, listSubType,
             DataUtils.isNull(tabInfo) ? "" : tabInfo.getLk(),
             DataUtils.isNull(otherUser) ? -1 : otherUser.getId(), dollList, redSelect);
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
     }
 
     @Override
@@ -794,7 +797,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             switch (listType) {
                 case 0:
                 case 3:
-                    ((CaughtDoll) ((BaseInfoAdapter) getDataModel()).getData().get(clickedIndex)).setaStat(1);
+                    ((CaughtDoll) ((BaseInfoAdapter) getDataModel()).getDatas().get(clickedIndex)).setaStat(1);
                     getAdapter().notifyDataSetChanged();
                     break;
             }
@@ -802,7 +805,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             if (1 == listType) {
                 CoinExchangedEvent cee = (CoinExchangedEvent) event;
                 if (DataUtils.isNotNull(cee) && getDataModel() instanceof DollAdapter) {
-                    List<DollBean> items = ((DollAdapter) getDataModel()).getData();
+                    List<DollBean> items = ((DollAdapter) getDataModel()).getDatas();
                     for (String id : cee.getIdList()) {
                         for (DollBean bean : items) {
                             if (bean.getId().equals(id)) {
@@ -836,7 +839,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     // A new load drops any previous doll selection and disables the action button.
                     case 0:
                         ((DollAdapter) getDataModel()).clearSelected();
-                        findView(R.id.btn_onclick).setEnabled(false);
+                        findViewById(R.id.btn_apple_logistics).setEnabled(false);
                         break;
                     default:
                         break;
@@ -849,21 +852,21 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 // With 5 items the header shows 3 and the list keeps 2; with 2 items the third
                 // slot keeps whatever it showed before.
                 for (int i = 0; i < RANK_COUNT; ++i) {
-                    if (((BaseInfoAdapter) dataModel).getData().size() > 0) {
+                    if (((BaseInfoAdapter) dataModel).getDatas().size() > 0) {
                         // hasRanking is set once any item is moved and is never cleared here, so
                         // it also covers the case where the header took every item.
                         hasRanking = true;
-                        RankingItem item = (RankingItem) ((BaseInfoAdapter) dataModel).getData().get(0);
+                        RankingItem item = (RankingItem) ((BaseInfoAdapter) dataModel).getDatas().get(0);
                         rankedList.add(item);
                         bindRankItem(item, rankImages[i], rankNames[i], rankCoins[i]);
-                        ((BaseInfoAdapter) dataModel).getData().remove(0);
+                        ((BaseInfoAdapter) dataModel).getDatas().remove(0);
                     }
                 }
                 break;
             case 11:
                 // This runs only when the loading state turns false.
                 if (!state) {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadmore(true);
                 }
                 break;
         }
@@ -878,21 +881,21 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void onItemUpdated(int size) {
+    public void setTotal(int size) {
         if (DataUtils.isNotNull(caughtText)) {
             caughtText.setText(getString(R.string.all_caught, size));
         }
     }
 
     @Override
-    public void onDataLoaded(boolean clearAll, List data) {
+    public void onListLoaded(boolean clearAll, List data) {
         super.onDataLoaded(clearAll, data);
         ((BaseInfoAdapter) getDataModel()).setEditMode(clearAll);
-        if (DataUtils.isEmpty(((BaseInfoAdapter) dataModel).getData())) {
+        if (DataUtils.isEmpty(((BaseInfoAdapter) dataModel).getDatas())) {
             refreshLayout.setVisibility(View.GONE);
-            hideLoadingIcon();
-            showCompleteLayout();
-            setTipRes(R.drawable.no_data);
+            stopLoading();
+            showLoadingComplete();
+            showCompleteIcon(R.drawable.no_data);
             switch (listType) {
                 case 0: // 所有抓中
                     SpannableString content = new SpannableString(getString(R.string.go_hold_the_doll));
@@ -901,37 +904,37 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.user_dot)),
                         3, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     showCompleteStyledTitle(content);
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                     break;
                 case 1: // 未发货
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                     switch (listSubType) {
                         case 0:
                             showTwoOptions();
-                            showCompleteButton2();
-                            setCompleteText(R.string.go_hold_the_doll_go);
-                            setCompleteButtonText(R.string.start_game);
+                            hideCompleteButton();
+                            showCompleteTitleRes(R.string.go_hold_the_doll_go);
+                            showCompleteButtonRes(R.string.start_game);
                             break;
                         case 1:
-                            setCompleteText(R.string.go_hold_the_doll_go_send);
+                            showCompleteTitleRes(R.string.go_hold_the_doll_go_send);
                             break;
                     }
                     break;
                 case 3:
-                    setCompleteText(R.string.go_hold_the_doll_no);
-                    setCompleteButtonText(R.string.start_game);
-                    refreshLayout.a(false);
+                    showCompleteTitleRes(R.string.go_hold_the_doll_no);
+                    showCompleteButtonRes(R.string.start_game);
+                    refreshLayout.setEnableLoadmore(false);
                     break;
                 case 5: // 消息
-                    refreshLayout.a(false);
-                    setCompleteText(R.string.go_message);
+                    refreshLayout.setEnableLoadmore(false);
+                    showCompleteTitleRes(R.string.go_message);
                     break;
                 case 6: // 地址
-                    setCompleteText(R.string.no_address);
-                    refreshLayout.a(false);
+                    showCompleteTitleRes(R.string.no_address);
+                    refreshLayout.setEnableLoadmore(false);
                     break;
                 case 7: // 多人游戏
-                    showMessageIcon();
+                    hideLoading();
                     break;
                 case 8: // 排行榜
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -939,22 +942,22 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     // the list is empty, so the header is still shown instead of the no-ranking
                     // text.
                     if (hasRanking) {
-                        refreshLayout.b(true);
+                        refreshLayout.setEnableRefresh(true);
                         headerView.setVisibility(View.VISIBLE);
-                        showMessageIcon();
+                        hideLoading();
                     } else {
-                        findView(R.id.fl_bg).setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                        setCompleteText(R.string.no_ranking);
+                        findViewById(R.id.fl_bg).setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                        showCompleteTitleRes(R.string.no_ranking);
                     }
                     break;
                 case 11: // 代金券
-                    showCompleteButton2();
-                    setCompleteText(R.string.no_coupons);
-                    refreshLayout.a(false);
+                    hideCompleteButton();
+                    showCompleteTitleRes(R.string.no_coupons);
+                    refreshLayout.setEnableLoadmore(false);
                     break;
             }
         } else {
-            showMessageIcon();
+            hideLoading();
             switch (listType) {
                 case 0: // 所有抓中
                     if (DataUtils.isNotNull(headerView)) {
@@ -967,7 +970,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                             if (DataUtils.isNotNull(headerView)) {
                                 headerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             }
-                            showTwoRightButton();
+                            showTwoOptions();
                             break;
                         default:
                             break;
@@ -975,7 +978,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     break;
                 case 4: // 充值记录
                     ((BaseInfoAdapter) getDataModel()).setEditMode(true);
-                    refreshLayout.q();
+                    refreshLayout.setLoadmoreFinished(true);
                     break;
                 case 8: // 排行榜
                     if (DataUtils.isNotNull(headerView)) {
@@ -983,16 +986,16 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     }
                     break;
                 case 10: // 游戏币兑换列表
-                    setExchangeText(((DollarAdapter) getDataModel()).getTotalCoinText());
-                    refreshLayout.b(false);
-                    refreshLayout.a(false);
+                    showDollarText(((DollarAdapter) getDataModel()).getTotalCoinText());
+                    refreshLayout.setEnableRefresh(false);
+                    refreshLayout.setEnableLoadmore(false);
                     break;
                 case 11: // 代金券
                     if (getDataModel() instanceof CouponAdapter) {
                         ((BaseInfoAdapter) getDataModel()).setEditMode(clearAll);
-                        // For coupons, only a fresh first page calls refreshLayout.a(false).
+                        // For coupons, only a fresh first page calls refreshLayout.setEnableLoadmore(false).
                         if (clearAll) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
                     break;
@@ -1001,7 +1004,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    protected void onApplyClick(View view) {
+    protected void onLogisticsClick(View view) {
         List<DollBean> list = ((DollAdapter) getDataModel()).getSelectedDolls();
         // The apply screen opens only when at least one doll is selected and none of the selected
         // dolls has sd 0.
@@ -1024,7 +1027,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    protected void onExchangeClick(View view) {
+    protected void onDollarClick(View view) {
         List<DollBean> list = ((DollAdapter) getDataModel()).getSelectedDolls();
         if (list.size() > 0) {
             // The exchange list is opened as type 10 with the selected dolls as its data.
@@ -1035,19 +1038,19 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    protected void onBottomButtonClick(View view) {
+    protected void onOnclickButtonClick(View view) {
         switch (listType) {
             case 6: // 地址
                 AddressActivity.start(getActivity(), new ShippingAddress());
                 break;
             case 11: // 代金券
-                com.e.a.c.a().a(new CouponEvent(null));
+                EventBus.getDefault().post(new CouponEvent(null));
                 break;
         }
     }
 
     @Override
-    protected void onConfirmExchangeClick(View view) {
+    protected void onApplyClick(View view) {
         List<String> selectedList = ((DollarAdapter) getDataModel()).getSelectedIds();
         if (DataUtils.isEmpty(selectedList)) {
             ToastUtil.show(R.string.no_select_goods);
@@ -1062,13 +1065,13 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onCoinExchanged() {
         // After this callback the coin list, type 2, is opened.
         UserListActivity.start(getActivity(), 2);
     }
 
     @Override
-    public void showMessage(int type, String msg) {
+    public void onAddressActionFailed(int type, String msg) {
         // Any pending progress dialog is dismissed, even when there is no message to show.
         DialogHelper.dismissDialog(loadingDialog);
         if (DataUtils.isNotEmpty(msg)) {
@@ -1077,7 +1080,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void showAlert(int type, String data, String extra) {
+    public void onAddressActionSucceeded(int type, String data, String extra) {
         switch (type) {
             // Type 0 marks data as the default address; type 2 removes it. Other types are
             // ignored.
@@ -1090,43 +1093,43 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 getAdapter().notifyDataSetChanged();
                 // When the last address is removed, the empty address state is shown in place of
                 // the list.
-                if (0 == ((BaseInfoAdapter) getDataModel()).getData().size()) {
-                    showCompleteButton2();
-                    showCompleteLayout();
-                    setTipRes(R.drawable.no_data);
-                    setCompleteText(R.string.no_address);
+                if (0 == ((BaseInfoAdapter) getDataModel()).getDatas().size()) {
+                    hideCompleteButton();
+                    showLoadingComplete();
+                    showCompleteIcon(R.drawable.no_data);
+                    showCompleteTitleRes(R.string.no_address);
                 }
                 break;
         }
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadFailed() {
         super.onLoadFinished();
         ToastUtil.show(R.string.no_network);
         // The network error state, and the retry it enables, is used only when nothing is shown
         // yet; a filled list just gets the toast.
-        if (DataUtils.isEmpty(((BaseInfoAdapter) dataModel).getData())) {
-            hideLoadingIcon();
-            showCompleteLayout();
-            setTipRes(R.drawable.no_net);
-            setCompleteText(R.string.no_network_new_load);
-            setCompleteButtonText(R.string.go_new_load);
+        if (DataUtils.isEmpty(((BaseInfoAdapter) dataModel).getDatas())) {
+            stopLoading();
+            showLoadingComplete();
+            showCompleteIcon(R.drawable.no_net);
+            showCompleteTitleRes(R.string.no_network_new_load);
+            showCompleteButtonRes(R.string.go_new_load);
             netError = true;
         }
     }
 
     @Override
-    protected void onCompleteClick(View view) {
+    protected void onCompleteButtonClick(View view) {
         // After a network error the button retries the load and clears the error; otherwise it
         // opens the main screen.
         if (netError) {
             netError = false;
-            hideCompleteTip();
+            hideCompleteTitle();
             hideCompleteButton();
-            showCompleteIcon();
-            hideCompleteIcon2();
-            hideCompleteTitle2();
+            startFrameAnimation();
+            hideCompleteIcon();
+            hideLoadingComplete();
             // A type 7 retry also fetches the banner again when none was loaded, but only for tabs
             // whose getDb is 1.
             if (7 == listType && DataUtils.isEmpty(bannerList)) {
@@ -1140,6 +1143,13 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         } else {
             MainActivity.start(getActivity());
         }
+    }
+
+    /**
+     * Load-more is switched on for the types that page.
+     */
+    private void initPaging() {
+        refreshLayout.setEnableLoadmore(true);
     }
 
     protected UserRecordPresenter newPresenter() {

@@ -11,10 +11,10 @@ import com.alreza.common.callback.SimpleSubscriber;
 import com.alreza.common.util.RxHelper;
 import com.alreza.dashen.R;
 import com.alreza.event.ClickEvent;
-import com.e.a.c;
+import com.event.bus.EventBus;
 import com.luozm.captcha.Captcha;
 
-import io.a.l_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Slide-captcha screen. A passed check posts a ClickEvent and closes with RESULT_OK, and a failed
@@ -43,11 +43,11 @@ public class VerificationActivity extends TopCompatActivity {
     protected void initViews() {
         setLeftButton(R.drawable.nav_back);
         captcha=(Captcha) findViewById(R.id.captcha);
-        captcha.a(R.drawable.wait_bg,R.drawable.success_bg,R.drawable.failure_bg,R.drawable.thumb_bg);
-        captcha.a(R.drawable.success_icon, R.drawable.slide_icon);
-        captcha.setCaptchaListener(new Captcha.a() {
+        captcha.setSeekBarStyle(R.drawable.wait_bg,R.drawable.success_bg,R.drawable.failure_bg,R.drawable.thumb_bg);
+        captcha.setSeekBarStyle(R.drawable.success_icon, R.drawable.slide_icon);
+        captcha.setCaptchaListener(new Captcha.CaptchaListener() {
             @Override
-            public String a(long holdTime) {
+            public String onAccess(long holdTime) {
                 // Stops the seek bar and runs the success path. The callback below runs the
                 // failure path instead.
                 captcha.setSeekBarStyleStop(true);
@@ -56,14 +56,14 @@ public class VerificationActivity extends TopCompatActivity {
             }
 
             @Override
-            public String a(int miss) {
+            public String onFailed(int miss) {
                 captcha.setSeekBarStyleStop(false);
                 runVerification(false);
                 return "2";
             }
 
             @Override
-            public String a() {
+            public String onMaxFailed() {
                 return "3";
             }
         });
@@ -78,7 +78,7 @@ public class VerificationActivity extends TopCompatActivity {
         RxHelper<Object> helper = new RxHelper<>();
         helper.subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(final l_2 obEmitter) throws Exception {
+            public void onEmit(final FlowableEmitter obEmitter) throws Exception {
                 // onDone runs only after this 1500 ms pause, so the captcha's result state stays
                 // on screen until then.
                 Thread.sleep(1500);
@@ -86,15 +86,15 @@ public class VerificationActivity extends TopCompatActivity {
             }
 
             @Override
-            public void onDone() {
+            public void onComplete() {
                 // Only a successful slide posts the ClickEvent. A failure resets the captcha for
                 // another try.
                 if (success) {
-                    c.a().a(new ClickEvent());
+                    EventBus.getDefault().post(new ClickEvent());
                     handleBackPressed(RESULT_OK, (KeyEvent) null);
                 } else {
-                    captcha.a();
-                    captcha.a(false);
+                    captcha.hideText();
+                    captcha.reset(false);
                 }
             }
         });

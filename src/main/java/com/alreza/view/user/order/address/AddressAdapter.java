@@ -10,7 +10,7 @@ import com.alreza.dashen.R;
 import com.alreza.bean.ShippingAddress;
 import com.alreza.event.AddressEvent;
 import com.alreza.view.user.information.adapter.BaseInfoAdapter;
-import com.event.bus.EventDispatcher;
+import com.event.bus.EventBus;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /***
@@ -72,7 +72,7 @@ public class AddressAdapter extends BaseInfoAdapter<ShippingAddress> {
             holder.setText(R.id.tv_tel, item.getTel());
             holder.setText(R.id.tv_address, mContext.getString(R.string.show_real_address, item.getProN(),
                     item.getCiN(), item.getCoN(), item.getDe()));
-            holder.a(R.id.ib_default, 1 == item.getDf() ? R.drawable.doll_select : R.drawable.doll_no_select);
+            holder.setImageResource(R.id.ib_default, 1 == item.getDf() ? R.drawable.doll_select : R.drawable.doll_no_select);
             holder.setOnClickListener(R.id.ib_default, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -80,7 +80,7 @@ public class AddressAdapter extends BaseInfoAdapter<ShippingAddress> {
                     // does nothing.
                     if (item.getDf() == 0) {
                         // 设为默认地址
-                        EventDispatcher.getDefault().post(new AddressEvent(0, item));
+                        EventBus.getDefault().post(new AddressEvent(0, item));
                     }
                 }
             });
@@ -88,14 +88,14 @@ public class AddressAdapter extends BaseInfoAdapter<ShippingAddress> {
                 @Override
                 public void onClick(View view) {
                     // 删除地址
-                    EventDispatcher.getDefault().post(new AddressEvent(2, item));
+                    EventBus.getDefault().post(new AddressEvent(2, item));
                 }
             });
             holder.setOnClickListener(R.id.tv_edit, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // 编辑地址
-                    EventDispatcher.getDefault().post(new AddressEvent(1, item));
+                    EventBus.getDefault().post(new AddressEvent(1, item));
                 }
             });
         }

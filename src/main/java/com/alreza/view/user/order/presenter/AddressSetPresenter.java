@@ -7,13 +7,13 @@ import com.core.lib.util.DensityUtil;
 import com.alreza.basics.b.ApiCallback;
 import com.alreza.basics.b.HttpClient;
 import com.alreza.basics.b.HttpResponse;
-import com.alreza.common.util.StatisticsHelper;
+import com.alreza.common.util.LogHelper;
 import com.alreza.dashen.R;
 import com.alreza.bean.ShippingAddress;
 import com.alreza.event.AddressChangeEvent;
 import com.alreza.event.AddressEvent;
 import com.alreza.view.user.order.view.AddressView;
-import com.event.bus.EventDispatcher;
+import com.event.bus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,26 +59,26 @@ public class AddressSetPresenter extends BasePresenter<AddressView> {
         addressParams.put("de", detail);
         // df goes out as the string "1" or "0", not as a boolean.
         addressParams.put("df", dfChecked);
-        StatisticsHelper.logEvent("12004");
+        LogHelper.logEvent("12004");
 
         HttpClient.postWithToken("https://api.doll-app.example/api/User/AddressSet", JSON.toJSONString(addressParams), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onSuccess2(HttpResponse httpResponse) {
-                StatisticsHelper.logEvent("12005");
+                LogHelper.logEvent("12005");
 
                 // Events depend on the id. An empty id posts AddressChangeEvent with no payload.
                 // "-1" posts only the list refresh. A real id posts AddressChangeEvent with the
                 // edited address, then the refresh.
                 if (DataUtils.isEmpty((Object) id)) {
                     // 保存成功的通知事件
-                    EventDispatcher.getDefault().post(new AddressChangeEvent());
+                    EventBus.getDefault().post(new AddressChangeEvent());
                 } else {
                     if (!"-1".equals(id)) {
                         // 保存修改地址的通知事件
-                        EventDispatcher.getDefault().post(new AddressChangeEvent(address));
+                        EventBus.getDefault().post(new AddressChangeEvent(address));
                     }
                     // 地址列表刷新通知
-                    EventDispatcher.getDefault().post(new AddressEvent(3));
+                    EventBus.getDefault().post(new AddressEvent(3));
                 }
 
                 // The view is read again because it may have detached while the request ran.
@@ -91,7 +91,7 @@ public class AddressSetPresenter extends BasePresenter<AddressView> {
 
             @Override
             public void onFailure(int statusCode, String responseString) {
-                StatisticsHelper.logEvent("12006");
+                LogHelper.logEvent("12006");
 
                 AddressView view = getView();
                 if (DataUtils.isNotNull(view)) {

@@ -7,13 +7,13 @@ import com.core.lib.util.DensityUtil;
 import com.alreza.basics.b.ApiCallback;
 import com.alreza.basics.b.HttpClient;
 import com.alreza.basics.b.HttpResponse;
-import com.alreza.common.util.StatisticsHelper;
+import com.alreza.common.util.LogHelper;
 import com.alreza.dashen.R;
 import com.alreza.bean.DollBean;
 import com.alreza.bean.ItemDetail;
 import com.alreza.event.AddressEvent;
 import com.alreza.view.user.order.view.PackView;
-import com.event.bus.EventDispatcher;
+import com.event.bus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,23 +75,23 @@ public class DefaultAddressPresenter extends BasePresenter<PackView> {
             items.add(dollBean.getId());
         }
         packApi.put("crIds", items);
-        StatisticsHelper.logEvent("12007");
+        LogHelper.logEvent("12007");
 
         HttpClient.postWithToken("https://api.doll-app.example/api/User/DollPack", JSON.toJSONString(packApi), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onSuccess2(HttpResponse httpResponse) {
-                StatisticsHelper.logEvent("12008");
+                LogHelper.logEvent("12008");
                 PackView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     view.showMessage(DataUtils.isEmpty((Object) httpResponse.getMessage()) ? DensityUtil.getString(R.string.apply_success) : httpResponse.getMessage());
                 }
                 // Posted after every success, even when no view is attached.
-                EventDispatcher.getDefault().post(new AddressEvent(4));
+                EventBus.getDefault().post(new AddressEvent(4));
             }
 
             @Override
             public void onFailure(int statusCode, String responseString) {
-                StatisticsHelper.logEvent("12009");
+                LogHelper.logEvent("12009");
                 PackView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     // The status code is passed along so the view can react to particular

@@ -218,14 +218,14 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
                         regionView.setInputHint(getString(R.string.show_select_address, province, city, county), R.drawable.go_arrow, 3);
                     }
                 })
-                        .c(getString(R.string.select_city))
-                        .j(Color.BLACK)
-                        .k(Color.BLACK)
-                        .i(18)
+                        .setTitleText(getString(R.string.select_city))
+                        .setTitleColor(Color.BLACK)
+                        .setTextColorCenter(Color.BLACK)
+                        .setContentTextSize(18)
                         .build();
-                regionPicker.a(provinces, cities, counties);
+                regionPicker.setPicker(provinces, cities, counties);
             }
-            regionPicker.e();
+            regionPicker.show();
         }
     }
 
@@ -382,6 +382,6 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
         // Reuses showError to dismiss the dialog and show the toast, then closes the screen with
         // RESULT_OK.
         showError(message);
-        finishWithResult(Activity.RESULT_OK, (KeyEvent) null);
+        handleBackPressed(Activity.RESULT_OK, (KeyEvent) null);
     }
 }

@@ -155,8 +155,8 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
     }
 
     /**
-     * The doll summary, the address view and the default address request all run only when the
-     * send tips list is non-null. With null tips, only loadArgs has run.
+     * The tips are added only when the send tips list is non-null; the doll summary, the address
+     * view and the default address request always run.
      */
     @Override
     protected void initListeners() {
@@ -169,14 +169,15 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
             for (String tip : tips) {
                 ll_top.addView(ViewFactory.createDollTipView(this, tip));
             }
-            // 把发货玩偶的列表信息显示出来
-            fillDollSummary();
-            // 刷新地址
-            refreshAddressView();
-
-            // 请求默认地址
-            ((DefaultAddressPresenter) getPresenter()).loadDefaultAddress();
         }
+        // 把发货玩偶的列表信息显示出来
+        fillDollSummary();
+        // 刷新地址
+        refreshAddressView();
+
+        // 请求默认地址
+        ((DefaultAddressPresenter) getPresenter()).loadDefaultAddress();
+        subscribeEvents();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.alreza.dashen.R;
 import com.alreza.bean.RechargeItem;
 import com.alreza.bean.UserInfo;
 import com.alreza.event.RefundEvent;
-import com.e.a.c;
+import com.event.bus.EventBus;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -92,7 +92,7 @@ public class PaySuccessActivity extends TopCompatActivity {
         // adds again on every run of this method.
         userInfo.setCoin(userInfo.getCoin() + bean.getCoin() + bean.getSend());
         AppSettings.setUserData(userInfo);
-        c.a().a(new RefundEvent());
+        EventBus.getDefault().post(new RefundEvent());
 
         ((PaySuccessCommonView) findViewById(R.id.pcv_cur)).setTitle(R.string.all_doll);
         ((PaySuccessCommonView) findViewById(R.id.pcv_cur)).setColoredTitleTwo(userInfo.getCoin() + "", R.color.record_fail);

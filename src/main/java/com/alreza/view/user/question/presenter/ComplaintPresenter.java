@@ -9,7 +9,7 @@ import com.alreza.basics.b.HttpResponse;
 import com.alreza.common.util.LogHelper;
 import com.alreza.event.ReviewEvent;
 import com.alreza.view.user.question.contract.ComplaintView;
-import com.e.a.c;
+import com.event.bus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintView> {
                         // log runs either way.
                         if (DataUtils.isNotNull(view)) {
                             view.showSuccess(response.getMessage());
-                            c.a().a(new ReviewEvent());
+                            EventBus.getDefault().post(new ReviewEvent());
                         }
                         LogHelper.logEvent("70005");
                     }

@@ -20,7 +20,7 @@ import com.alreza.common.util.DialogHelper;
 import com.alreza.common.util.LogHelper;
 import com.alreza.common.widget.CommonView;
 import com.alreza.dashen.R;
-import com.alreza.model.bean.Problem;
+import com.alreza.bean.Problem;
 import com.alreza.view.user.question.contract.ComplaintView;
 import com.alreza.view.user.question.presenter.ComplaintPresenter;
 
@@ -97,7 +97,7 @@ public class ComplaintActivity extends TopCompatActivity implements ComplaintVie
         CommonView itemView = new CommonView(this);
         itemView.setTitle(problem.getContent());
         itemView.setAction(R.drawable.doll_no_select);
-        itemView.showDivider();
+        itemView.showShortIcon();
         // 点击切换选中状态
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

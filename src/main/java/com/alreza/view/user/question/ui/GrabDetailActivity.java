@@ -173,30 +173,30 @@ public class GrabDetailActivity extends ShareTopCompatActivity implements View.O
 
             ((CommonView) findViewById(R.id.cv_name)).setTitle(getString(R.string.doll_name));
             ((CommonView) findViewById(R.id.cv_name)).setActionColor(R.color.record_name, caughtDoll.getName());
-            ((CommonView) findViewById(R.id.cv_name)).showDivider();
+            ((CommonView) findViewById(R.id.cv_name)).showShortIcon();
 
             ((CommonView) findViewById(R.id.cv_time)).setTitle(getString(R.string.grab_time));
             ((CommonView) findViewById(R.id.cv_time)).setActionColor(R.color.record_name, caughtDoll.getDate());
-            ((CommonView) findViewById(R.id.cv_time)).showDivider();
+            ((CommonView) findViewById(R.id.cv_time)).showShortIcon();
 
             ((CommonView) findViewById(R.id.cv_coin)).setTitle(getString(1 == caughtDoll.getUt() ? R.string.doll_game : R.string.doll_money));
             ((CommonView) findViewById(R.id.cv_coin)).setActionColor(R.color.record_name,
                     (caughtDoll.getCoin() > 0 ? "+" : (
                             caughtDoll.getCoin() == 0 ? "-" : ""
                     )) + caughtDoll.getCoin() + "");
-            ((CommonView) findViewById(R.id.cv_coin)).showDivider();
+            ((CommonView) findViewById(R.id.cv_coin)).showShortIcon();
 
             ((CommonView) findViewById(R.id.cv_state)).setTitle(getString(R.string.grab_state));
             ((CommonView) findViewById(R.id.cv_state)).setActionColor(R.color.record_name,
                     getString(1 == caughtDoll.getStatus() ? R.string.grab_success : R.string.grab_fail));
-            ((CommonView) findViewById(R.id.cv_state)).hideDivider();
+            ((CommonView) findViewById(R.id.cv_state)).hideShortIcon();
 
             // Same test as the appeal in onConfirmClick. When it fails, the row is hidden, so
             // onClick never receives it.
             if (1 == caughtDoll.getStatus() || !caughtDoll.isOs()) {
                 ((CommonView) findViewById(R.id.cv_look_video)).setTitle(getString(R.string.look_game_video));
                 ((CommonView) findViewById(R.id.cv_look_video)).setAction(R.drawable.look_video);
-                ((CommonView) findViewById(R.id.cv_look_video)).showDivider();
+                ((CommonView) findViewById(R.id.cv_look_video)).showShortIcon();
                 findViewById(R.id.cv_look_video).setOnClickListener(this);
             } else {
                 findViewById(R.id.cv_look_video).setVisibility(View.GONE);

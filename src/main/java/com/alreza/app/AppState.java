@@ -1,0 +1,14 @@
+package com.alreza.app;
+
+/**
+ * Application-wide run state.
+ */
+public class AppState {
+
+    /**
+     * Clears DollApplication.ready, so the next 404 may show the maintenance tip again.
+     */
+    public static void reset() {
+        DollApplication.ready = false;
+    }
+}
