@@ -1002,7 +1002,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     hideCurrentUser();
                 }
             }
-            if (isEngineActive()) {
+            if (!isEngineActive()) {
                 // This path uses myUser without a null check and needs its id to be numeric.
                 joinRoom(roomDetail.getId(), roomDetail.getCids(), Integer.valueOf(myUser.getId()));
             }
@@ -1299,7 +1299,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     protected void onRoomQuit() {
         // In a game the activity restarts for room3; otherwise the engine leaves its
         // channel.
-        if (isEngineActive()) {
+        if (!isEngineActive()) {
             GameActivity.restartGameActivity(this, room3);
         } else {
             getRtcEngine().leaveChannel();
@@ -1640,7 +1640,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             showLeaveDialog();
         } else {
             quitRoom(false);
-            if (isEngineActive()) {
+            if (!isEngineActive()) {
                 super.handleBackPressed(action, kv);
             } else {
                 getRtcEngine().leaveChannel();

@@ -445,7 +445,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
 
 
     protected boolean isEngineActive() {
-        return DataUtils.isNull(rtcEngine);
+        return DataUtils.isNotNull(rtcEngine);
     }
 
     public RtcEngine getRtcEngine() {
