@@ -62,6 +62,17 @@ public class BackendServer {
         }
     }
 
+    /** Data answered with a message of its own (the envelope's "message" of a success). */
+    static class Said {
+        final String message;
+        final Object data;
+
+        Said(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Failure> failures = new HashMap<>();
@@ -92,6 +103,11 @@ public class BackendServer {
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves a path with a handler of its own: a service that answers without the envelope (UploadRoutes). */
+    void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext("/api/" + path, handler);
     }
 
     /** Makes the next request to path fail with this error code and message. */
@@ -143,7 +159,8 @@ public class BackendServer {
                 data = route.answer(call);
             }
             envelope.put("error", 0);
-            envelope.put("message", "");
+            envelope.put("message", data instanceof Said ? ((Said) data).message : "");
+            data = data instanceof Said ? ((Said) data).data : data;
             envelope.put("data", data instanceof String ? data : JSON.toJSONString(data));
         } catch (Failure failure) {
             envelope.put("error", failure.error);

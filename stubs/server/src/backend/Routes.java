@@ -14,5 +14,6 @@ final class Routes {
         OrderRoutes.install(server);
         PayRoutes.install(server);
         TaskRoutes.install(server);
+        UploadRoutes.install(server);
     }
 }

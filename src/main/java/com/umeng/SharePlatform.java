@@ -120,7 +120,7 @@ public enum SharePlatform {
         } else if (toString().equals("SINASIMPLE")) {
             //检查AndroidManifest文件
             if (checkAndroidManifest(p, "ShareActivity").startsWith("##")) {
-                message = "##AndroidManifest中没有找到请在包名下添加ShareActivityr";
+                message = "##AndroidManifest中没有找到请在包名下添加ShareActivity";
                 return message;
             }
             // This is an exact text match, so the same call written with spaces after the commas
@@ -168,12 +168,12 @@ public enum SharePlatform {
         } else if (toString().equals("WEIXINFULL")) {
             PsiFile[] psiFiles = FileSearcher.findFilesByName(p, "WXEntryActivity.java");
             if (psiFiles.length == 0) {
-                message = "##没有找到回调WBShareActivity,请在包名下添加WBShareActivity";
+                message = "##没有找到回调WXEntryActivity,请在包名下添加WXEntryActivity";
                 return message;
             }
             if (checkAndroidManifest(p, ".wxapi.WXEntryActivity").startsWith("##") &&
                     checkAndroidManifest(p, ".wxapi.WXEntryActivity").startsWith("##")) {
-                message = "##AndroidManifest中没有找到请在包名下添加WBShareActivity";
+                message = "##AndroidManifest中没有找到请在包名下添加WXEntryActivity";
                 return message;
             }
             //没有问题
@@ -181,13 +181,13 @@ public enum SharePlatform {
         } else if (toString().equals("WEIXINSIMPLE")) {
             PsiFile[] psiFiles = FileSearcher.findFilesByName(p, "WXEntryActivity.java");
             if (psiFiles.length == 0) {
-                message = "##没有找到回调WBShareActivity,请在包名下添加WBShareActivity";
+                message = "##没有找到回调WXEntryActivity,请在包名下添加WXEntryActivity";
                 return message;
             }
             //检查AndroidManifest文件
             if (checkAndroidManifest(p, ".wxapi.WXEntryActivity").startsWith("##") &&
                     checkAndroidManifest(p, ".wxapi.WXEntryActivity").startsWith("##")) {
-                message = "##AndroidManifest中没有找到请在包名下添加WBShareActivity";
+                message = "##AndroidManifest中没有找到请在包名下添加WXEntryActivity";
                 return message;
             }
             //没有问题

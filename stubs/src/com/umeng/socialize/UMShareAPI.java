@@ -20,6 +20,8 @@ public class UMShareAPI {
     /** Counts sign-in requests (doOauthVerify and getPlatformInfo), for tests. */
     public static volatile int authRequests;
     public static volatile SHARE_MEDIA lastAuthPlatform;
+    /** Set by a test: the next sign-in ends as if the user backed out of WeChat (onCancel, not onError). */
+    public static volatile boolean cancelNext;
 
     private Context context;
 
@@ -112,6 +114,11 @@ public class UMShareAPI {
         postToMain(new Runnable() {
             @Override
             public void run() {
+                if (cancelNext) {
+                    cancelNext = false;
+                    listener.onCancel(platform, action);
+                    return;
+                }
                 listener.onError(platform, action,
                         new Throwable("sign-in with " + platform + " is not available: the service cannot be reached"));
             }

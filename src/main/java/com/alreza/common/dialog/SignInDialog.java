@@ -161,13 +161,13 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
     }
 
     /**
-     * index is 1-based and is looked up in ckList's own order. Only the entry whose dt equals
+     * index is 1-based and reads the entry its view shows (weekDays, or todayDay for 7). Only the entry whose dt equals
      * getNo continues. An already checked entry only shows a toast.
      */
     private void onDayClick(int index) {
         if (DataUtils.isNotNull(signInfo) && DataUtils.isNotNull(signInfo.getCkList()) && index <= signInfo.getCkList().size()) {
-            SignDay day = signInfo.getCkList().get(index - 1);
-            if (day.getDt() != signInfo.getNo()) {
+            SignDay day = 7 == index ? todayDay : index <= weekDays.size() ? weekDays.get(index - 1) : null;
+            if (DataUtils.isNull(day) || day.getDt() != signInfo.getNo()) {
                 return;
             }
             if (day.isCk()) {

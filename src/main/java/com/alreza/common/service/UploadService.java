@@ -37,17 +37,17 @@ public class UploadService extends Service {
     public static final String EXTRA_VIDEO_IMAGE = "VIDEO_IMAGE";
     public static final String EXTRA_HAS_NO_NET = "HAS_NO_NET";
 
-    private Map<String, Object> uploadParams;
+    private static Map<String, Object> uploadParams;
     private int uploadProgress = 0;
     /**
      * Stays 0 until an upload completes. A non-zero value marks the last upload as failed and
      * makes it eligible for a retry on reconnect.
      */
-    private int uploadResultCode = 0;
-    private int videoId = -1;
+    private static int uploadResultCode = 0;
+    private static int videoId = -1;
     private List<Map<String, Object>> pendingUploads = new ArrayList<Map<String, Object>>();
-    private String sdPath;
-    private String videoImagePath;
+    private static String sdPath;
+    private static String videoImagePath;
 
     @Nullable
     @Override

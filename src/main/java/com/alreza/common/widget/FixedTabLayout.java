@@ -28,7 +28,7 @@ public class FixedTabLayout extends TabLayout {
      */
     private void installPageChangeListener() {
         try {
-            Field field = TabLayout.class.getDeclaredField("mPageChangeListener");
+            Field field = TabLayout.class.getDeclaredField("pageChangeListener");
             field.setAccessible(true);
             field.set(FixedTabLayout.this, new SafePageChangeListener(FixedTabLayout.this));
         } catch (NoSuchFieldException e) {

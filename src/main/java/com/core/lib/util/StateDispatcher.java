@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the registered state callbacks.
+ * Keeps the registered state callbacks and tells each of them the page state.
  */
 public class StateDispatcher {
 
@@ -15,6 +15,31 @@ public class StateDispatcher {
     public static void register(StateCallback callback) {
         if (callback != null) {
             callbacks.add(callback);
+        }
+    }
+
+    /** The page has no data: every registered callback hears onEmpty. */
+    public static void showEmpty() {
+        for (StateCallback callback : new ArrayList<>(callbacks)) {
+            callback.onEmpty();
+        }
+    }
+
+    public static void showError() {
+        for (StateCallback callback : new ArrayList<>(callbacks)) {
+            callback.onError();
+        }
+    }
+
+    public static void showLoading() {
+        for (StateCallback callback : new ArrayList<>(callbacks)) {
+            callback.onLoading();
+        }
+    }
+
+    public static void showContent() {
+        for (StateCallback callback : new ArrayList<>(callbacks)) {
+            callback.onContent();
         }
     }
 }

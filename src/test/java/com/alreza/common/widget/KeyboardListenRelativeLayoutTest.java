@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.alreza.AppTest;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class KeyboardListenRelativeLayoutTest {
+public class KeyboardListenRelativeLayoutTest extends AppTest {
 
     @Test
     public void reportsKeyboardShownWhenShorterAndHiddenWhenBackToFullHeight() {

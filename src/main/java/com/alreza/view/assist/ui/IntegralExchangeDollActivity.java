@@ -164,7 +164,7 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
             if (dollCount % config.getEpc() == 0) { //判断输入的积分是否为兑换基数的整数倍
                 confirmExchange();
             } else {
-                ToastUtil.show(String.format(getResources().getString(R.string.exchange_wallet_integer), config.getEgb()));
+                ToastUtil.show(String.format(getResources().getString(R.string.exchange_wallet_integer), config.getEpc()));
                 dollsInput.setText("");
             }
         }

@@ -1426,6 +1426,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             showCurrentUser();
             playSound(5);
             startRecording(roomRef.getCrId());
+            ((RoomPresenter) getPresenter()).startPush(room.getId());
         }
         resultPending = true;
         setLoadingVisible(false);

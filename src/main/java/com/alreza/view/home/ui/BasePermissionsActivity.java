@@ -12,7 +12,7 @@ import com.core.lib.util.ActivityUtils;
 import com.core.lib.util.DataUtils;
 import com.alreza.app.AppPaths;
 import com.alreza.basics.ui.ShareTopCompatActivity;
-import com.alreza.common.dialog.SelectDialog;
+import com.alreza.common.dialog.PermissionDialog;
 import com.alreza.common.util.DialogHelper;
 import com.alreza.common.util.LogHelper;
 import com.alreza.dashen.R;
@@ -43,7 +43,7 @@ public abstract class BasePermissionsActivity<V extends MvpView, P extends Prese
 
     protected View actionButton;
 
-    private SelectDialog permissionDialog;
+    private PermissionDialog permissionDialog;
 
     public boolean audioGranted = false;
 
@@ -141,8 +141,8 @@ public abstract class BasePermissionsActivity<V extends MvpView, P extends Prese
 
     protected void showPermissionDialog() {
         if (DataUtils.isNull(permissionDialog)) {
-            permissionDialog = new SelectDialog(BasePermissionsActivity.this);
-            permissionDialog.setOnSelectListener(new SelectDialog.SelectDialogListener() {
+            permissionDialog = new PermissionDialog(BasePermissionsActivity.this);
+            permissionDialog.setOnSelectListener(new PermissionDialog.OnSelectListener() {
                 @Override
                 public void onConfirm() {
                     // With storage already granted, confirming retries the capture flow, for

@@ -37,5 +37,7 @@ public class SignInItemAdapter extends BaseInfoAdapter<SignDay> {
 
     @Override
     protected void convert(ViewHolder viewHolder, SignDay item, int position) {
+        viewHolder.setText(R.id.tv_sign_in_day, String.valueOf(position + 1));
+        viewHolder.setVisible(R.id.iv_sign_in_ok, item.isCk());
     }
 }

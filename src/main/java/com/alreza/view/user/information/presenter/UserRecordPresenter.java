@@ -371,10 +371,11 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
     public void exchangeCoin(final List<String> crIds, final int coin) {
         Map<String,Object> map = new HashMap<>();
         map.put("crIds",crIds);
-        // Failures are ignored: no view call, and the stored balance stays unchanged.
+        // A failure closes the progress dialog and shows the message; the stored balance stays unchanged.
         HttpClient.postWithToken("https://api.dollclaw.example/api/User/ExchangeCoin", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (DataUtils.isNotNull(getView())) getView().onAddressActionFailed(10, error_msg);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.alreza.view.user.information.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.core.lib.base.presenter.Presenter;
+import com.core.lib.share.platform.OauthManager;
 import com.core.lib.util.ActivityUtils;
 import com.core.lib.util.DataUtils;
 import com.core.lib.util.TimeUtils;
@@ -24,6 +26,7 @@ import com.alreza.bean.AccountBinding;
 import com.alreza.bean.CodeCountdown;
 import com.alreza.bean.UserInfo;
 import com.alreza.common.dialog.BindingDialog;
+import com.alreza.common.dialog.LoginSelectDialog;
 import com.alreza.common.util.AppVersionHelper;
 import com.alreza.dashen.R;
 import com.alreza.event.LoginEvent;
@@ -48,6 +51,7 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
     private TextView codeButton;
     private boolean binding;
     private CountDownTimer countDownTimer;
+    private OauthManager oauthManager;
 
     public static void startLogin(Activity activity) {
         ActivityUtils.startActivity(activity, LoginActivity.class, null, false);
@@ -105,6 +109,21 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
         }
         if (getIntent().getBooleanExtra(EXTRA_DOLL_TIP, false)) {
             new BindingDialog(this).show();
+        }
+        // WeChat sign-in (LoginSelectDialog). No backend path takes a WeChat profile, so no AuthCallback:
+        // OauthManager shows the failure or cancel; the phone and guest choices just close the dialog.
+        oauthManager = new OauthManager(this, null);
+        if (!binding) {
+            new LoginSelectDialog(this, new LoginSelectDialog.LoginSelectListener() {
+                @Override
+                public void onVisitorAgain() {
+                }
+
+                @Override
+                public void onWechatSelected() {
+                    oauthManager.authorize(binding);
+                }
+            }).show();
         }
     }
 
@@ -209,8 +228,15 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        oauthManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        oauthManager.release();
         if (DataUtils.isNotNull(countDownTimer)) {
             countDownTimer.cancel();
         }

@@ -13,6 +13,7 @@ import com.core.lib.base.presenter.Presenter;
 import com.core.lib.util.ActivityUtils;
 import com.core.lib.util.DataUtils;
 import com.core.lib.util.DensityUtil;
+import com.core.lib.util.ToastUtil;
 import com.alreza.app.AppSettings;
 import com.alreza.basics.ui.TopCompatActivity;
 import com.alreza.bean.SignRecord;
@@ -132,6 +133,8 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
         hideDetailLoading();
         this.signRecord = record;
         if (DataUtils.isNotNull(record)) {
+            dayAdapter.setData(record.getCkList());
+            dayAdapter.refresh();
         }
     }
 
@@ -153,6 +156,7 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
 
     @Override
     public void showError(String msg) {
+        ToastUtil.show(msg);
 
     }
 

@@ -192,6 +192,7 @@ public class UserListActivity extends ShareTopCompatActivity {
         }else if(model instanceof RefundEvent){
             // Redraws the coin label from the userInfo held since initListeners. Nothing changes
             // when it is null.
+            userInfo = AppSettings.getUserData();
             if(DataUtils.isNotNull(userInfo)) {
                 TextView tvCoin=(TextView) findViewById(R.id.ll_coin);
                 tvCoin.setText(""+userInfo.getCoin());
@@ -335,9 +336,9 @@ public class UserListActivity extends ShareTopCompatActivity {
                 // Needs both the share config and the user. The config is loaded only when the
                 // user has caught at least one doll.
                 if(DataUtils.isNotNull(shareInfo) && DataUtils.isNotNull(userInfo)) {
-                    showShareDialog(shareInfo.getCst(), shareInfo.getCsc(), shareInfo.getCsl() + "?name=" + userInfo.getName()
+                    showShareDialog(shareInfo.getCsl() + "?name=" + userInfo.getName()
                             + "&id=" + userInfo.getId() + "&pid=5&c=" + ChannelHelper.getChannelName(),
-                            shareInfo.getCsi(), 2);
+                            shareInfo.getCst(), shareInfo.getCsc(), shareInfo.getCsi(), 2);
                 }
                 break;
             case TYPE_MY_DOLL_COIN:

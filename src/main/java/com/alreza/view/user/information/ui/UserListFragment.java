@@ -451,7 +451,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
 
     @Override
     public void setSpan(int size) {
-        if (0 == refreshCount) {
+        if (0 == refreshCount && 0 < size) {
             autoRefresh = true;
             refreshCount = size;
             startRefreshLoop();

@@ -262,16 +262,16 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
             //保存ID
             String provinceId = "", cityId = "", countyId = "";
             // Ids are found by matching names. Because of the else-if, one region entry fills at
-            // most one of the three ids, and a later match overwrites an earlier one. A null
+            // most one of the three ids, and a city or district must sit under the one found before. A null
             // region list means nothing is sent.
             List<RegionInfo> regions = AppSettings.getCities();
             if (!DataUtils.isNull(regions)) {
                 for (RegionInfo regionInfo : regions) {
-                    if (regionInfo.getNm().equals(province)) {
+                    if (regionInfo.getNm().equals(province) && DataUtils.isEmpty((Object) provinceId)) {
                         provinceId = regionInfo.getId();
-                    } else if (regionInfo.getNm().equals(city)) {
+                    } else if (regionInfo.getNm().equals(city) && regionInfo.getPd().equals(provinceId)) {
                         cityId = regionInfo.getId();
-                    } else if (regionInfo.getNm().equals(county)) {
+                    } else if (regionInfo.getNm().equals(county) && regionInfo.getPd().equals(cityId)) {
                         countyId = regionInfo.getId();
                     }
                 }
