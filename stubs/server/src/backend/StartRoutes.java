@@ -30,7 +30,8 @@ final class StartRoutes {
         server.route("User/Info", call -> state.user);
         server.route("Config/Share", call -> object("vst", "My catch", "vsc", "Watch me catch a doll",
                 "vsl", server.url() + "/video/", "vsi", img + "share", "ist", "Come and play", "isc",
-                "Catch dolls with me", "isl", server.url() + "/invite", "isi", img + "invite"));
+                "Catch dolls with me", "isl", server.url() + "/invite", "isi", img + "invite", "cst", "My dolls", "csc",
+                "Look what I caught", "csl", server.url() + "/caught", "csi", img + "caught"));
 
         // Splash
         server.route("App/ISPromote", call -> object("pc", img + "promote", "lp", server.url() + "/promote",

@@ -25,8 +25,10 @@ import com.alreza.common.dialog.DownloadDialog;
 import com.alreza.common.dialog.UpdateDialog;
 import com.alreza.dashen.R;
 import com.alreza.view.assist.ui.SplashActivity;
+import com.alreza.view.home.ui.GameActivity;
 import com.alreza.view.home.ui.MainActivity;
 import com.alreza.view.user.information.ui.LoginActivity;
+import com.alreza.view.user.information.ui.LoginActivityTest;
 import com.bumptech.glide.Glide;
 import com.core.lib.util.ActivityStack;
 import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
@@ -76,6 +78,7 @@ public class StartTour extends AppTest {
         }
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
         login.findViewById(R.id.tv_get_code).performClick();
+        LoginActivityTest.passCaptcha(login);
         await("code sent", () -> backend.state.codes.containsKey("13800138000"));
         ((EditText) login.findViewById(R.id.et_code)).setText(backend.state.codes.get("13800138000"));
         login.findViewById(R.id.btn_login).performClick();
@@ -88,19 +91,42 @@ public class StartTour extends AppTest {
         await("room covers", () -> !backend.callsTo("img/r2").isEmpty() && !backend.callsTo("img/room-banner").isEmpty());
         show("home", main);
         assertTrue(texts(main.getWindow().getDecorView()).contains("Rooms"));
+
+        RecyclerView rooms = roomList(main);
+        rooms.findViewHolderForAdapterPosition(((HeaderAndFooterWrapper) rooms.getAdapter()).getHeadersCount())
+                .itemView.performClick();
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        if (wifi != null && wifi.isShowing() && wifi.findViewById(R.id.tv_ok) != null) {
+            DollApplication.lastTime = 0;
+            wifi.findViewById(R.id.tv_ok).performClick();
+        }
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        GameActivity room = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        await("room shown", () -> ((TextView) room.findViewById(R.id.tv_doll_name)).getText().length() > 0);
+        show("room", room);
     }
 
     /** The room cards shown by the home's first tab. */
     static int roomCount(MainActivity main) {
+        RecyclerView list = roomList(main);
+        if (list != null) {
+            HeaderAndFooterWrapper adapter = (HeaderAndFooterWrapper) list.getAdapter();
+            return adapter.getItemCount() - adapter.getHeadersCount();
+        }
+        return 0;
+    }
+
+    /** The list of the home's first tab, once its rooms are in. */
+    static RecyclerView roomList(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             RecyclerView list = fragment.getView() == null ? null
                     : (RecyclerView) fragment.getView().findViewById(R.id.rcv_content);
             if (list != null && list.getAdapter() instanceof HeaderAndFooterWrapper) {
-                HeaderAndFooterWrapper adapter = (HeaderAndFooterWrapper) list.getAdapter();
-                return adapter.getItemCount() - adapter.getHeadersCount();
+                return list;
             }
         }
-        return 0;
+        return null;
     }
 
     /** Prints the screen's name and visible texts, and writes its window as target/screens/NAME.png. */

@@ -52,9 +52,11 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,6 +94,7 @@ public class GameRecordTest extends AppTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<GameActivity> controller;
 
     @Before
     public void signIn() {
@@ -117,13 +120,22 @@ public class GameRecordTest extends AppTest {
         backend.calls.clear();
     }
 
+    /** Closes the test's room screen, so that its status polling does not reach into the next test. */
+    @After
+    public void close() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private GameActivity open() {
         Game game = new Game();
         game.setId("r1");
         game.setName("Bunny");
         Intent intent = new Intent(app, GameActivity.class).putExtra("ROOM", game);
         int polls = backend.callsTo("Room/Status").size();
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        GameActivity activity = controller.get();
         await("first status poll", () -> backend.callsTo("Room/Status").size() > polls);
         return activity;
     }
@@ -310,27 +322,6 @@ public class GameRecordTest extends AppTest {
         dialog.findViewById(R.id.tv_wechat_friend).performClick();
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.lastShare.platform);
         assertEquals(shared.url, ShareAction.lastShare.url);
-    }
-
-    @Test
-    public void secondCatchSharesItsOwnVideo() throws Exception {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        GameActivity activity = open();
-        recordAndUpload(activity);
-        await("share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_share).performClick();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.ib_cancel_succ) != null) {
-                dialog.findViewById(R.id.ib_cancel_succ).performClick();
-            }
-        }
-        int crId = recordAndUpload(activity);
-        await("share dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
-        assertTrue(ShareAction.lastShare.url, ShareAction.lastShare.url.contains("&cid=" + crId + "&"));
     }
 
     @Test

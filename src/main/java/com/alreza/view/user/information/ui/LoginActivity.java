@@ -18,6 +18,7 @@ import com.core.lib.util.DataUtils;
 import com.core.lib.util.TimeUtils;
 import com.core.lib.util.ToastUtil;
 import com.alreza.app.AppSettings;
+import com.alreza.basics.a.BaseModel;
 import com.alreza.basics.b.ApiCallback;
 import com.alreza.basics.b.HttpClient;
 import com.alreza.basics.b.HttpResponse;
@@ -29,6 +30,7 @@ import com.alreza.common.dialog.BindingDialog;
 import com.alreza.common.dialog.LoginSelectDialog;
 import com.alreza.common.util.AppVersionHelper;
 import com.alreza.dashen.R;
+import com.alreza.event.ClickEvent;
 import com.alreza.event.LoginEvent;
 import com.alreza.view.home.ui.MainActivity;
 import com.event.bus.EventBus;
@@ -107,6 +109,8 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
                 startCountdown(left);
             }
         }
+        // the slide captcha (VerificationActivity) posts ClickEvent when passed: then the code is sent
+        subscribeEvents();
         if (getIntent().getBooleanExtra(EXTRA_DOLL_TIP, false)) {
             new BindingDialog(this).show();
         }
@@ -136,7 +140,7 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
                     ToastUtil.show(R.string.phone_number_error);
                     break;
                 }
-                sendCode(phone);
+                VerificationActivity.start(this);
                 break;
             case R.id.btn_login:
                 String code = codeInput.getText().toString().trim();
@@ -150,6 +154,13 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
                 }
                 login(phone, code);
                 break;
+        }
+    }
+
+    @Override
+    protected void onResultEvent(BaseModel baseModel) {
+        if (baseModel instanceof ClickEvent) {
+            sendCode(phoneInput.getText().toString().trim());
         }
     }
 

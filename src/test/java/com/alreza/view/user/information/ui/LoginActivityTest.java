@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alreza.AppTest;
@@ -18,6 +22,7 @@ import com.alreza.bean.AccountBinding;
 import com.alreza.common.dialog.BindingDialog;
 import com.alreza.dashen.R;
 import com.alreza.view.home.ui.MainActivity;
+import com.luozm.captcha.Captcha;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoginActivityTest extends AppTest {
     private static final String PHONE = "13800138000";
@@ -44,12 +50,60 @@ public class LoginActivityTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Asks for a code and enters the one the backend sent to the phone. */
+    /** Asks for a code, passes the captcha and enters the code the backend sent to the phone. */
     private static void enterCode(Activity screen) {
         type(screen, R.id.et_phone, PHONE);
         screen.findViewById(R.id.tv_get_code).performClick();
+        passCaptcha(screen);
         await("code sent", () -> PHONE.equals(AppSettings.getNumber()));
         type(screen, R.id.et_code, backend.state.codes.get(PHONE));
+    }
+
+    /** Opens the captcha that "Get code" started on the screen and slides its piece onto the gap. */
+    public static void passCaptcha(Activity screen) {
+        Intent captcha = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VerificationActivity.class.getName(), captcha.getComponent().getClassName());
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, captcha).setup().get();
+        slide(verification, true);
+        await("captcha passed", verification::isFinishing);
+    }
+
+    /** Drags the captcha's seek bar from its start onto the gap the picture shows (onGap) or short of it. */
+    private static void slide(VerificationActivity verification, boolean onGap) {
+        Captcha captcha = (Captcha) verification.findViewById(R.id.captcha);
+        SeekBar bar = (SeekBar) captcha.getChildAt(1);
+        await("captcha shown", () -> bar.getWidth() > 0 && bar.isEnabled());
+        float gap = ReflectionHelpers.getField(((ViewGroup) captcha.getChildAt(0)).getChildAt(0), "gapX");
+        int left = bar.getPaddingLeft();
+        float x = left + (onGap ? gap : gap - 0.25F) * (bar.getWidth() - left - bar.getPaddingRight());
+        float y = bar.getHeight() / 2F;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void codeIsRequestedOnlyOnceTheCaptchaIsPassed() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int asked = backend.callsTo("User/VerifyCode").size();
+        type(login, R.id.et_phone, PHONE);
+        login.findViewById(R.id.tv_get_code).performClick();
+        Intent captcha = shadowOf(login).getNextStartedActivity();
+        assertEquals(VerificationActivity.class.getName(), captcha.getComponent().getClassName());
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, captcha).setup().get();
+
+        SeekBar bar = (SeekBar) ((Captcha) verification.findViewById(R.id.captcha)).getChildAt(1);
+        slide(verification, false);
+        assertFalse("the miss shows and holds", bar.isEnabled());
+        await("captcha reset after the miss", () -> bar.isEnabled() && bar.getProgress() == 0);
+        assertFalse(verification.isFinishing());
+        assertEquals(asked, backend.callsTo("User/VerifyCode").size());
+
+        slide(verification, true);
+        await("code requested", () -> backend.callsTo("User/VerifyCode").size() == asked + 1);
+        assertTrue(verification.isFinishing());
+        assertEquals(PHONE, backend.callsTo("User/VerifyCode").get(asked).json().getString("ph"));
     }
 
     @Test
