@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies, makes R and target/resources.ap_ with aapt, points Robolectric at them, and
-# copies the sources less those in .ci/excluded.txt (files that do not compile yet) to target/src-partial.
+# Unpacks the AAR dependencies, makes R and target/resources.ap_ with aapt, and points Robolectric at them.
 set -e
 cd "$(dirname "$0")/.."
 T=${1:-target}
@@ -24,5 +23,3 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.alreza.dashen
 PROPS
-rm -rf $T/src-partial && mkdir -p $T/src-partial
-tar -C src/main/java -cf - --exclude-from=.ci/excluded.txt . | tar -C $T/src-partial -xf -
