@@ -97,6 +97,7 @@ public class UpdateDialog extends SafeDialog implements View.OnClickListener {
     private void startDownload() {
         if (BaseApplication.getInstance().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
+            isShowing = false;
             showPermissionDialog();
         } else {
             // Each version has its own file: version "2.1.0" gives apkDir + "/update_2.1.0.apk",

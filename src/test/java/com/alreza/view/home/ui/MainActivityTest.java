@@ -23,6 +23,7 @@ import com.alreza.bean.AccountBinding;
 import com.alreza.bean.UserInfo;
 import com.alreza.common.dialog.ActivityDialog;
 import com.alreza.common.dialog.DownloadDialog;
+import com.alreza.common.dialog.SelectDialog;
 import com.alreza.common.dialog.SignInDialog;
 import com.alreza.common.dialog.TipDialog2;
 import com.alreza.common.dialog.UpdateDialog;
@@ -167,10 +168,19 @@ public class MainActivityTest extends AppTest {
     @Test
     public void updatingDownloadsThePackageAndHandsItToTheInstaller() {
         backend.state.latestVersion = "9.9";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = launch();
         await("update prompt", () -> showing(UpdateDialog.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_go_update).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        // without the storage permission: its question, and leaving it brings the prompt back
+        prompt.findViewById(R.id.iv_go_update).performClick();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question instanceof SelectDialog && question.isShowing());
+        assertEquals(main.getString(R.string.has_permissions_update),
+                ((TextView) question.findViewById(R.id.tv_show_content)).getText().toString());
+        question.findViewById(R.id.tv_cancel).performClick();
+        await("prompt again", prompt::isShowing);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prompt.findViewById(R.id.iv_go_update).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
         await("installer started", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent install = shadowOf(main).getNextStartedActivityForResult().intent;
