@@ -17,6 +17,7 @@ import com.core.lib.util.ActivityUtils;
 import com.core.lib.util.DataUtils;
 import com.core.lib.util.TimeUtils;
 import com.core.lib.util.ToastUtil;
+import com.alreza.app.ApiService;
 import com.alreza.app.AppSettings;
 import com.alreza.basics.a.BaseModel;
 import com.alreza.basics.b.ApiCallback;
@@ -223,6 +224,7 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
                 AppSettings.setTokenData(JSON.parseObject(response.getData(), AccountBinding.class));
                 AppSettings.setUserType(data.getIntValue("userType"));
                 AppSettings.setUserData(data.getObject("user", UserInfo.class));
+                ApiService.fetchTipsAndProblems();
                 EventBus.getDefault().post(new LoginEvent());
                 // A bound guest goes back to the screen that sent it here; a login opens the home.
                 if (!binding) {

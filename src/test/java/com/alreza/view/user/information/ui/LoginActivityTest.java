@@ -22,6 +22,7 @@ import com.alreza.bean.AccountBinding;
 import com.alreza.common.dialog.BindingDialog;
 import com.alreza.dashen.R;
 import com.alreza.view.home.ui.MainActivity;
+import com.alreza.view.user.question.ui.ComplaintActivity;
 import com.luozm.captcha.Captcha;
 
 import org.junit.After;
@@ -124,6 +125,13 @@ public class LoginActivityTest extends AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IS_LOGIN", false));
+
+        // the appeal screen of a catch lists the backend's problems, fetched with the new token
+        await("problems fetched", () -> AppSettings.getProblems() != null);
+        ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class,
+                new Intent(login, ComplaintActivity.class).putExtra("ID", "c1")).setup().get();
+        assertEquals("The claw did not grab|The video froze|Other",
+                RecordListsTest.texts(complaint.findViewById(R.id.ll_scrollview)));
     }
 
     @Test
