@@ -11,7 +11,6 @@ import com.alreza.StartTour;
 import com.alreza.common.dialog.UpdateDialog;
 import com.alreza.dashen.R;
 import com.alreza.view.user.information.ui.UserCentreTest;
-import com.core.lib.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +27,14 @@ public class AboutTest extends AppTest {
 
     @Test
     public void aboutShowsTheVersionAndTheUpdateCheckAnswersEitherWay() {
-        backend.state.latestVersion = null;
+        backend.state.latestVersion = "1.1.4";
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
-        assertEquals(about.getString(R.string.app_name_about, AppUtils.getVersionName()),
+        assertEquals(about.getString(R.string.app_name_about, "1.1.4"),
                 ((TextView) about.findViewById(R.id.tv_app)).getText().toString());
+        int checks = backend.callsTo("Config/Update").size();
         about.findViewById(R.id.tv_check_update).performClick();
         await("latest toast", () -> about.getString(R.string.is_new_version).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.callsTo("Config/Update").get(checks).query.contains("av=1.1.4&"));
 
         backend.state.latestVersion = "9.9";
         about.findViewById(R.id.tv_check_update).performClick();
