@@ -43,9 +43,10 @@ public class DollarAdapter extends BaseInfoAdapter<Record> {
 
     public List<String> getSelectedIds() {
         List<String> ids = new ArrayList<>();
-        for (Map.Entry<String, Boolean> entry : selectedMap.entrySet()) {
-            if (entry.getValue()) {
-                ids.add(entry.getKey());
+        for (Record item : getDatas()) {
+            // The same records getTotalCoin counts: one whose row was never bound is selected.
+            if (DataUtils.isNotNull(item) && (!selectedMap.containsKey(item.getId()) || selectedMap.get(item.getId()))) {
+                ids.add(item.getId());
             }
         }
         return ids;

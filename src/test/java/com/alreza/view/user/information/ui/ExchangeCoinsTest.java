@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alreza.app.AppSettings;
 import com.alreza.dashen.R;
 import com.alreza.view.user.order.ui.OrderAppTest;
@@ -50,6 +51,25 @@ public class ExchangeCoinsTest extends OrderAppTest {
     }
 
     @Test
+    public void aListLongerThanTheScreenSendsEveryDoll() {
+        for (int i = 4; i <= 9; i++) {
+            backend.state.dolls.add(((JSONObject) backend.state.dolls.getJSONObject(0).clone()).fluentPut("id", "500" + i));
+        }
+        UserListActivity exchange = exchangeFor(1, 2, 3, 4, 5, 6, 7, 8, 9);
+        View page = page(exchange, 0);
+        RecyclerView rows = (RecyclerView) page.findViewById(R.id.rcv_content);
+        await("9 rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 9);
+        assertTrue("rows off the screen", rows.getChildCount() < 9);
+        assertEquals("145 coins", ((TextView) page.findViewById(R.id.tv_dollar)).getText().toString());
+
+        page.findViewById(R.id.tv_yes_apply).performClick();
+        await("exchanged", () -> exchange.isFinishing());
+        assertEquals(9, backend.callsTo("User/ExchangeCoin").get(0).json().getJSONArray("crIds").size());
+        assertEquals(245, backend.state.user.getIntValue("coin"));
+        assertEquals(245, AppSettings.getUserData().getCoin());
+    }
+
+    @Test
     public void aRefusedExchangeSaysSoAndKeepsTheDolls() {
         UserListActivity exchange = exchangeFor(2);
         View page = page(exchange, 0);
@@ -65,7 +85,7 @@ public class ExchangeCoinsTest extends OrderAppTest {
     private UserListActivity exchangeFor(int... positions) {
         myDolls = launch(UserListActivity.class, listIntent(1));
         View page = page(myDolls, 0);
-        RecyclerView rows = rows(page, 4);
+        RecyclerView rows = rows(page, backend.state.dolls.size() + 1);
         for (int position : positions) {
             row(rows, position).performClick();
         }

@@ -74,11 +74,13 @@ public abstract class OrderAppTest extends AppTest {
 
     private JSONArray dolls;
     private JSONArray parcels;
+    private JSONArray coinRecords;
 
     @Before
     public void keepServerDolls() {
         dolls = (JSONArray) backend.state.dolls.clone();
         parcels = (JSONArray) backend.state.parcels.clone();
+        coinRecords = (JSONArray) backend.state.coinRecords.clone();
     }
 
     @After
@@ -87,6 +89,8 @@ public abstract class OrderAppTest extends AppTest {
         backend.state.dolls.addAll(dolls);
         backend.state.parcels.clear();
         backend.state.parcels.addAll(parcels);
+        backend.state.coinRecords.clear();
+        backend.state.coinRecords.addAll(coinRecords);
         for (int i = launched.size() - 1; i >= 0; i--) {
             launched.get(i).pause().stop().destroy();
         }
