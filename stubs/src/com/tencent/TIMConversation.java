@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM (TIM 2.x, package com.tencent): a conversation with a user or a group. In-process: a sent message is
-// delivered to every message listener registered with TIMManager.
+// delivered to the message listeners that the other users registered with TIMManager.
 package com.tencent;
 
 public class TIMConversation {

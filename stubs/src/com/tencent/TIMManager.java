@@ -1,6 +1,7 @@
 // Stand-in for Tencent IM (TIM 2.x, package com.tencent): the IM entry point. There is no IM server here:
-// login/logout always succeed, conversations are kept in memory, and a sent message reaches every
-// registered TIMMessageListener in this process. All callbacks run on the main thread.
+// login/logout always succeed, conversations are kept in memory, and a sent message reaches the
+// TIMMessageListeners of the other users in this process (each listener belongs to the user logged in when
+// it was added), not the sender's own. All callbacks run on the main thread.
 package com.tencent;
 
 import android.content.Context;
@@ -10,14 +11,16 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Objects;
 
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
 
-    private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    /** listener -> the user logged in when it was added */
+    private final Map<TIMMessageListener, String> messageListeners = new LinkedHashMap<>();
     private final Map<String, TIMConversation> conversations = new HashMap<>();
     private Handler handler;
     private volatile String loginUser;
@@ -105,13 +108,13 @@ public class TIMManager {
         return loginUser;
     }
 
-    public void addMessageListener(TIMMessageListener listener) {
-        if (listener != null && !messageListeners.contains(listener)) {
-            messageListeners.add(listener);
+    public synchronized void addMessageListener(TIMMessageListener listener) {
+        if (listener != null && !messageListeners.containsKey(listener)) {
+            messageListeners.put(listener, loginUser);
         }
     }
 
-    public void removeMessageListener(TIMMessageListener listener) {
+    public synchronized void removeMessageListener(TIMMessageListener listener) {
         messageListeners.remove(listener);
     }
 
@@ -125,14 +128,19 @@ public class TIMManager {
         return conversation;
     }
 
-    /** Hands the message to each listener on the main thread. */
+    /** Hands the message to the other users' listeners on the main thread. */
     void deliver(final TIMMessage msg) {
         post(new Runnable() {
             @Override
             public void run() {
                 List<TIMMessage> list = Collections.unmodifiableList(new ArrayList<>(Collections.singletonList(msg)));
-                for (TIMMessageListener listener : messageListeners) {
-                    if (listener.onNewMessages(list)) {
+                List<Map.Entry<TIMMessageListener, String>> listeners;
+                synchronized (TIMManager.this) {
+                    listeners = new ArrayList<>(messageListeners.entrySet());
+                }
+                for (Map.Entry<TIMMessageListener, String> listener : listeners) {
+                    if (!Objects.equals(listener.getValue(), msg.getSender())
+                            && listener.getKey().onNewMessages(list)) {
                         break;
                     }
                 }

@@ -175,7 +175,7 @@ public class StartTour extends AppTest {
 
     /**
      * What a new process starts with: the app's static state of an earlier test in this JVM is cleared
-     * (its screens are destroyed; first launch, maintenance and dialog flags, images), and the backend's
+     * (its screens are destroyed; first launch, splash countdown, maintenance and dialog flags, images), and the backend's
      * start state is set back (no maintenance, update or pop-ups).
      */
     public static void freshStart() {
@@ -196,6 +196,7 @@ public class StartTour extends AppTest {
         backend.state.token = null;
         backend.state.userType = 1;
         ReflectionHelpers.setStaticField(SplashActivity.class, "firstLaunch", true);
+        ReflectionHelpers.setStaticField(SplashActivity.class, "splashDelayMillis", 5 * 1000);
         DollApplication.underMaintenance = false;
         DollApplication.ready = false;
         UpdateDialog.isShowing = false;

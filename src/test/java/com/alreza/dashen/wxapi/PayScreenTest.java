@@ -25,6 +25,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alreza.AppTest;
 import com.alreza.app.AppSettings;
 import com.alreza.app.DollApplication;
+import com.alreza.basics.b.HttpClient;
 import com.alreza.bean.AccountBinding;
 import com.alreza.bean.Coupon;
 import com.alreza.bean.RechargeItem;
@@ -128,7 +129,9 @@ public class PayScreenTest extends AppTest {
         pay.findViewById(R.id.tv_show_paypal).performClick();
         pay.findViewById(R.id.btn_onclick).performClick();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
-        await("order answered", () -> backend.callsTo("User/UnifiedOrderV2").size() == 1);
+        // no call running: its answer waits on the main looper, handled by the idle before nothing paid is checked
+        await("order answered", () -> backend.callsTo("User/UnifiedOrderV2").size() == 1
+                && HttpClient.getClient().dispatcher().runningCallsCount() == 0);
         idle();
         assertEquals(0, backend.callsTo("User/UnifiedOrderV2").get(0).json().getIntValue("ty"));
         assertNull(shadowOf(pay).getNextStartedActivity());

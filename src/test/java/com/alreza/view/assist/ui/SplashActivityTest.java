@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -44,8 +45,14 @@ public class SplashActivityTest extends AppTest {
         return false;
     }
 
+    /** A countdown that outlasts the test: a tap made after awaiting the ad comes before it, however slow the machine. */
+    private static void holdCountdown() {
+        ReflectionHelpers.setStaticField(SplashActivity.class, "splashDelayMillis", Integer.MAX_VALUE);
+    }
+
     @Test
     public void showsTheAdAndSkipWithoutTokenOpensLogin() {
+        holdCountdown();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await("ad shown", () -> ((ImageView) splash.findViewById(R.id.iv_splash)).getDrawable() != null);
         assertEquals("com.alreza.dashen", backend.callsTo("App/ISPromote").get(0).json()
@@ -59,6 +66,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void tapOnTheAdOpensItsLinkAndReportsTheClick() {
+        holdCountdown();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await("ad shown reported", () -> reported(2));
         splash.findViewById(R.id.iv_splash).performClick();

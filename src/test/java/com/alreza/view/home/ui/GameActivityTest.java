@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alreza.AppTest;
 import com.alreza.app.AppSettings;
 import com.alreza.app.DollApplication;
+import com.alreza.basics.b.HttpClient;
 import com.alreza.bean.AccountBinding;
 import com.alreza.bean.AppConfig;
 import com.alreza.bean.Game;
@@ -38,6 +41,7 @@ import com.alreza.view.user.information.ui.LoginActivity;
 import com.alreza.view.user.information.ui.UserListActivity;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.opendanmaku.DanmakuView;
+import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
@@ -46,6 +50,7 @@ import com.tencent.TIMTextElem;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -100,6 +105,13 @@ public class GameActivityTest extends AppTest {
     /** The body of the newest request to a path. */
     private static JSONObject last(String path) {
         return backend.callsTo(path).get(calls(path) - 1).json();
+    }
+
+    /** Whether a request to the path is queued or running in the app's HTTP client (not yet answered). */
+    private static boolean inFlight(String path) {
+        List<okhttp3.Call> pending = new ArrayList<>(HttpClient.getClient().dispatcher().queuedCalls());
+        pending.addAll(HttpClient.getClient().dispatcher().runningCalls());
+        return pending.stream().anyMatch(call -> call.request().url().encodedPath().endsWith(path));
     }
 
     /** Opens the room screen for a room as a room card does, and waits for its first status poll. */
@@ -201,8 +213,9 @@ public class GameActivityTest extends AppTest {
         assertEquals("20 coins/game", text(activity, R.id.tv_has_coin));
         assertEquals("My magic power", text(activity, R.id.tv_progress_name));
         assertEquals(40, ((ProgressBar) activity.findViewById(R.id.pb_progress)).getSecondaryProgress());
+        // both come a second after the screen opens, on a thread of their own
+        await("screenshot of camera 1", () -> shown(activity, R.id.iv_one));
         assertFalse("loading overlay gone", shown(activity, R.id.fl_live_loading));
-        assertTrue("screenshot of camera 1", shown(activity, R.id.iv_one));
     }
 
     @Test
@@ -241,12 +254,8 @@ public class GameActivityTest extends AppTest {
         int reports = backend.callsTo("app/VideoDelay").size();
         GameActivity activity = open("r1");
         RtcEngine.getInstance().getEventHandler().onFirstRemoteVideoFrame(1, 320, 240, 0);
-        long end = System.currentTimeMillis() + 15000;
-        while (backend.callsTo("app/VideoDelay").size() == reports && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            SystemClock.sleep(50);
-        }
-        SystemClock.sleep(200);
+        // 10 s in, a report of camera 1 would be sent just before camera 2's: once none is in flight, all are in
+        await("report", () -> calls("app/VideoDelay") > reports && !inFlight("app/VideoDelay"));
         assertEquals("only the camera without a first frame", reports + 1, calls("app/VideoDelay"));
         assertEquals(2, last("app/VideoDelay").getIntValue("cid"));
         assertEquals("r1", last("app/VideoDelay").getString("id"));
@@ -259,10 +268,8 @@ public class GameActivityTest extends AppTest {
         assertTrue("start enabled when free", activity.findViewById(R.id.ll_start_game).isEnabled());
         backend.state.rooms.get("r1").put("status", 1);
         backend.state.rooms.get("r1").put("cU", JSON.parseObject("{\"id\":\"7\",\"name\":\"Mia\"}"));
-        int polls = backend.callsTo("Room/Status").size();
-        await("next poll", () -> backend.callsTo("Room/Status").size() > polls + 1);
+        await("a poll shows the player", () -> text(activity, R.id.iv_current_name).equals("Mia"));
         assertFalse("start disabled while busy", activity.findViewById(R.id.ll_start_game).isEnabled());
-        assertEquals("Mia", text(activity, R.id.iv_current_name));
         assertTrue(shown(activity, R.id.fl_current));
         backend.state.rooms.get("r1").put("status", 2);
         await("countdown dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -317,12 +324,10 @@ public class GameActivityTest extends AppTest {
         await("playing", player::isPlaying);
     }
 
-    @Test
-    public void chatJoinsTheGroupSendsAndListsMembers() throws Exception {
+    /** A listener of another member, 555, in the room's group: it gets what the user sends. */
+    private static TIMMessageListener otherMember(List<String> received) {
         TIMManager.getInstance().login("555", "sig", null);
         TIMGroupManager.getInstance().applyJoinGroup("group-r1", null, null);
-        TIMManager.getInstance().login("100001", "sig", null);
-        List<String> received = new ArrayList<>();
         TIMMessageListener listener = messages -> {
             for (TIMMessage message : messages) {
                 received.add(((TIMTextElem) message.getElement(0)).getText());
@@ -330,6 +335,14 @@ public class GameActivityTest extends AppTest {
             return false;
         };
         TIMManager.getInstance().addMessageListener(listener);
+        TIMManager.getInstance().login("100001", "sig", null);
+        return listener;
+    }
+
+    @Test
+    public void chatJoinsTheGroupSendsAndListsMembers() throws Exception {
+        List<String> received = new ArrayList<>();
+        TIMMessageListener listener = otherMember(received);
         int users = calls("User/Users");
         GameActivity activity = open("r1");
         await("join notice", () -> lanes(activity).contains("Player entered the room"));
@@ -342,7 +355,17 @@ public class GameActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.et_message)).setText("hello room");
         activity.findViewById(R.id.ib_send).performClick();
         await("sent", () -> received.contains("{\"pt_k_m\":1,\"pt_k_t\":\"hello room\"}"));
-        assertTrue(lanes(activity).contains("hello room"));
+        // the user's own message and notice show once; the other member's message shows too
+        assertEquals(1, Collections.frequency(lanes(activity), "hello room"));
+        assertEquals(1, Collections.frequency(lanes(activity), "Player entered the room"));
+        TIMManager.getInstance().login("555", "sig", null);
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("{\"pt_k_m\":1,\"pt_k_t\":\"hi from 555\"}");
+        message.addElement(text);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "group-r1").sendMessage(message, null);
+        TIMManager.getInstance().login("100001", "sig", null);
+        await("other member's message", () -> lanes(activity).contains("hi from 555"));
         TIMManager.getInstance().removeMessageListener(listener);
     }
 
@@ -365,17 +388,34 @@ public class GameActivityTest extends AppTest {
         int presses = calls("Catch/Press");
         int infos = calls("User/Info");
         int ends = calls("Catch/End");
+        // every count the countdown shows, so that a tick is seen even if the next one came before a look
+        List<String> counts = new ArrayList<>();
+        ((TextView) activity.findViewById(R.id.tv_countdown)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                counts.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         startRound(activity);
         await("started", () -> text(activity, R.id.tv_my_coin).equals("Coins: 80"));
         assertEquals(80, backend.state.user.getIntValue("coin"));
         await("push", () -> calls("Catch/StartPush") > pushes);
         assertTrue("controls", shown(activity, R.id.fl_game_select));
-        await("countdown", () -> text(activity, R.id.tv_countdown).equals("31s"));
+        await("countdown", () -> counts.contains("31s"));
 
         int moves = backend.callsTo("Catch/Direct").size();
         View left = activity.findViewById(R.id.ib_game_left);
         touch(left, MotionEvent.ACTION_DOWN);
-        await("held", () -> backend.callsTo("Catch/Direct").size() >= moves + 3);
+        // the repeats sent so far all answered: the release's st 0 is the last to arrive
+        await("held", () -> backend.callsTo("Catch/Direct").size() >= moves + 3 && !inFlight("Catch/Direct"));
         touch(left, MotionEvent.ACTION_UP);
         await("released", () -> last("Catch/Direct").getIntValue("st") == 0);
         JSONObject move = backend.callsTo("Catch/Direct").get(moves).json();
@@ -437,11 +477,7 @@ public class GameActivityTest extends AppTest {
     @Test
     public void leaveAsksWhileARoundRunsThenEndsItAndLeaves() {
         List<String> received = new ArrayList<>();
-        TIMMessageListener listener = messages -> {
-            received.add(((TIMTextElem) messages.get(0).getElement(0)).getText());
-            return false;
-        };
-        TIMManager.getInstance().addMessageListener(listener);
+        TIMMessageListener listener = otherMember(received);
         GameActivity activity = open("r1");
         int pushes = calls("Catch/StartPush");
         int ends = calls("Catch/End");
@@ -540,15 +576,15 @@ public class GameActivityTest extends AppTest {
     public void pollingAtSpanZeroWaitsASecond() {
         backend.state.rooms.get("r1").put("span", 0);
         open("r1");
+        long start = System.currentTimeMillis();
+        // once no poll is in flight, the polls sent before start are all counted
+        await("no poll in flight", () -> !inFlight("Room/Status"));
         int polls = calls("Room/Status");
-        long end = System.currentTimeMillis() + 2500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
-        SystemClock.sleep(300);
+        await("3 more polls", () -> calls("Room/Status") >= polls + 3);
         int made = calls("Room/Status") - polls;
-        assertTrue("polls in 2.5 s: " + made, made >= 1 && made <= 3);
+        long took = System.currentTimeMillis() - start;
+        // a second between polls: n polls sent take at least n - 1 s, however slow the machine
+        assertTrue("polls in " + took + " ms: " + made, made <= took / 1000 + 1);
     }
 
     @Test

@@ -49,7 +49,9 @@ public class PayListsTest extends AppTest {
         Intent pay = shadowOf(list).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("r6", ((RechargeItem) pay.getSerializableExtra("ERCHARGE_BEAN")).getId());
-        // A second tap within 300 ms opens nothing; a later tap on a price opens that item.
+        // A second tap within 300 ms (as one a moment after the first leaves lastTime) opens nothing;
+        // a later tap on a price opens that item.
+        DollApplication.lastTime = System.currentTimeMillis();
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_money).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         DollApplication.lastTime = 0;

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alreza.AppTest;
 import com.alreza.StartTour;
 import com.alreza.app.AppSettings;
+import com.alreza.app.DollApplication;
 import com.alreza.bean.AccountBinding;
 import com.alreza.bean.UserInfo;
 import com.alreza.common.util.DeviceIdHelper;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 
 public class UserCentreTest extends AppTest {
 
-    /** A phone account signed in, the backend's user stored as after login. */
+    /** A phone account signed in, the backend's user stored as after login; the 300 ms tap guard cleared. */
     public static void signIn() {
         StartTour.freshStart();
         backend.state.token = "t-user";
@@ -39,6 +40,7 @@ public class UserCentreTest extends AppTest {
         AppSettings.setTokenData(token);
         AppSettings.setUserType(1);
         AppSettings.setUserData(JSON.parseObject(backend.state.user.toJSONString(), UserInfo.class));
+        DollApplication.lastTime = 0;
     }
 
     /** The class name of the screen the activity started last. */

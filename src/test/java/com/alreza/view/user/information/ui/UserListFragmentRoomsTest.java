@@ -119,11 +119,19 @@ public class UserListFragmentRoomsTest extends AppTest {
     }
 
     @Test
-    public void aZeroSpanDoesNotPollWithoutPause() throws InterruptedException {
+    public void aZeroSpanDoesNotPollWithoutPause() {
         backend.state.roomSpan = 0;
         int polls = backend.callsTo("Room/ListStatusV3").size();
-        launch();
-        Thread.sleep(1000);
-        assertTrue(backend.callsTo("Room/ListStatusV3").size() - polls <= 1);
+        MainActivity main = launch();
+        // the list again with a span of 1 s: its polls come a second apart, the first a second after its
+        // answer, by when polling without pause since the zero span would have made many
+        backend.state.roomSpan = 1;
+        long start = System.currentTimeMillis();
+        ((UserListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof UserListFragment).findFirst().get()).onRefresh(null);
+        await("a poll of the 1 s span", () -> backend.callsTo("Room/ListStatusV3").size() > polls);
+        int made = backend.callsTo("Room/ListStatusV3").size() - polls;
+        // at most one of the zero span, and the 1 s span's one a second however slow the machine
+        assertTrue("polls: " + made, made <= 1 + (System.currentTimeMillis() - start) / 1000);
     }
 }
