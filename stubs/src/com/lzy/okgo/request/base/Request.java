@@ -133,7 +133,7 @@ public abstract class Request<T, R extends Request> {
             }
             httpRequest = generateRequest(builder, callback);
         } catch (final RuntimeException e) {
-            deliverError(callback, Response.<T>error(false, null, null, e));
+            deliver(false, callback, Response.<T>error(false, null, null, e));
             return;
         }
         OkHttpClient httpClient = client != null ? client : okGo.getOkHttpClient();
@@ -149,7 +149,7 @@ public abstract class Request<T, R extends Request> {
                     rawCall.enqueue(this);
                     return;
                 }
-                deliverError(callback, Response.<T>error(false, call, null, e));
+                deliver(false, callback, Response.<T>error(false, call, null, e));
             }
 
             @Override
@@ -157,14 +157,14 @@ public abstract class Request<T, R extends Request> {
                 try {
                     int code = response.code();
                     if (code == 404 || code >= 500) {
-                        deliverError(callback, Response.<T>error(false, call, response,
+                        deliver(false, callback, Response.<T>error(false, call, response,
                                 new HttpException(code, response.message())));
                         return;
                     }
                     T body = callback == null ? null : callback.convertResponse(response);
-                    deliverSuccess(callback, Response.success(false, body, call, response));
+                    deliver(true, callback, Response.success(false, body, call, response));
                 } catch (Throwable t) {
-                    deliverError(callback, Response.<T>error(false, call, response, t));
+                    deliver(false, callback, Response.<T>error(false, call, response, t));
                 } finally {
                     response.close();
                 }
@@ -172,7 +172,7 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private void deliverSuccess(final Callback<T> callback, final Response<T> response) {
+    private void deliver(final boolean success, final Callback<T> callback, final Response<T> response) {
         if (callback == null) {
             return;
         }
@@ -180,23 +180,11 @@ public abstract class Request<T, R extends Request> {
             @Override
             public void run() {
                 try {
-                    callback.onSuccess(response);
-                } finally {
-                    callback.onFinish();
-                }
-            }
-        });
-    }
-
-    private void deliverError(final Callback<T> callback, final Response<T> response) {
-        if (callback == null) {
-            return;
-        }
-        OkGo.getInstance().getDelivery().post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    callback.onError(response);
+                    if (success) {
+                        callback.onSuccess(response);
+                    } else {
+                        callback.onError(response);
+                    }
                 } finally {
                     callback.onFinish();
                 }
