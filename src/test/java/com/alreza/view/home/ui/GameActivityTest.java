@@ -592,8 +592,11 @@ public class GameActivityTest extends AppTest {
         GameActivity activity = open("r1");
         int starts = calls("Catch/Start");
         startRound(activity);
+        int infos = calls("User/Info");
         Dialog lost = grab(activity, false);
         assertEquals("Not caught", ((TextView) lost.findViewById(R.id.tv_result)).getText().toString());
+        // the coins reloaded with the result answered before the tap, as a user reads the result first
+        await("coins reloaded", () -> calls("User/Info") > infos && !inFlight("User/Info"));
         lost.findViewById(R.id.tv_ok).performClick();
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent());
