@@ -44,8 +44,7 @@ public class DollarAdapter extends BaseInfoAdapter<Record> {
     public List<String> getSelectedIds() {
         List<String> ids = new ArrayList<>();
         for (Record item : getDatas()) {
-            // The same records getTotalCoin counts: one whose row was never bound is selected.
-            if (DataUtils.isNotNull(item) && (!selectedMap.containsKey(item.getId()) || selectedMap.get(item.getId()))) {
+            if (DataUtils.isNotNull(item) && isSelected(item)) {
                 ids.add(item.getId());
             }
         }
@@ -58,13 +57,16 @@ public class DollarAdapter extends BaseInfoAdapter<Record> {
             if (!DataUtils.isNotNull(item)) {
                 continue;
             }
-            // Records whose rows were never bound count as selected, matching convert, which
-            // defaults unseen ids to true. Null records are skipped.
-            if (!selectedMap.containsKey(item.getId()) || selectedMap.get(item.getId())) {
+            if (isSelected(item)) {
                 count = count + item.getCo();
             }
         }
         return count;
+    }
+
+    /** A record whose row was never bound counts as selected, matching convert, which defaults unseen ids to true. */
+    private boolean isSelected(Record item) {
+        return !selectedMap.containsKey(item.getId()) || selectedMap.get(item.getId());
     }
 
     public String getTotalCoinText() {
