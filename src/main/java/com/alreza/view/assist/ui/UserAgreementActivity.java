@@ -1,6 +1,7 @@
 package com.alreza.view.assist.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -143,13 +144,16 @@ public class UserAgreementActivity extends ShareTopWebViewActivity implements Pa
 		Map<String, String> headerList = new HashMap<>();
 
 		AccountBinding account = AppSettings.getTokenData();
+		Uri ownPages = Uri.parse(getString(R.string.user_agreement_url));
+		Uri page = Uri.parse(pageUrl);
 
-		if (DataUtils.isNotNull(account)) {
+		// The token goes only to the app's own pages, never to a banner's or link's other host
+		if (DataUtils.isNotNull(account) && ownPages.getScheme().equals(page.getScheme()) && ownPages.getHost().equals(page.getHost())) {
 			headerList.put("Authorization", account.getTokenType() + " " + account.getAccessToken());
 		}
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.getSettings().setJavaScriptEnabled(true);

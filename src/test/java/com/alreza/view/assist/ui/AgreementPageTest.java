@@ -1,12 +1,15 @@
 package com.alreza.view.assist.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alreza.AppTest;
@@ -55,5 +58,29 @@ public class AgreementPageTest extends AppTest {
         UserAgreementActivity plain = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
         assertTrue(plain.findViewById(R.id.ib_right).getVisibility() != View.VISIBLE);
         assertEquals(plain.getString(R.string.user_agreement), ((TextView) plain.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theTokenGoesToTheAppsOwnPagesOnlyAndNoPlainContentLoads() {
+        WebView own = (WebView) Robolectric.buildActivity(UserAgreementActivity.class).setup().get().findViewById(R.id.wv_content);
+        assertEquals("Bearer t-user", shadowOf(own).getLastAdditionalHttpHeaders().get("Authorization"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, own.getSettings().getMixedContentMode());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivity.class)
+                .putExtra(UserAgreementActivity.URL_KEY, "https://weibo.com/clawgame");
+        WebView other = (WebView) Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get().findViewById(R.id.wv_content);
+        assertEquals("https://weibo.com/clawgame", shadowOf(other).getLastLoadedUrl());
+        assertFalse(shadowOf(other).getLastAdditionalHttpHeaders().containsKey("Authorization"));
+    }
+
+    @Test
+    public void aWeChatLinkWithoutWeChatLeavesTheWebPageOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5WebViewActivity.class)
+                .putExtra(H5WebViewActivity.EXTRA_URL, backend.url() + "/news");
+        H5WebViewActivity page = Robolectric.buildActivity(H5WebViewActivity.class, intent).setup().get();
+        WebView view = (WebView) page.findViewById(R.id.wv_content);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"));
+        assertFalse(page.isFinishing());
     }
 }
