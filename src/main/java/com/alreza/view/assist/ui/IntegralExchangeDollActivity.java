@@ -199,10 +199,9 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
             resultDialog.show();
             resultDialog.setTitle(getString(R.string.exchange_integral_succ));
             resultDialog.setInfo(response.getMessage());
-            // The balance is reduced using the current input, for example 100 - 30 = 70. The input
-            // must be cleared only after this line, because Integer.parseInt throws on an empty
-            // string.
-            integral = integral - Integer.parseInt(dollsInput.getText().toString());
+            // The balance is reduced by the amount sent, for example 100 - 30 = 70, whatever the
+            // input holds by now.
+            integral = integral - dollCount;
             myIntegral.setText(integral + "");
             LogHelper.logEvent("25010");
             dollsInput.setText("");

@@ -81,6 +81,20 @@ public class IntegralExchangeDollActivityTest extends AppTest {
     }
 
     @Test
+    public void inputChangedBeforeTheReplyLowersBalanceByTheAmountSent() {
+        IntegralExchangeDollActivity screen = launch(IntegralExchangeDollActivity.class, opened);
+        exchange(screen, "30");
+        ((EditText) screen.findViewById(R.id.TvInputDolls)).setText("50");
+        await("exchanged", () -> ShadowDialog.getLatestDialog() instanceof ExchangeSuccessDialog);
+        assertEquals("90", text(screen, R.id.my_integral));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        exchange(screen, "20");
+        ((EditText) screen.findViewById(R.id.TvInputDolls)).setText("");
+        await("exchanged again", () -> backend.state.points == 70 && text(screen, R.id.my_integral).equals("70"));
+    }
+
+    @Test
     public void refusalsShowTheirMessages() {
         IntegralExchangeDollActivity screen = launch(IntegralExchangeDollActivity.class, opened);
         // Not a multiple of the config's step (epc 10): the message names that step.
