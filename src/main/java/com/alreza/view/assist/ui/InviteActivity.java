@@ -1,6 +1,7 @@
 package com.alreza.view.assist.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,8 +81,8 @@ public class InviteActivity extends ShareTopCompatActivity implements View.OnCli
                 // the tap is ignored.
                 if (DataUtils.isNotNull(userInfo) && DataUtils.isNotNull(user) && DataUtils.isNotEmpty(inviteCode)) {
                     // This builds a link of the form base?name=N&id=CODE&pid=5&c=CHANNEL, and pid
-                    // is always 5. The values are appended without URL encoding.
-                    String url = userInfo.getIsl() + "?name=" + user.getName() + "&id=" + inviteCode + "&pid=" + 5 + "&c=" + ChannelHelper.getChannelName();
+                    // is always 5. The name is URL-encoded.
+                    String url = userInfo.getIsl() + "?name=" + Uri.encode(user.getName()) + "&id=" + inviteCode + "&pid=" + 5 + "&c=" + ChannelHelper.getChannelName();
                     showShareDialog(url, userInfo.getIst(), userInfo.getIsc(), userInfo.getIsi(), 1);
                 }
                 break;

@@ -94,6 +94,7 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 		switch (view.getId()) {
 			case R.id.iv_splash:
 				if (!adClicked && DataUtils.isNotNull(adInfo)) {
+					adClicked = true;
 					//打开链接
 					LinkRouter.openLink(adInfo.getOe(), adInfo.getLp(), this);
 					((PromotePresenter) getPresenter()).pingUrls(adInfo.getUu());
