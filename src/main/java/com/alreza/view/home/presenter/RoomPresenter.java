@@ -49,7 +49,9 @@ public class RoomPresenter extends BasePresenter<HomeView> {
             public void onSuccess2(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
-                    view.showList(JSON.parseObject(response.getData(), PhotoResponse.class).getList());
+                    // Empty data parses to null and is shown as an empty list.
+                    PhotoResponse data = JSON.parseObject(response.getData(), PhotoResponse.class);
+                    view.showList(DataUtils.isNull(data) ? null : data.getList());
                 }
             }
 
