@@ -356,10 +356,13 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
 
             if (msg.addElement(elem) == 0) {
                 conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+                    private boolean retried = false;
+
                     @Override
                     public void onError(int i, String s) {
-                        //失败则重发该消息
-                        if (!isQuitting && !DataUtils.isNull(conversation)) {
+                        //失败则重发该消息，只重发一次
+                        if (!retried && !isQuitting && !DataUtils.isNull(conversation)) {
+                            retried = true;
                             conversation.sendMessage(msg, this);
                         }
                     }
