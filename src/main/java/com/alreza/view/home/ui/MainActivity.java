@@ -66,6 +66,7 @@ import java.util.List;
 public class MainActivity extends LoadingActivity implements View.OnClickListener, HomeListView {
 
   private static final String LOGIN_EXTRA_KEY = "IS_LOGIN";
+  private static final int IM_LOGIN_RETRIES = 3;
 
   private TabLayout tabLayout;
   private ViewPager viewPager;
@@ -83,6 +84,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
   private boolean isLogin = false;
 
   private String userSig = "";
+  private int imLoginRetries = 0;
   private boolean receiverRegistered = false;
 
   @Override
@@ -221,6 +223,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
 
     // The field must be set before loginImAccount, which reads it rather than the parameter.
     this.userSig = userSig;
+    imLoginRetries = 0;
     loginImAccount();
   }
 
@@ -236,8 +239,11 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
               new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
-                  // Any failure starts another login with the same signature after 5 s, with no
-                  // attempt count between tries.
+                  // A failure starts another login with the same signature after 5 s, at most
+                  // IM_LOGIN_RETRIES times until a login succeeds or a new signature arrives.
+                  if (IM_LOGIN_RETRIES <= imLoginRetries++) {
+                    return;
+                  }
                   tabLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -248,6 +254,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
 
                 @Override
                 public void onSuccess() {
+                  imLoginRetries = 0;
                 }
               });
     }
