@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -150,6 +151,13 @@ public abstract class BaseMp4Activity<V extends ListDataView, P extends Presente
     protected void onDestroy() {
         super.onDestroy();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (DataUtils.isNotNull(screenRecorder)) {
+                screenRecorder.quit();
+                screenRecorder = null;
+            }
+            if (DataUtils.isNotNull(mediaProjection)) {
+                mediaProjection.stop();
+            }
             mediaProjection = null;
             projectionManager = null;
         }
@@ -201,7 +209,7 @@ public abstract class BaseMp4Activity<V extends ListDataView, P extends Presente
                             // The share link is the configured base plus query parameters. For
                             // video id 42 it ends in "&cid=42&pid=5&c=" followed by the channel.
                             showShareDialog(
-                                    propData.getVsl() + "?name=" + currentUser.getName()
+                                    propData.getVsl() + "?name=" + Uri.encode(currentUser.getName())
                                             + "&id=" + currentUser.getId()
                                             + "&cid=" + uploadVideoEvent.getVideoId()
                                             + "&pid=" + "5" + "&c=" + ChannelHelper.getChannelName(),

@@ -169,7 +169,7 @@ public abstract class BasePermissionsActivity<V extends MvpView, P extends Prese
             permissionDialog.setContentRes(R.string.has_permissions);
             permissionDialog.setOkTextRes(R.string.get_permissions);
         } else {
-            permissionDialog.setContentRes(R.string.has_permissions);
+            permissionDialog.setContentRes(R.string.has_permissions_setting);
             permissionDialog.setOkTextRes(R.string.go_permissions);
         }
         permissionDialog.show();

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.display.VirtualDisplay;
+import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
@@ -42,6 +43,7 @@ import com.alreza.bean.Config;
 import com.alreza.bean.Game;
 import com.alreza.bean.UserInfo;
 import com.alreza.common.service.UploadService;
+import com.alreza.common.util.ScreenRecorder;
 import com.alreza.common.widget.WaveProgressView;
 import com.alreza.dashen.R;
 import com.umeng.socialize.ShareAction;
@@ -63,6 +65,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,10 +89,17 @@ public class GameRecordTest extends AppTest {
     /** The projection draws into the recorder's surface through a display that is not simulated here. */
     @Implements(MediaProjection.class)
     public static class Capture {
+        static int stops;
+
         @Implementation
         protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
                                                       Surface surface, VirtualDisplay.Callback callback, Handler handler) {
             return null;
+        }
+
+        @Implementation
+        protected void stop() {
+            stops++;
         }
     }
 
@@ -249,7 +259,7 @@ public class GameRecordTest extends AppTest {
         GameActivity activity = refuseAll();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.has_permissions), text(dialog, R.id.tv_show_content));
+        assertEquals(app.getString(R.string.has_permissions_setting), text(dialog, R.id.tv_show_content));
         assertEquals(app.getString(R.string.go_permissions), text(dialog, R.id.tv_ok));
         assertNull("no consent", shadowOf(activity).getNextStartedActivityForResult());
         dialog.findViewById(R.id.tv_cancel).performClick();
@@ -281,6 +291,26 @@ public class GameRecordTest extends AppTest {
     }
 
     @Test
+    public void leavingWhileRecordingStopsTheRecorderAndTheCapture() throws Exception {
+        GameActivity activity = open();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ll_start_game).performClick();
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        Field recorderField = BaseMp4Activity.class.getDeclaredField("screenRecorder");
+        recorderField.setAccessible(true);
+        await("recording", () -> recorderField.get(activity) != null);
+        Field mediaRecorder = ScreenRecorder.class.getDeclaredField("mediaRecorder");
+        mediaRecorder.setAccessible(true);
+        MediaRecorder recorder = (MediaRecorder) mediaRecorder.get(recorderField.get(activity));
+        int stops = Capture.stops;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(stops + 1, Capture.stops);
+    }
+
+    @Test
     public void recordedCatchIsUploadedWithItsCoverAndProgress() throws Exception {
         GameActivity activity = open();
         int crId = recordAndUpload(activity);
@@ -306,7 +336,14 @@ public class GameRecordTest extends AppTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        int crId = recordAndUpload(open());
+        backend.state.user.put("name", "Mia & L\u00fc");
+        AppSettings.setUserData(JSON.parseObject(backend.state.user.toJSONString(), UserInfo.class));
+        int crId;
+        try {
+            crId = recordAndUpload(open());
+        } finally {
+            backend.state.user.put("name", "Player");
+        }
         await("share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.share_go), text(dialog, R.id.tv_tip));
@@ -315,7 +352,7 @@ public class GameRecordTest extends AppTest {
         assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
         assertEquals("My catch", shared.title);
         assertEquals("Look what I caught", shared.description);
-        assertEquals("https://share.example/video?name=Player&id=100001&cid=" + crId + "&pid=5&c="
+        assertEquals("https://share.example/video?name=Mia%20%26%20L%C3%BC&id=100001&cid=" + crId + "&pid=5&c="
                 + app.getString(R.string.channel_name), shared.url);
         assertEquals(backend.url() + "/img/share-icon", shared.thumb);
         dialog.show();
