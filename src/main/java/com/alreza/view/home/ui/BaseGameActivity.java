@@ -944,7 +944,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         //设置截图列表
         imageAdapter = new ImageAdapter(this);
         RecyclerView imageRecycler = (RecyclerView) topView.findViewById(R.id.rcv_image);
-        imageRecycler.addItemDecoration(new HorizontalSpaceDecoration());
+        if (0 == imageRecycler.getItemDecorationCount()) {
+            imageRecycler.addItemDecoration(new HorizontalSpaceDecoration());
+        }
         imageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                 false));
         imageRecycler.setAdapter(imageAdapter);

@@ -210,6 +210,7 @@ public abstract class BaseMusicActivity<V extends MvpView, P extends Presenter> 
                         descriptor.getFileDescriptor(),
                         descriptor.getStartOffset(),
                         descriptor.getLength());
+                descriptor.close();
                 result.setLooping(true);
                 result.prepare();
             }
