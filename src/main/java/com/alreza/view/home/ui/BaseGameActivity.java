@@ -1004,7 +1004,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     hideCurrentUser();
                 }
             }
-            if (!isEngineActive()) {
+            // A screen that has left the channel and is finishing does not join again.
+            if (!isEngineActive() && !isFinishing()) {
                 // This path uses myUser without a null check and needs its id to be numeric.
                 joinRoom(roomDetail.getId(), roomDetail.getCids(), Integer.valueOf(myUser.getId()));
             }

@@ -295,7 +295,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
                     if (displayMode == viewIndex) {
                         if (DataUtils.isNotNull(remoteViews[viewIndex]) && View.GONE == remoteViews[viewIndex].getVisibility()) {
                             remoteViews[viewIndex].setVisibility(View.VISIBLE);
-                            if (DataUtils.isNotNull(remoteViews[1])) {
+                            if (1 < remoteViews.length && DataUtils.isNotNull(remoteViews[1])) {
                                 remoteViews[1].setVisibility(View.GONE);
                             }
                         }

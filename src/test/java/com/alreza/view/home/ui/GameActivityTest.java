@@ -250,6 +250,25 @@ public class GameActivityTest extends AppTest {
     }
 
     @Test
+    public void aSingleCameraRoomShowsItsLiveVideo() {
+        JSONObject r1 = backend.state.rooms.get("r1");
+        Object cids = r1.put("cids", Collections.singletonList(1));
+        try {
+            GameActivity activity = open("r1");
+            assertEquals(1, activity.remoteViews.length);
+            // video arrives before the camera's join has shown its surface
+            IRtcEngineEventHandler.RemoteVideoStats camera = new IRtcEngineEventHandler.RemoteVideoStats();
+            camera.uid = 1;
+            camera.receivedBitrate = 400;
+            camera.receivedFrameRate = 15;
+            RtcEngine.getInstance().getEventHandler().onRemoteVideoStats(camera);
+            assertEquals(View.VISIBLE, activity.remoteViews[0].getVisibility());
+        } finally {
+            r1.put("cids", cids);
+        }
+    }
+
+    @Test
     public void videoDelayIsReportedForCamerasWithoutAFirstFrame() {
         int reports = backend.callsTo("app/VideoDelay").size();
         GameActivity activity = open("r1");
@@ -491,6 +510,10 @@ public class GameActivityTest extends AppTest {
         await("left", () -> activity.isFinishing() && calls("Catch/End") > ends);
         assertTrue("ended as a leave: " + backend.callsTo("Catch/End").get(ends).body,
                 backend.callsTo("Catch/End").get(ends).json().getIntValue("tp") == 2);
+        // a status poll answered while the screen finishes does not join the video again
+        int polls = calls("Room/Status");
+        await("a poll after leaving", () -> calls("Room/Status") > polls && !inFlight("Room/Status"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(RtcEngine.getInstance().getChannel());
         assertTrue(received.contains("{\"pt_k_m\":2,\"pt_k_t\":\"Player left the room\"}"));
         TIMManager.getInstance().removeMessageListener(listener);
