@@ -944,7 +944,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         //设置截图列表
         imageAdapter = new ImageAdapter(this);
         RecyclerView imageRecycler = (RecyclerView) topView.findViewById(R.id.rcv_image);
-        imageRecycler.addItemDecoration(new HorizontalSpaceDecoration());
+        if (0 == imageRecycler.getItemDecorationCount()) {
+            imageRecycler.addItemDecoration(new HorizontalSpaceDecoration());
+        }
         imageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                 false));
         imageRecycler.setAdapter(imageAdapter);
@@ -1002,7 +1004,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     hideCurrentUser();
                 }
             }
-            if (!isEngineActive()) {
+            // A screen that has left the channel and is finishing does not join again.
+            if (!isEngineActive() && !isFinishing()) {
                 // This path uses myUser without a null check and needs its id to be numeric.
                 joinRoom(roomDetail.getId(), roomDetail.getCids(), Integer.valueOf(myUser.getId()));
             }
