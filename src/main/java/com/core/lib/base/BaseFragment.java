@@ -135,8 +135,6 @@ public abstract class BaseFragment<V extends MvpView, P extends Presenter> exten
             ((ViewGroup) rootView.getParent()).removeView(rootView);
             rootView = null;
         }
-        // hostActivity is null from here on, already before onDetach runs.
-        hostActivity = null;
     }
 
     @Override
@@ -175,6 +173,7 @@ public abstract class BaseFragment<V extends MvpView, P extends Presenter> exten
     @Override
     public void onDetach() {
         super.onDetach();
+        hostActivity = null;
         try {
             // The private field is read by name. If it does not exist, the RuntimeException below
             // makes onDetach fail.

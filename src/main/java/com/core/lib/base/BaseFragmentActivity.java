@@ -70,6 +70,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         parseIntentExtras();
         initViews();
         initListeners();
+        initData();
     }
 
     @Override
@@ -256,9 +257,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 释放资源并以 RESULT_OK 结束当前页面
      */
     protected void handleBackPressed(final int keyCode, final KeyEvent event) {
-        // The subclass's initData runs here on every back, just before the activity finishes with
-        // RESULT_OK and no data.
-        initData();
+        // Finishes with RESULT_OK and no data.
         ActivityUtils.finishWithResult(this, RESULT_OK, null);
     }
 

@@ -226,10 +226,10 @@ public class DataUtils {
     }
 
     /**
-     * For a positive limit the result is in 0 to limit-1. A negative limit returns 0.
+     * For a positive limit the result is in 0 to limit-1. A zero or negative limit returns 0.
      */
     public static int randomInt(int limit) {
-        if (limit < 0) {
+        if (limit <= 0) {
             return 0;
         } else {
             return new Random().nextInt(limit);

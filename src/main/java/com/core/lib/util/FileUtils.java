@@ -237,13 +237,13 @@ public class FileUtils {
                 e.printStackTrace();
                 Log.e(TAG, "下载文件失败:" + e.getMessage());
                 return null;
-            }
-
-            if (DataUtils.isNotNull(os)) {
-                try {
-                    os.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+            } finally {
+                if (DataUtils.isNotNull(os)) {
+                    try {
+                        os.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -319,7 +319,7 @@ public class FileUtils {
     public static boolean createFile(String strPath, String fileName) {
         // strPath and fileName are joined without a separator, so strPath must end with "/".
         // Returns true when the file was absent before this call and false when it already
-        // existed.
+        // existed or could not be created.
         File dirFile = new File(strPath);
         if (!dirFile.exists()) {
             if (!dirFile.mkdirs()) {
@@ -337,6 +337,7 @@ public class FileUtils {
                 myFilePath.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } else {
@@ -351,8 +352,7 @@ public class FileUtils {
         // Lines are appended without line breaks. A missing asset yields "".
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(filePath), "utf-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(filePath), "utf-8"))) {
             String next;
             while ((next = br.readLine()) != null) {
                 sb.append(next);
@@ -680,7 +680,7 @@ public class FileUtils {
             result = 1;
         } else {
             File file = new File(path);
-            if (!file.exists() || file.isFile()) {
+            if (!file.exists() || !file.isFile()) {
                 result = 1;
             } else {
                 PackageInfo packageInfo = BaseApplication.getInstance().getPackageManager()
@@ -737,9 +737,8 @@ public class FileUtils {
         // rather than partial text. Lines are joined without breaks.
         StringBuilder contents = new StringBuilder();// 存放文件内容
         String LINE_FEED = "[]";
-        try {
-            // 读取assets下的txt文件时候,获取资源以流的形式返回
-            InputStream fis = openAssetStream(fileName);
+        // 读取assets下的txt文件时候,获取资源以流的形式返回
+        try (InputStream fis = openAssetStream(fileName)) {
 
             if (DataUtils.isNull(fis))
                 return LINE_FEED;
@@ -768,7 +767,7 @@ public class FileUtils {
         File file = new File(path);
         File[] fs = file.listFiles();
         List<String> list = new ArrayList<String>();
-        for (int i = 0; i < fs.length; i++) {
+        for (int i = 0; fs != null && i < fs.length; i++) {
             // 把每一个路径获取到集合中
             list.add(fs[i].getPath());
         }
