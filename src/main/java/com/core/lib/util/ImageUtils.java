@@ -77,9 +77,12 @@ public class ImageUtils {
 		FileOutputStream fileOutputStream = null;
 		fileOutputStream = new FileOutputStream(file);
 		BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 		return file;
 
@@ -98,6 +101,9 @@ public class ImageUtils {
 	public static String saveVideoFrameAsJpeg(String absPath, String absPath2) throws IOException {
 		Bitmap bitmap;
 		bitmap = getVideoFrame(absPath);
+		if (bitmap == null) {
+			throw new IOException("no frame in " + absPath);
+		}
 		File file;
 		String fileName;
 		fileName = absPath2;
@@ -111,9 +117,12 @@ public class ImageUtils {
 		FileOutputStream fileOutputStream = null;
 		fileOutputStream = new FileOutputStream(file);
 		BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 		return fileName;
 
@@ -121,8 +130,16 @@ public class ImageUtils {
 
 	public static Bitmap getVideoFrame(String uri) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(uri);
-		return retriever.getFrameAtTime();
+		try {
+			retriever.setDataSource(uri);
+			return retriever.getFrameAtTime();
+		} finally {
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }

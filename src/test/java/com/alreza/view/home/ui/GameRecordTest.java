@@ -302,6 +302,22 @@ public class GameRecordTest extends AppTest {
     }
 
     @Test
+    public void clipWhoseFrameCannotBeReadLeavesNoEmptyCover() throws Exception {
+        AppPaths.init(app);
+        File clip = new File(AppPaths.videoDir, "2002.mp4");
+        Files.write(clip.toPath(), CLIP);
+        File cover = new File(AppPaths.imageDir, "2002.jpg");
+        // a failed upload keeps the files for the retry
+        backend.state.uploadDown = true;
+        runService(new Intent(app, UploadService.class).putExtra(UploadService.EXTRA_ID, 2002)
+                .putExtra(UploadService.EXTRA_SD_PATH, clip.getAbsolutePath())
+                .putExtra(UploadService.EXTRA_VIDEO_IMAGE, cover.getAbsolutePath()));
+        await("upload tried", () -> backend.callsTo("Video/Upload").size() == 1);
+        assertNull(backend.callsTo("Video/Upload").get(0).json().getString("cover"));
+        assertFalse("no empty cover", cover.exists());
+    }
+
+    @Test
     public void videoLinkIsSharedToWechatAndMoments() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
