@@ -106,16 +106,17 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     private static final int RANK_COUNT = 3, DELAY_MS = 2000;
 
     /**
-     * refreshCount is the room status poll interval in seconds, 0 meaning off. clickedIndex holds
-     * the data index of the last item opened in types 0 and 3.
+     * refreshCount is the room status poll interval in seconds, 0 meaning off.
      */
-    private int listType, listSubType, refreshCount = 0, clickedIndex = 0, integral = 0;
+    private int listType, listSubType, refreshCount = 0, integral = 0;
     private double redSelect = 0;
     /**
      * resumed is true between onResume and onPause; address events are handled only while it is
      * true.
      */
-    private boolean netError = false, autoRefresh = false, resumed = true, hasRanking = false;
+    private boolean netError = false, resumed = true, hasRanking = false;
+    /** Read by the room status loop's worker thread. */
+    private volatile boolean autoRefresh = false;
     private List<RankingItem> rankedList = new ArrayList<>();
     private GroupItem tabInfo;
     /**
@@ -334,9 +335,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                         default:
                             return;
                     }
-                    // Only types 0 and 3 reach here. clickedIndex must be set before the detail
-                    // screen opens, because a later ReviewEvent marks the item at this index.
-                    clickedIndex = actualPosition;
+                    // Only types 0 and 3 reach here.
                     GrabDetailActivity.start(getActivity(), (CaughtDoll) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition), listType);
                 }
             }
@@ -797,7 +796,11 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             switch (listType) {
                 case 0:
                 case 3:
-                    ((CaughtDoll) ((BaseInfoAdapter) getDataModel()).getDatas().get(clickedIndex)).setaStat(1);
+                    for (Object item : ((BaseInfoAdapter) getDataModel()).getDatas()) {
+                        if (((ReviewEvent) event).getId().equals(((CaughtDoll) item).getId())) {
+                            ((CaughtDoll) item).setaStat(1);
+                        }
+                    }
                     getAdapter().notifyDataSetChanged();
                     break;
             }

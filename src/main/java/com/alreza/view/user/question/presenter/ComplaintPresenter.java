@@ -64,7 +64,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintView> {
                         // log runs either way.
                         if (DataUtils.isNotNull(view)) {
                             view.showSuccess(response.getMessage());
-                            EventBus.getDefault().post(new ReviewEvent());
+                            EventBus.getDefault().post(new ReviewEvent(complaintId));
                         }
                         LogHelper.logEvent("70005");
                     }

@@ -53,6 +53,10 @@ public class AppealTest extends AppTest {
 
     @Test
     public void detailOfARecordAndItsAppealGoesUnderReview() {
+        // An open caught list, never tapped, holds other records.
+        UserListActivity caught = launch(UserListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserListActivity.class).putExtra(UserListActivity.EXTRA_LIST_TYPE, 0));
+        rows(caught, 3);
         UserListActivity list = launch(UserListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 UserListActivity.class).putExtra(UserListActivity.EXTRA_LIST_TYPE, 3));
         rows(list, 4).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -85,6 +89,8 @@ public class AppealTest extends AppTest {
         rows(list, 4).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, ((CaughtDoll) shadowOf(list).getNextStartedActivity().getSerializableExtra("RecordBean")).getaStat());
         assertEquals(1, backend.state.catches.getJSONObject(1).getIntValue("aStat"));
+        rows(caught, 3).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(0, ((CaughtDoll) shadowOf(caught).getNextStartedActivity().getSerializableExtra("RecordBean")).getaStat());
     }
 
     @Test
