@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.core.lib.base.presenter.BasePresenter;
 import com.core.lib.util.DataUtils;
 import com.core.lib.util.DensityUtil;
+import com.core.lib.util.ToastUtil;
 import com.alreza.basics.b.ApiCallback;
 import com.alreza.basics.b.HttpClient;
 import com.alreza.basics.b.HttpResponse;
@@ -47,7 +48,7 @@ public class DefaultAddressPresenter extends BasePresenter<PackView> {
             public void onFailure(int statusCode, String responseString) {
                 PackView view = getView();
                 if (DataUtils.isNotNull(view)) {
-                    view.showLoading();
+                    ToastUtil.show(DataUtils.isEmpty((Object) responseString) ? DensityUtil.getString(R.string.apply_fail) : responseString);
                 }
             }
         }));

@@ -26,7 +26,7 @@ public interface PackView extends MvpView {
     void showMessage(String message);
 
     /**
-     * Called when loading the default address fails.
+     * Not called: a failed default address load shows its message as a toast.
      */
     void showLoading();
 

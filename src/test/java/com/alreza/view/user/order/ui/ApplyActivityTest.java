@@ -126,6 +126,14 @@ public class ApplyActivityTest extends OrderAppTest {
         assertNull(backend.callsTo("User/AddressSet").get(0).json().get("id"));
     }
 
+    @Test
+    public void aFailedDefaultAddressLoadShowsItsMessage() {
+        backend.failNext("User/GetDefaultAddress", 1, "Addresses are unavailable");
+        ApplyActivity apply = applyFor(1);
+        await("failure shown", () -> "Addresses are unavailable".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.cv_address).getVisibility());
+    }
+
     /** My dolls with the dolls at these row positions chosen (row 0 is the tips header), then Ship. */
     private ApplyActivity applyFor(int... positions) {
         return applyControllerFor(positions).get();
