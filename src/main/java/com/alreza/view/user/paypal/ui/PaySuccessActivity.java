@@ -28,6 +28,10 @@ public class PaySuccessActivity extends TopCompatActivity {
     private RechargeItem bean;
     private boolean isAli;
     private double showMoney;
+    /**
+     * Set when the screen is re-created (e.g. rotated); the purchase was added to the balance already.
+     */
+    private boolean recreated;
 
     private final static String BEAN_KEY = "ERCHARGE_BEAN";
     private final static String ALI_KEY = "IS_AL";
@@ -64,6 +68,7 @@ public class PaySuccessActivity extends TopCompatActivity {
     @Override
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pay_success);
+        recreated = DataUtils.isNotNull(savedInstanceState);
     }
 
     @Override
@@ -88,11 +93,13 @@ public class PaySuccessActivity extends TopCompatActivity {
         // time and payment rows are set.
         if (!DataUtils.isNotNull(userInfo) || !DataUtils.isNotNull(bean)) return;
 
-        // Adds the bought coins plus the bonus to the cached balance, e.g. 100 + 60 + 10 = 170. It
-        // adds again on every run of this method.
-        userInfo.setCoin(userInfo.getCoin() + bean.getCoin() + bean.getSend());
-        AppSettings.setUserData(userInfo);
-        EventBus.getDefault().post(new RefundEvent());
+        // Adds the bought coins plus the bonus to the cached balance, e.g. 100 + 60 + 10 = 170,
+        // once: a re-created screen shows the balance already saved.
+        if (!recreated) {
+            userInfo.setCoin(userInfo.getCoin() + bean.getCoin() + bean.getSend());
+            AppSettings.setUserData(userInfo);
+            EventBus.getDefault().post(new RefundEvent());
+        }
 
         ((PaySuccessCommonView) findViewById(R.id.pcv_cur)).setTitle(R.string.all_doll);
         ((PaySuccessCommonView) findViewById(R.id.pcv_cur)).setColoredTitleTwo(userInfo.getCoin() + "", R.color.record_fail);

@@ -22,7 +22,9 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PaySuccessActivityTest extends AppTest {
 
@@ -48,5 +50,17 @@ public class PaySuccessActivityTest extends AppTest {
         assertTrue(shown, shown.contains("Coin balance|430"));
         assertEquals(430, AppSettings.getUserData().getCoin());
         await("coin screen updated", () -> "430".equals(balance.getText().toString()));
+    }
+
+    @Test
+    public void aRecreatedSuccessScreenAddsThePurchaseOnce() {
+        signIn(100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class)
+                .putExtra("ERCHARGE_BEAN", item("r30")).putExtra("IS_AL", false).putExtra("SHOW_MONEY", 28.0);
+        ActivityController<PaySuccessActivity> success = Robolectric.buildActivity(PaySuccessActivity.class, intent).setup();
+        success.recreate();
+        assertEquals(430, AppSettings.getUserData().getCoin());
+        assertTrue(texts(success.get()), texts(success.get()).contains("Coin balance|430"));
+        success.pause().stop().destroy();
     }
 }
