@@ -362,6 +362,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        videoAd.setListener(null);
         DialogHelper.dismissDialog(permissionDialog);
         DialogHelper.dismissDialog(rewardDialog);
         DialogHelper.dismissDialog(daoyoudaoAdDialog);

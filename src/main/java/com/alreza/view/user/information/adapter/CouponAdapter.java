@@ -76,7 +76,7 @@ public class CouponAdapter extends BaseInfoAdapter<Coupon> {
                     holder.setText(R.id.tv_money, "");
                 }
             } else {
-                holder.setText(R.id.tv_go_use, "");
+                holder.setText(R.id.tv_money_integer, "");
                 holder.setText(R.id.tv_money, "");
             }
             // 不能使用

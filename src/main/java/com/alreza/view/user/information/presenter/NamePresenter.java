@@ -39,17 +39,17 @@ public class NamePresenter extends BasePresenter<ChangeNameView> {
 
             @Override
             public void onSuccess2(HttpResponse response) {
+                // The stored name follows the server even when the view has gone.
+                UserInfo userInfo = AppSettings.getUserData();
+                if (DataUtils.isNotNull(userInfo)) {
+                    userInfo.setName(name);
+                    AppSettings.setUserData(userInfo);
+                    // LoginEvent is posted only after the new name is saved, and only when
+                    // user data exists.
+                    EventBus.getDefault().post(new LoginEvent());
+                }
                 ChangeNameView view = getView();
-                // With no attached view, success is dropped and the stored name stays as it was.
                 if (DataUtils.isNotNull(view)) {
-                    UserInfo userInfo = AppSettings.getUserData();
-                    if (DataUtils.isNotNull(userInfo)) {
-                        userInfo.setName(name);
-                        AppSettings.setUserData(userInfo);
-                        // LoginEvent is posted only after the new name is saved, and only when
-                        // user data exists.
-                        EventBus.getDefault().post(new LoginEvent());
-                    }
                     view.onNameChanged();
                 }
             }

@@ -183,7 +183,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                         }
                         case 1:
                             // Parsing follows the same anInt as the request: 0 reads
-                            // NotAppliedResponse, 1 AppliedResponse.
+                            // NotAppliedResponse, any other value AppliedResponse.
                             switch (anInt) {
                                 case 0: {
                                     NotAppliedResponse notAppliedResponse = JSON.parseObject(response.getData(), NotAppliedResponse.class);
@@ -192,15 +192,13 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                                     }
                                     break;
                                 }
-                                case 1: {
+                                default: {
                                     AppliedResponse appliedResponse = JSON.parseObject(response.getData(), AppliedResponse.class);
                                     if (DataUtils.isNotNull(appliedResponse)) {
                                         view.onListLoaded(appliedResponse.isLastPage(), appliedResponse.getList());
                                     }
                                     break;
                                 }
-                                default:
-                                    break;
                             }
                             break;
                         case 2:
@@ -229,8 +227,8 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                             break;
                         case 7:
                             // With pre set, parsing and delivery wait for the emitter, which
-                            // sleeps 300 ms before completing; response and view are final so the
-                            // delayed callback can reach them.
+                            // sleeps 300 ms before completing; the delayed callback reads the
+                            // response and takes the view again, as it may have detached.
                             if (pre) {
                                 // 延迟 300ms 后再展示数据
                                 new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
@@ -242,8 +240,9 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
 
                                     @Override
                                     public void onComplete() {
+                                        PagedListView view = getView();
                                         CaughtUserResponse caughtUserResponse = JSON.parseObject(response.getData(), CaughtUserResponse.class);
-                                        if (DataUtils.isNotNull(caughtUserResponse)) {
+                                        if (DataUtils.isNotNull(view) && DataUtils.isNotNull(caughtUserResponse)) {
                                             view.onListLoaded(caughtUserResponse.isLastPage(), caughtUserResponse.getList());
                                             view.setSpan(caughtUserResponse.getSpan());
                                         }

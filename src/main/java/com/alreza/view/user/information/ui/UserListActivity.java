@@ -3,6 +3,7 @@ package com.alreza.view.user.information.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -336,7 +337,7 @@ public class UserListActivity extends ShareTopCompatActivity {
                 // Needs both the share config and the user. The config is loaded only when the
                 // user has caught at least one doll.
                 if(DataUtils.isNotNull(shareInfo) && DataUtils.isNotNull(userInfo)) {
-                    showShareDialog(shareInfo.getCsl() + "?name=" + userInfo.getName()
+                    showShareDialog(shareInfo.getCsl() + "?name=" + Uri.encode(userInfo.getName())
                             + "&id=" + userInfo.getId() + "&pid=5&c=" + ChannelHelper.getChannelName(),
                             shareInfo.getCst(), shareInfo.getCsc(), shareInfo.getCsi(), 2);
                 }

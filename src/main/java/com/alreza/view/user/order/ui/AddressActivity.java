@@ -181,6 +181,9 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
         // Reloads when any level is empty, in case the application lists were not ready when the
         // screen opened.
         if (DataUtils.isEmpty(provinces) || DataUtils.isEmpty(cities) || DataUtils.isEmpty(counties)) {
+            provinces.clear();
+            cities.clear();
+            counties.clear();
             provinces.addAll(DollApplication.getInstance2().provinceNames);
             cities.addAll(DollApplication.getInstance2().cityNames);
             counties.addAll(DollApplication.getInstance2().districtNames);

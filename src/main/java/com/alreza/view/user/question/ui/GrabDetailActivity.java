@@ -1,6 +1,7 @@
 package com.alreza.view.user.question.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -128,7 +129,7 @@ public class GrabDetailActivity extends ShareTopCompatActivity implements View.O
             // The link carries the user name, user id, record id, a fixed pid of 5 and the channel
             // name.
             showShareDialog(
-                    config.getVsl() + "?name=" + userInfo.getName() + "&id=" + userInfo.getId()
+                    config.getVsl() + "?name=" + Uri.encode(userInfo.getName()) + "&id=" + userInfo.getId()
                             + "&cid=" + caughtDoll.getId() + "&pid=5&c=" + ChannelHelper.getChannelName()
                     , config.getVst(), config.getVsc(), config.getVsi(), 2);
         }
