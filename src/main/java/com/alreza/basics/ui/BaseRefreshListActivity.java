@@ -34,6 +34,8 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
     protected int pageNumber = 1;
     protected int pageSize;
     protected boolean firstPage = true;
+    // The last page that arrived; a failed refresh goes back to it
+    private int loadedPage = 1;
 
     @Override
     protected void initListeners() {
@@ -116,6 +118,7 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
     @Override
     public void onDataLoaded(boolean loadFinished, List data) {
         refreshLayout.setVisibility(View.VISIBLE);
+        loadedPage = pageNumber;
         if (firstPage) {
             dataModel.setData(data);
             firstPage = false;
@@ -145,6 +148,11 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         }
         if (firstPage) {
             refreshLayout.finishRefresh();
+            // A failed refresh keeps the pages shown, so load-more goes on after them
+            if (DataUtils.isNotEmpty(dataModel.getDatas())) {
+                firstPage = false;
+                pageNumber = loadedPage;
+            }
         } else {
             refreshLayout.finishLoadmore();
         }

@@ -163,6 +163,34 @@ public class RecordListsTest extends AppTest {
     }
 
     @Test
+    public void failedRefreshKeepsThePagesAndLoadMoreGoesOnAfterThem() {
+        JSONArray saved = (JSONArray) backend.state.messages.clone();
+        for (int n = 1; n <= 20; n++) {
+            backend.state.messages.add(JSON.parseObject("{\"dt\":\"2026-12-01\",\"ct\":\"Notice " + n + "\",\"tp\":2}"));
+        }
+        try {
+            UserListActivity list = launch(UserListActivity.class, listIntent(5));
+            UserListFragment page = page(list);
+            RecyclerView rows = rows(list, 10);
+            SmartRefreshLayout refresh = (SmartRefreshLayout) page.getView().findViewById(R.id.mrl_content);
+            page.onLoadmore(refresh);
+            await("page 2", () -> rows.getAdapter().getItemCount() == 20);
+
+            backend.failNext("User/Message", 1, "Server busy");
+            page.onRefresh(refresh);
+            await("failed refresh", () -> RuntimeEnvironment.getApplication().getString(R.string.no_network)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(20, rows.getAdapter().getItemCount());
+            page.onLoadmore(refresh);
+            await("page 3 added", () -> rows.getAdapter().getItemCount() == 22);
+            assertEquals(3, backend.callsTo("User/Message").get(3).json().getIntValue("i"));
+        } finally {
+            backend.state.messages.clear();
+            backend.state.messages.addAll(saved);
+        }
+    }
+
+    @Test
     public void emptyListAndFailedLoadShowTheirStates() {
         JSONArray saved = (JSONArray) backend.state.pointLog.clone();
         backend.state.pointLog.clear();
