@@ -133,10 +133,9 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         //通知列表更新
         if(DataUtils.isNotNull(recyclerAdapter)) {
             if (wasRefreshing){
-                recyclerAdapter.notifyItemInserted(posStart);
-                recyclerAdapter.notifyItemRangeInserted(posStart, dataAdapter.getDatas().size() - posStart);
-            }else {
                 recyclerAdapter.notifyDataSetChanged();
+            }else {
+                recyclerAdapter.notifyItemRangeInserted(posStart, data.size());
             }
         }
         isLoadingMore = false;
