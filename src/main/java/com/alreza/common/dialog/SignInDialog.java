@@ -86,8 +86,8 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
         }
 
         // getNo is compared with the first entry's dt to choose the list order. In ascending
-        // order, entries 0 to 5 become days 1 to 6. In the other branch, entries 6 down to 1
-        // become days 1 to 6 and entry 0 is not shown. In both branches todayDay is entry 6.
+        // order, entries 0 to 5 become days 1 to 6 and entry 6 is day 7. In the other branch,
+        // entries 6 down to 1 become days 1 to 6 and entry 0 is day 7. todayDay is day 7.
         if (signInfo.getNo() >= signInfo.getCkList().get(0).getDt()) {
             //当前日期大于等于开始日期
             weekDays.addAll(signInfo.getCkList().subList(0, 6));
@@ -96,7 +96,7 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
             for (int i = 6; i > 0; i--) {
                 weekDays.add(signInfo.getCkList().get(i));
             }
-            todayDay = weekDays.get(0);
+            todayDay = signInfo.getCkList().get(0);
         }
 
         noBgView = findViewById(R.id.iv_sign_in_bg_no_week);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -77,6 +78,14 @@ public class SignInDialogTest extends AppTest {
         assertEquals(checks + 1, backend.callsTo("App/Check").size());
         assertFalse(dialog.isShowing());
         assertTrue(today(AppSettings.getSignIn()));
+    }
+
+    @Test
+    public void theSeventhDayShowsTheWeeksLastDay() {
+        // newest first: day 7 is the first entry (dt 6, not signed), not day 1 (dt 0, signed) again
+        Dialog dialog = open(week(false));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_sign_in_bg_no_week).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_sign_in_num_week).getVisibility());
     }
 
     @Test
