@@ -40,8 +40,8 @@ public class UploadService extends Service {
     private static Map<String, Object> uploadParams;
     private int uploadProgress = 0;
     /**
-     * Stays 0 until an upload completes. A non-zero value marks the last upload as failed and
-     * makes it eligible for a retry on reconnect.
+     * Stays 0 until an upload completes or its signature request fails. A non-zero value marks the
+     * last upload as failed and makes it eligible for a retry on reconnect.
      */
     private static int uploadResultCode = 0;
     private static int videoId = -1;
@@ -96,8 +96,9 @@ public class UploadService extends Service {
     }
 
     /**
-     * Asks the server for an upload signature for the params ID. An empty response, a failure or
-     * an exception ends the attempt with no event posted.
+     * Asks the server for an upload signature for the params ID. A failure marks the upload for a
+     * retry on reconnect and posts UploadEvent(0, -2); an empty response or an exception ends the
+     * attempt with no event posted.
      */
     public void requestUploadToken(final Map<String, Object> params) {
         try {
@@ -117,7 +118,8 @@ public class UploadService extends Service {
 
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
-
+                            uploadResultCode = errorNo;
+                            EventBus.getDefault().post(new UploadEvent(0, -2));
                         }
 
                     }));
@@ -128,7 +130,7 @@ public class UploadService extends Service {
 
     /**
      * Resets progress and uploads. On result code 0 it reports the URLs and deletes the files at
-     * the current sdPath and videoImagePath.
+     * the current sdPath and videoImagePath; any other code posts UploadEvent(0, -2).
      */
     public void uploadFile(final Map<String, Object> params,
                            TciSignData tciSignData) {
@@ -145,6 +147,8 @@ public class UploadService extends Service {
                             reportUploadResult(params, result);
                             FileUtils.deleteFile(sdPath);
                             FileUtils.deleteFile(videoImagePath);
+                        } else {
+                            EventBus.getDefault().post(new UploadEvent(0, -2));
                         }
                     } catch (Exception e) {
                     }

@@ -334,6 +334,33 @@ public class GameRecordTest extends AppTest {
     }
 
     @Test
+    public void uploadRefusedByTheVideoServiceIsReported() throws Exception {
+        GameActivity activity = open();
+        backend.state.uploadDown = true;
+        playRecordedRound(activity, true);
+        await("upload prompt", () -> activity.findViewById(R.id.ic_upload_video).getVisibility() == View.VISIBLE);
+        runService(shadowOf(app).getNextStartedService());
+        await("failure shown", () -> app.getString(R.string.share_video_fail_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.ic_upload_video).getVisibility());
+        assertTrue(backend.callsTo("User/SetVedioUrl").isEmpty());
+    }
+
+    @Test
+    public void failedSignatureIsReportedAndResentWhenTheNetworkReturns() throws Exception {
+        GameActivity activity = open();
+        backend.failNext("Token/TCSign", 1, "Busy");
+        int crId = playRecordedRound(activity, true);
+        await("upload prompt", () -> activity.findViewById(R.id.ic_upload_video).getVisibility() == View.VISIBLE);
+        runService(shadowOf(app).getNextStartedService());
+        await("failure shown", () -> app.getString(R.string.share_video_fail_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.ic_upload_video).getVisibility());
+
+        runService(new Intent(app, UploadService.class).putExtra(UploadService.EXTRA_HAS_NO_NET, true));
+        await("resent", () -> !backend.callsTo("User/SetVedioUrl").isEmpty());
+        assertEquals(crId, backend.callsTo("User/SetVedioUrl").get(0).json().getIntValue("id"));
+    }
+
+    @Test
     public void recordingWithoutAClipIsReportedAndNotUploaded() throws Exception {
         GameActivity activity = open();
         playRecordedRound(activity, false);
