@@ -45,7 +45,7 @@ public class ApiCallback extends StringCallback {
                 listener.onFailure(!NetworkUtils.isNetworkConnected() ? CODE_NO_NETWORK : CODE_FAILED,
                         DensityUtil.getString(R.string.no_network));
             }
-        } else {
+        } else if (DataUtils.isNotNull(listener)) {
             listener.onFailure(CODE_NO_NETWORK, DensityUtil.getString(R.string.no_network));
         }
 
@@ -88,7 +88,7 @@ public class ApiCallback extends StringCallback {
             } else {
                 listener.onFailure(CODE_NO_NETWORK, DensityUtil.getString(R.string.no_network));
             }
-        } else {
+        } else if (DataUtils.isNotNull(listener)) {
             listener.onFailure(CODE_NO_NETWORK, DensityUtil.getString(R.string.no_network));
         }
     }
