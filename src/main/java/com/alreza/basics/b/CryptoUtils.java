@@ -129,9 +129,9 @@ public class CryptoUtils {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey secretKey = keyFactory.generateSecret(dks);
 
-            // using DES in CBC mode
+            // using DES in CBC mode, with the IV desEncrypt uses
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            IvParameterSpec ivps = new IvParameterSpec("12345678".getBytes());
+            IvParameterSpec ivps = new IvParameterSpec(key.substring(0, 8).getBytes());
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivps);
             byte[] encryptedData = cipher.doFinal(fromHex(data.getBytes()));
             return new String(encryptedData);
