@@ -24,18 +24,18 @@ public class TipDialog extends SafeDialog implements View.OnClickListener {
     private String content;
     private String okText;
     /**
-     * There is one shared dialog per process. It is built on the Activity passed to the first
-     * getInstance call.
+     * There is one shared dialog per process. It is built on the Activity passed to getInstance,
+     * and dropped when it is dismissed.
      */
     private static TipDialog instance = null;
 
     /**
-     * Later calls return the existing dialog and ignore their Activity argument.
+     * Later calls from the same Activity return the existing dialog; another Activity gets a new one.
      */
     public static TipDialog getInstance(Activity context) {
-        if (DataUtils.isNull(instance)) {
+        if (DataUtils.isNull(instance) || instance.getOwnerActivity() != context) {
             synchronized (TipDialog.class) {
-                if (DataUtils.isNull(instance)) {
+                if (DataUtils.isNull(instance) || instance.getOwnerActivity() != context) {
                     instance = new TipDialog(context);
                 }
             }
@@ -45,6 +45,7 @@ public class TipDialog extends SafeDialog implements View.OnClickListener {
 
     private TipDialog(@NonNull Activity context) {
         super(context, R.style.Progress_Dialog);
+        setOwnerActivity(context);
     }
 
     @Override
@@ -82,14 +83,17 @@ public class TipDialog extends SafeDialog implements View.OnClickListener {
     }
 
     /**
-     * Every dismiss does the following: unregisters from DialogHelper and sets
-     * DollApplication.ready back to false. This includes dismisses that did not come from the OK
-     * button.
+     * Every dismiss does the following: unregisters from DialogHelper, drops the shared instance
+     * and sets DollApplication.ready back to false. This includes dismisses that did not come from
+     * the OK button.
      */
     @Override
     public void dismiss() {
         super.dismiss();
         DialogHelper.dismissDialog(this);
+        if (instance == this) {
+            instance = null;
+        }
         DollApplication.ready = false;
     }
 
