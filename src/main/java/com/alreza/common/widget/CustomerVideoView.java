@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 public class CustomerVideoView extends VideoView {
 
     /**
@@ -35,6 +37,10 @@ public class CustomerVideoView extends VideoView {
         retriever.setDataSource(path);
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+        }
         try {
             // Missing or non-numeric metadata throws here and keeps the earlier size. If only the
             // width fails, the new height is still kept.
