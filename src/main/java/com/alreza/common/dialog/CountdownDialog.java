@@ -22,8 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class CountdownDialog extends SafeDialog implements View.OnClickListener {
 
     /**
-     * The countdown starts at 10 and drops by one per tick. It is not reset when show is called
-     * again.
+     * The countdown starts at 10 and drops by one per tick. Every show starts it again from 10.
      */
     private int seconds = 10;
     private TextView countdownView;
@@ -54,6 +53,9 @@ public class CountdownDialog extends SafeDialog implements View.OnClickListener 
 
     @Override
     public void show(){
+        cancelTimer();
+        seconds = 10;
+        updateCountdown();
         Observable.interval(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                                                                 @Override
                                                                 public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
