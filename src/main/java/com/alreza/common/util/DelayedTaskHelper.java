@@ -36,9 +36,11 @@ public class DelayedTaskHelper {
         Observable.timer(mills, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable disposable;
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         timerDisposable = d;
                     }
 
@@ -61,9 +63,11 @@ public class DelayedTaskHelper {
                     @Override
                     public void onComplete() {
                         // The holder is cleared before onFinish, so a timer started from onFinish
-                        // keeps its handle. Because the holder is shared, this also disposes any
-                        // timer started after this one.
-                        cancelTimer();
+                        // keeps its handle. It is cleared only while it still holds this timer, so
+                        // a timer started after this one keeps running.
+                        if (timerDisposable == disposable) {
+                            cancelTimer();
+                        }
                         if (DataUtils.isNotNull(callback))
                             callback.onFinish();
                     }
