@@ -92,6 +92,8 @@ public class DownloadDialog extends SafeDialog implements View.OnClickListener {
             @Override
             public void onError(Response<File> response) { // 请求失败时调用
                 LogUtil.log("onError");
+                ToastUtil.show(R.string.no_network);
+                DialogHelper.dismissDialog(DownloadDialog.this);
             }
 
             @Override
