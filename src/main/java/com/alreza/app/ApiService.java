@@ -310,7 +310,9 @@ public class ApiService {
         deviceMap = new HashMap<>();
         // Android requires a WebView to be created on the main thread, so this method must be
         // called there.
-        String userAgent = new WebView(BaseApplication.getInstance()).getSettings().getUserAgentString();
+        WebView webView = new WebView(BaseApplication.getInstance());
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
         deviceMap.put("ua", userAgent);
         deviceMap.put("networktype", NetworkUtils.getNetworkType());
         params.put("device", deviceMap);

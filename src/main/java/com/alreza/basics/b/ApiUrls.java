@@ -1,5 +1,7 @@
 package com.alreza.basics.b;
 
+import android.net.Uri;
+
 import com.core.lib.util.AppUtils;
 import com.core.lib.util.DataUtils;
 import com.core.lib.util.DeviceUtils;
@@ -215,16 +217,16 @@ public class ApiUrls {
             builder.append("&av=").append(AppUtils.getVersionName())
                     .append("&imei=").append(DeviceIdHelper.getDeviceId())
                     .append("&sv=").append(DeviceUtils.getOsVersion())
-                    .append("&mt=").append(DeviceUtils.getModel())
+                    .append("&mt=").append(Uri.encode(DeviceUtils.getModel()))
                     .append("&pid=5").append("&ns=").append(networkType())
-                    .append("&c=").append(ChannelHelper.getChannelName());
+                    .append("&c=").append(Uri.encode(ChannelHelper.getChannelName()));
         } else {
             builder.append("?av=").append(AppUtils.getVersionName())
                     .append("&imei=").append(DeviceIdHelper.getDeviceId())
                     .append("&sv=").append(DeviceUtils.getOsVersion())
-                    .append("&mt=").append(DeviceUtils.getModel())
+                    .append("&mt=").append(Uri.encode(DeviceUtils.getModel()))
                     .append("&pid=5").append("&ns=").append(networkType())
-                    .append("&c=").append(ChannelHelper.getChannelName());
+                    .append("&c=").append(Uri.encode(ChannelHelper.getChannelName()));
         }
         return builder.toString();
     }
@@ -242,7 +244,7 @@ public class ApiUrls {
                 builder.append("?uid=").append(userInfo.getId());
             }
             builder.append("&pid=5")
-                    .append("&c=").append(ChannelHelper.getChannelName());
+                    .append("&c=").append(Uri.encode(ChannelHelper.getChannelName()));
         }
         return builder.toString();
     }

@@ -81,6 +81,7 @@ public class UpdateDialog extends SafeDialog implements View.OnClickListener {
                 // Request code 1010 is the same one the install call below uses.
                 ActivityUtils.openPermissionSettings(1010);
                 UpdateDialog.this.dismiss();
+                isShowing = false;
             }
 
             @Override
