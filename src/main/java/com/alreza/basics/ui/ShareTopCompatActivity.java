@@ -20,8 +20,6 @@ public abstract class ShareTopCompatActivity<V extends MvpView, P extends Presen
 
     //展示分享窗口
     protected void showShareDialog(final String url, final String title, final String content, final String imageUrl, int content_type) {
-        // The dialog is built on the first call only. Its listener keeps that call's title,
-        // content, url, image and content_type, and later calls just show it again.
         shareDialog = null; // rebuilt on every call, so a later share carries that call's values
         if (DataUtils.isNull(shareDialog)) {
             shareDialog = new ShareDialog(this, content_type);

@@ -19,8 +19,6 @@ public abstract class ShareTopWebViewActivity<V extends MvpView, P extends Prese
     private ShareDialog shareDialog;
 
     protected void showShareDialog(final String url, final String title, final String content, final String imageUrl, int content_type) {
-        // Built once. Text, links and content_type from the first call stay bound to the listener
-        // for every later show.
         shareDialog = null; // rebuilt on every call, so a later share carries that call's values
         if (DataUtils.isNull(shareDialog)) {
             shareDialog = new ShareDialog(this, content_type);
