@@ -2,6 +2,7 @@ package com.alreza.common.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +46,7 @@ public class GiftTipDialogTest extends AppTest {
     }
 
     @Test
-    public void tipDialogIsOneDialogThatShowsItsTextsAndConfirmsBeforeClosing() {
+    public void tipDialogIsOneDialogPerActivityThatShowsItsTextsAndConfirmsBeforeClosing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] confirmed = {false};
         TipDialog dialog = TipDialog.getInstance(activity).setContent("Machine is busy").setOkText("Got it");
@@ -55,7 +56,8 @@ public class GiftTipDialogTest extends AppTest {
         assertEquals("Got it", ((TextView) dialog.findViewById(R.id.tv_ok)).getText().toString());
         dialog.setContent("Try again later");
         assertEquals("Try again later", ((TextView) dialog.findViewById(R.id.tv_show_content)).getText().toString());
-        assertSame(dialog, TipDialog.getInstance(Robolectric.buildActivity(Activity.class).setup().get()));
+        assertSame(dialog, TipDialog.getInstance(activity));
+        assertNotSame(dialog, TipDialog.getInstance(Robolectric.buildActivity(Activity.class).setup().get()));
         DollApplication.ready = true;
         dialog.findViewById(R.id.tv_ok).performClick();
         assertTrue(confirmed[0]);
