@@ -60,7 +60,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             // 边缘触发范围
             swipeCallback.getSwipeBackLayout().setEdgeSize(DeviceUtils.getScreenEdgeSize());
             // 可滑动范围: 左边缘
-            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(1);
+            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
             // 回调
             swipeCallback.getSwipeBackLayout().setSwipeProcess(swipeListener);
         }
@@ -191,7 +191,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         return (T) obtainFragmentManager().findFragmentById(resId);
     }
 
-    public <T extends Fragment> T findFragmentByTag2(String tag) {
+    public <T extends Fragment> T findFragmentByTag(String tag) {
         return (T) obtainFragmentManager().findFragmentByTag(tag);
     }
 

@@ -126,7 +126,7 @@ public class BaseActivityTest extends AppTest {
         Fragment fragment = new Fragment();
         screen.obtainFragmentManager().beginTransaction().add(FragmentScreen.CONTAINER, fragment, "first").commitNow();
         assertSame(fragment, screen.findFragment(FragmentScreen.CONTAINER));
-        assertSame(fragment, screen.findFragmentByTag2("first"));
+        assertSame(fragment, screen.findFragmentByTag("first"));
         screen.applyActivityAnimation();
         assertEquals(AnimRes.pull_right_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
         assertEquals(AnimRes.pull_right_out, shadowOf(screen).getPendingTransitionExitAnimationResourceId());
