@@ -54,14 +54,14 @@ public abstract class BaseFragment<V extends MvpView, P extends Presenter> exten
     }
 
     public void inflateStub(final int stubId) {
-        ViewStub vsContent = (ViewStub) findViewById2(stubId);
+        ViewStub vsContent = (ViewStub) findViewInRoot(stubId);
         if (DataUtils.isNotNull(vsContent)) {
             vsContent.inflate();
         }
     }
 
     public View inflateStubView(final int stubId, final int contentViewId) {
-        ViewStub vStub = ((ViewStub) findViewById2(stubId));
+        ViewStub vStub = ((ViewStub) findViewInRoot(stubId));
         View view = vStub.inflate();
         return view.findViewById(contentViewId);
     }
@@ -130,7 +130,7 @@ public abstract class BaseFragment<V extends MvpView, P extends Presenter> exten
     public void onDestroyView() {
         super.onDestroyView();
         // The root is removed from its parent, which must be a ViewGroup. getViewById and
-        // findViewById2 throw after this until a new root is set.
+        // findViewInRoot throw after this until a new root is set.
         if (DataUtils.isNotNull(rootView)) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
             rootView = null;
@@ -151,7 +151,7 @@ public abstract class BaseFragment<V extends MvpView, P extends Presenter> exten
         return (T) rootView.findViewById(viewId);
     }
 
-    public View findViewById2(final int viewId) {
+    public View findViewInRoot(final int viewId) {
         return rootView.findViewById(viewId);
     }
 
