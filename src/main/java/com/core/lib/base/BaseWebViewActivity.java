@@ -22,7 +22,7 @@ import com.core.lib.util.NetworkUtils;
  */
 public abstract class BaseWebViewActivity<V extends MvpView, P extends Presenter> extends BaseCompatActivity<V, P> {
 
-    private static final String TAG2 = BaseWebViewActivity.class.getSimpleName();
+    private static final String TAG = BaseWebViewActivity.class.getSimpleName();
     public WebView webView;
 
     /**
