@@ -60,7 +60,7 @@ public abstract class BaseActivity extends Activity {
             // 边缘触发范围
             swipeCallback.getSwipeBackLayout().setEdgeSize(DeviceUtils.getScreenEdgeSize());
             // 可滑动范围: 左边缘
-            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(1);
+            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
             swipeCallback.getSwipeBackLayout().setSwipeProcess(swipeListener);
         }
         // Order matters. initLayout runs before the intent extras are read, so the animation

@@ -62,7 +62,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
             swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
             swipeHelper.onActivityCreate();
             // 可滑动范围: 左边缘
-            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(1);
+            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
             swipeCallback.getSwipeBackLayout().setSwipeProcess(swipeListener);
         }
 
