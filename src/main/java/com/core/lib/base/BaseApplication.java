@@ -2,8 +2,6 @@ package com.core.lib.base;
 
 import android.support.multidex.MultiDexApplication;
 
-import com.core.lib.util.DataUtils;
-
 public class BaseApplication extends MultiDexApplication {
 
     private static final String TAG = BaseApplication.class.getSimpleName();
@@ -14,8 +12,6 @@ public class BaseApplication extends MultiDexApplication {
      * before the application.
      */
     public static BaseApplication getInstance() {
-        if (DataUtils.isNull(instance)) {
-        }
         return instance;
     }
 
