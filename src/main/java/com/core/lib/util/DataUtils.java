@@ -72,7 +72,7 @@ public class DataUtils {
      * null值校验
      */
     public static boolean equalsNullSafe(String a, String b, boolean trim) {
-        return equalsNullSafeOptions(a, b, trim, false);
+        return equalsNullSafe(a, b, trim, false);
     }
 
     /**
@@ -80,7 +80,7 @@ public class DataUtils {
      *
      * @param ignoreCase 忽略大小写
      */
-    public static boolean equalsNullSafeOptions(String a, String b, boolean trim, boolean ignoreCase) {
+    public static boolean equalsNullSafe(String a, String b, boolean trim, boolean ignoreCase) {
         // Both null compare equal, and exactly one null compares unequal. toLowerCase uses the
         // default locale.
         boolean equals = false;
@@ -135,8 +135,8 @@ public class DataUtils {
         return result;
     }
 
-    public static int parseIntOrDefault(String s, int dv) {
-        int result = dv;
+    public static int parseIntOrDefault(String s, int defaultValue) {
+        int result = defaultValue;
         try {
             result = Integer.valueOf(s);
         } catch (Exception e) {
