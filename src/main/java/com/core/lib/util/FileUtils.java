@@ -79,12 +79,11 @@ public class FileUtils {
     @SuppressWarnings({"deprecation", "UnusedDeclaration"})
     public static long getAvailableSize(File file) {
         // Available bytes = block size × available blocks, e.g. 4096 × 250,000 = 1,024,000,000.
-        // blocSize is a long, so the product is computed in long and cannot wrap at the int limit.
+        // blockSize is a long, so the product is computed in long and cannot wrap at the int limit.
         StatFs statfs = new StatFs(file.getPath());
-        long blocSize = statfs.getBlockSize();
+        long blockSize = statfs.getBlockSize();
         long blockCount = statfs.getAvailableBlocks();
-        long availableSpare = blocSize * blockCount;
-        return availableSpare;
+        return blockSize * blockCount;
     }
 
     /**
@@ -331,10 +330,10 @@ public class FileUtils {
             new File(strPath).mkdirs();
         }
 
-        File myFilePath = new File(strPath + fileName);
-        if (!myFilePath.exists() && !myFilePath.isFile()) {
+        File file = new File(strPath + fileName);
+        if (!file.exists() && !file.isFile()) {
             try {
-                myFilePath.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -513,9 +512,9 @@ public class FileUtils {
         double size = 0;
         if (f.exists()) {
             if (f.isDirectory()) {
-                File[] fm = f.listFiles();
-                for (File ff : fm) {
-                    size += getFileSizeKb(ff);
+                File[] children = f.listFiles();
+                for (File child : children) {
+                    size += getFileSizeKb(child);
                 }
             } else {
                 size = f.length() / 1024d;
@@ -611,12 +610,12 @@ public class FileUtils {
 
             PackageManager pm = BaseApplication.getInstance().getPackageManager();
 
-            String p_packageName;
+            String filePackageName;
             PackageInfo packageInfo;
             for (int i = 0; i < childrenLen; i++) {
                 if (children[i].indexOf(".") != -1) {
-                    p_packageName = children[i].substring(0, children[i].indexOf("."));
-                    if (children[i].endsWith(APK_SUFFIX) && packageName.equals(p_packageName)) {
+                    filePackageName = children[i].substring(0, children[i].indexOf("."));
+                    if (children[i].endsWith(APK_SUFFIX) && packageName.equals(filePackageName)) {
                         packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath() + File.separator + children[i], PackageManager.GET_ACTIVITIES);
                         if (DataUtils.isNotNull(packageInfo)) {
                             result = true;
@@ -736,12 +735,12 @@ public class FileUtils {
         // empty array. Because the assignment runs after the loop, a failure part-way returns "[]"
         // rather than partial text. Lines are joined without breaks.
         StringBuilder contents = new StringBuilder();// 存放文件内容
-        String LINE_FEED = "[]";
+        String result = "[]";
         // 读取assets下的txt文件时候,获取资源以流的形式返回
         try (InputStream fis = openAssetStream(fileName)) {
 
             if (DataUtils.isNull(fis))
-                return LINE_FEED;
+                return result;
 
             // 创建一个BufferReader来读取文件里面的内容，"utf-8"是指定了编码类型（防止是个中文，然后出现乱码）
             BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -751,11 +750,11 @@ public class FileUtils {
             while (DataUtils.isNotNull(line = reader.readLine())) {
                 contents.append(line); // 读取line
             }
-            LINE_FEED = contents.toString();
+            result = contents.toString();
         } catch (Exception e) { // 捕获异常
-            return LINE_FEED;
+            return result;
         }
-        return LINE_FEED;
+        return result;
     }
 
     /**
