@@ -51,7 +51,7 @@ public class FileUtils {
             File sd = Environment.getExternalStorageDirectory();
             if (sd.canWrite()) {
                 long size = getAvailableSize(sd);
-                if (size >= 5 * 1024 * 1024) { // 至少需要5MB空间
+                if (size >= 5 * MB_SIZE) { // 至少需要5MB空间
                     cacheFile = sd;
                 } else {
                     cacheFile = BaseApplication.getInstance().getCacheDir();
@@ -114,7 +114,7 @@ public class FileUtils {
             if (Environment.getExternalStorageDirectory().canWrite()) {
                 File file = BaseApplication.getInstance().getExternalCacheDir();
                 long size = getAvailableSize(file);
-                if (size >= 5 * 1024 * 1024) { // 至少需要5MB空间
+                if (size >= 5 * MB_SIZE) { // 至少需要5MB空间
                     cacheFile = file;
                 } else {
                     cacheFile = BaseApplication.getInstance().getCacheDir();
@@ -145,7 +145,7 @@ public class FileUtils {
             if (Environment.getExternalStorageDirectory().canWrite()) {
                 File file = BaseApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                 long size = getAvailableSize(file);
-                if (size >= 5 * 1024 * 1024) { // 至少需要5MB空间
+                if (size >= 5 * MB_SIZE) { // 至少需要5MB空间
                     cacheFile = file;
                 } else {
                     cacheFile = BaseApplication.getInstance().getFilesDir();
@@ -180,7 +180,7 @@ public class FileUtils {
                 // type is passed to getExternalFilesDir as the subdirectory name.
                 File file = BaseApplication.getInstance().getExternalFilesDir(type);
                 long size = getAvailableSize(file);
-                if (size >= 5 * 1024 * 1024) { // 至少需要5MB空间
+                if (size >= 5 * MB_SIZE) { // 至少需要5MB空间
                     cacheFile = file;
                 } else {
                     cacheFile = BaseApplication.getInstance().getFilesDir();
