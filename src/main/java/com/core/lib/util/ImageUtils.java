@@ -57,25 +57,24 @@ public class ImageUtils {
 	 */
 	public static File saveBitmapPng(Bitmap bitmap, String bitName, String savePath) throws IOException {
 		File file;
-		String fileName;
+		String dirPath;
 		String state = Environment.getExternalStorageState();
-		if (state.equalsIgnoreCase("mounted")) {
-			fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + savePath;
+		if (state.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
+			dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + savePath;
 		} else {
-			fileName = "/mnt/sdcard" + savePath;
+			dirPath = "/mnt/sdcard" + savePath;
 		}
-		file = new File(fileName);
+		file = new File(dirPath);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		file = new File(fileName, bitName);
+		file = new File(dirPath, bitName);
 
 		if (!file.exists()) {
 			file.createNewFile();
 		}
 
-		FileOutputStream fileOutputStream = null;
-		fileOutputStream = new FileOutputStream(file);
+		FileOutputStream fileOutputStream = new FileOutputStream(file);
 		BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -91,31 +90,26 @@ public class ImageUtils {
 	/**
 	 * 保存视频中的一帧图片为JPEG
 	 * 
-	 * @param absPath
+	 * @param videoPath
 	 *            视频的路径
-	 * @param absPath2
+	 * @param imagePath
 	 *            保存图片的路径
 	 * @return 保存图片的路径
 	 * @throws IOException
 	 */
-	public static String saveVideoFrameAsJpeg(String absPath, String absPath2) throws IOException {
-		Bitmap bitmap;
-		bitmap = getVideoFrame(absPath);
+	public static String saveVideoFrameAsJpeg(String videoPath, String imagePath) throws IOException {
+		Bitmap bitmap = getVideoFrame(videoPath);
 		if (bitmap == null) {
-			throw new IOException("no frame in " + absPath);
+			throw new IOException("no frame in " + videoPath);
 		}
-		File file;
-		String fileName;
-		fileName = absPath2;
-		file = new File(fileName);
+		File file = new File(imagePath);
 		if (!file.exists()) {
-			// createNewFile does not create parent directories, so the parent of absPath2 must
+			// createNewFile does not create parent directories, so the parent of imagePath must
 			// already exist.
 			file.createNewFile();
 		}
 
-		FileOutputStream fileOutputStream = null;
-		fileOutputStream = new FileOutputStream(file);
+		FileOutputStream fileOutputStream = new FileOutputStream(file);
 		BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -124,7 +118,7 @@ public class ImageUtils {
 			bos.close();
 		}
 
-		return fileName;
+		return imagePath;
 
 	}
 
