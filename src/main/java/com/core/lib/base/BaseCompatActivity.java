@@ -146,11 +146,11 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * 设置状态栏颜色
      *
-     * @param statusColorResId 状态栏颜色值
+     * @param statusColor 状态栏颜色值
      */
-    protected void setStatusBarColor(int statusColorResId) {
+    protected void setStatusBarColor(int statusColor) {
         // Takes a color value, not a resource id. Use setStatusBarColorRes to pass an id.
-        StatusBarUtil.setColor(this, statusColorResId);
+        StatusBarUtil.setColor(this, statusColor);
     }
 
     /**
@@ -173,10 +173,10 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * Dark Light 模式处理状态栏颜色
      *
-     * @param colorRes 颜色值
+     * @param color 颜色值
      */
-    protected void setStatusBarLightMode(int colorRes) {
-        StatusBarUtil.setColorNoTranslucent(this, colorRes);
+    protected void setStatusBarLightMode(int color) {
+        StatusBarUtil.setColorNoTranslucent(this, color);
     }
 
     /**
@@ -196,9 +196,9 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * 改变alpha
      */
-    protected void setStatusBarColorWithAlpha(int color, int alpha) {
-        // color is a resource id here and is resolved below. alpha is passed through unchanged.
-        StatusBarUtil.setColor(this, getResources().getColor(color), alpha);
+    protected void setStatusBarColorWithAlpha(int colorResId, int alpha) {
+        // colorResId is resolved below. alpha is passed through unchanged.
+        StatusBarUtil.setColor(this, getResources().getColor(colorResId), alpha);
     }
 
     /* ****************************************************************************
