@@ -15,6 +15,9 @@ import com.core.lib.util.StateDispatcher;
 import com.core.lib.wiget.state.StateCallback;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.Utils;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 /**
  * Base for plain activities. Each instance is added to ActivityStack in onCreate and removed in
@@ -27,7 +30,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * SwipeBackLayout
      */
-    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
     /**
      * 跳转进入动画
      */
@@ -55,7 +58,7 @@ public abstract class BaseActivity extends Activity {
         if (isSwipeBackEnabled()) {
             // The helper is created only when isSwipeBackEnabled is true. Otherwise swipeHelper
             // stays null and findViewById skips the fallback.
-            swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+            swipeHelper = new SwipeBackActivityHelper(this);
             swipeHelper.onActivityCreate();
             // 边缘触发范围
             swipeCallback.getSwipeBackLayout().setEdgeSize(DeviceUtils.getScreenEdgeSize());
@@ -113,7 +116,7 @@ public abstract class BaseActivity extends Activity {
         }
     };
 
-    private me.imid.swipebacklayout.lib.app.SwipeBackActivityBase swipeCallback = new me.imid.swipebacklayout.lib.app.SwipeBackActivityBase() {
+    private SwipeBackActivityBase swipeCallback = new SwipeBackActivityBase() {
         @Override public SwipeBackLayout getSwipeBackLayout() {
             // Valid only after onCreate has created swipeHelper. With swipe back disabled, every
             // method of this callback throws NullPointerException.
@@ -125,7 +128,7 @@ public abstract class BaseActivity extends Activity {
         }
 
         @Override public void scrollToFinishActivity() {
-            me.imid.swipebacklayout.lib.Utils.convertActivityToTranslucent(BaseActivity.this);
+            Utils.convertActivityToTranslucent(BaseActivity.this);
             getSwipeBackLayout().scrollToFinishActivity();
         }
     };

@@ -19,6 +19,9 @@ import com.core.lib.util.DataUtils;
 import com.jaeger.library.StatusBarUtil;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.Utils;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 /**
  * Base for AppCompat activities with an MVP presenter. The activity itself is expected to
@@ -34,7 +37,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * SwipeBackLayout
      */
-    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
     /**
      * 跳转进入动画
      */
@@ -59,7 +62,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
 
         // 开启滑动
         if (isSwipeBackEnabled()) {
-            swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+            swipeHelper = new SwipeBackActivityHelper(this);
             swipeHelper.onActivityCreate();
             // 可滑动范围: 左边缘
             swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
@@ -239,7 +242,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
         }
     };
 
-    private me.imid.swipebacklayout.lib.app.SwipeBackActivityBase swipeCallback = new me.imid.swipebacklayout.lib.app.SwipeBackActivityBase() {
+    private SwipeBackActivityBase swipeCallback = new SwipeBackActivityBase() {
         @Override public SwipeBackLayout getSwipeBackLayout() {
             // Depends on the swipeHelper set in onCreate. Throws when swipe back is disabled or
             // after onDestroy.
@@ -251,7 +254,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
         }
 
         @Override public void scrollToFinishActivity() {
-            me.imid.swipebacklayout.lib.Utils.convertActivityToTranslucent(BaseCompatActivity.this);
+            Utils.convertActivityToTranslucent(BaseCompatActivity.this);
             getSwipeBackLayout().scrollToFinishActivity();
         }
     };

@@ -18,6 +18,9 @@ import com.core.lib.util.StateDispatcher;
 import com.core.lib.wiget.state.StateCallback;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.Utils;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 /**
  * FragmentActivity 基类
@@ -28,7 +31,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * SwipeBackLayout
      */
-    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
     /**
      * 跳转进入动画
      */
@@ -55,7 +58,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         if (isSwipeBackEnabled()) {
             // Created only when swipe back is enabled. Every swipeCallback call below depends on
             // this assignment happening first.
-            swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+            swipeHelper = new SwipeBackActivityHelper(this);
             swipeHelper.onActivityCreate();
             // 边缘触发范围
             swipeCallback.getSwipeBackLayout().setEdgeSize(DeviceUtils.getScreenEdgeSize());
@@ -117,7 +120,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
     };
 
-    private me.imid.swipebacklayout.lib.app.SwipeBackActivityBase swipeCallback = new me.imid.swipebacklayout.lib.app.SwipeBackActivityBase() {
+    private SwipeBackActivityBase swipeCallback = new SwipeBackActivityBase() {
         @Override public SwipeBackLayout getSwipeBackLayout() {
             // Throws NullPointerException if used while swipe back is disabled, because
             // swipeHelper was never set.
@@ -129,7 +132,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
 
         @Override public void scrollToFinishActivity() {
-            me.imid.swipebacklayout.lib.Utils.convertActivityToTranslucent(BaseFragmentActivity.this);
+            Utils.convertActivityToTranslucent(BaseFragmentActivity.this);
             getSwipeBackLayout().scrollToFinishActivity();
         }
     };
