@@ -19,6 +19,9 @@ import com.core.lib.util.DataUtils;
 import com.jaeger.library.StatusBarUtil;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.Utils;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 /**
  * Base for AppCompat activities with an MVP presenter. The activity itself is expected to
@@ -34,7 +37,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * SwipeBackLayout
      */
-    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
     /**
      * 跳转进入动画
      */
@@ -59,10 +62,10 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
 
         // 开启滑动
         if (isSwipeBackEnabled()) {
-            swipeHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+            swipeHelper = new SwipeBackActivityHelper(this);
             swipeHelper.onActivityCreate();
             // 可滑动范围: 左边缘
-            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(1);
+            swipeCallback.getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
             swipeCallback.getSwipeBackLayout().setSwipeProcess(swipeListener);
         }
 
@@ -146,11 +149,11 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * 设置状态栏颜色
      *
-     * @param statusColorResId 状态栏颜色值
+     * @param statusColor 状态栏颜色值
      */
-    protected void setStatusBarColor(int statusColorResId) {
+    protected void setStatusBarColor(int statusColor) {
         // Takes a color value, not a resource id. Use setStatusBarColorRes to pass an id.
-        StatusBarUtil.setColor(this, statusColorResId);
+        StatusBarUtil.setColor(this, statusColor);
     }
 
     /**
@@ -173,10 +176,10 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * Dark Light 模式处理状态栏颜色
      *
-     * @param colorRes 颜色值
+     * @param color 颜色值
      */
-    protected void setStatusBarLightMode(int colorRes) {
-        StatusBarUtil.setColorNoTranslucent(this, colorRes);
+    protected void setStatusBarLightMode(int color) {
+        StatusBarUtil.setColorNoTranslucent(this, color);
     }
 
     /**
@@ -196,9 +199,9 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
     /**
      * 改变alpha
      */
-    protected void setStatusBarColorWithAlpha(int color, int alpha) {
-        // color is a resource id here and is resolved below. alpha is passed through unchanged.
-        StatusBarUtil.setColor(this, getResources().getColor(color), alpha);
+    protected void setStatusBarColorWithAlpha(int colorResId, int alpha) {
+        // colorResId is resolved below. alpha is passed through unchanged.
+        StatusBarUtil.setColor(this, getResources().getColor(colorResId), alpha);
     }
 
     /* ****************************************************************************
@@ -239,7 +242,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
         }
     };
 
-    private me.imid.swipebacklayout.lib.app.SwipeBackActivityBase swipeCallback = new me.imid.swipebacklayout.lib.app.SwipeBackActivityBase() {
+    private SwipeBackActivityBase swipeCallback = new SwipeBackActivityBase() {
         @Override public SwipeBackLayout getSwipeBackLayout() {
             // Depends on the swipeHelper set in onCreate. Throws when swipe back is disabled or
             // after onDestroy.
@@ -251,7 +254,7 @@ public abstract class BaseCompatActivity<V extends MvpView, P extends Presenter>
         }
 
         @Override public void scrollToFinishActivity() {
-            me.imid.swipebacklayout.lib.Utils.convertActivityToTranslucent(BaseCompatActivity.this);
+            Utils.convertActivityToTranslucent(BaseCompatActivity.this);
             getSwipeBackLayout().scrollToFinishActivity();
         }
     };
