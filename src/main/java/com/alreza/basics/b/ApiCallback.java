@@ -11,7 +11,7 @@ import com.core.lib.util.ToastUtil;
 import com.alreza.app.ApiService;
 import com.alreza.app.AppSettings;
 import com.alreza.app.DollApplication;
-import com.alreza.common.dialog.TipDialog2;
+import com.alreza.common.dialog.StandaloneTipDialog;
 import com.alreza.dashen.R;
 import com.alreza.view.assist.ui.SplashActivity;
 import com.alreza.view.user.information.ui.LoginActivity;
@@ -107,7 +107,7 @@ public class ApiCallback extends StringCallback {
             if (!ActivityStack.getInstance().getTopActivity().getClass().equals(SplashActivity.class) && !DollApplication.ready) {
                 DollApplication.ready = true;
                 try {
-                    new TipDialog2(ActivityStack.getInstance().getTopActivity()).setContent(R.string.system_maintenance).show();
+                    new StandaloneTipDialog(ActivityStack.getInstance().getTopActivity()).setContent(R.string.system_maintenance).show();
                 } catch (Exception e) {
 
                 }
@@ -123,9 +123,9 @@ public class ApiCallback extends StringCallback {
 
 
     private void showError(String content) {
-        TipDialog2 dialog = new TipDialog2(ActivityStack.getInstance().getTopActivity());
+        StandaloneTipDialog dialog = new StandaloneTipDialog(ActivityStack.getInstance().getTopActivity());
         dialog.setContent(content);
-        dialog.setConfirmListener(new TipDialog2.ConfirmListener() {
+        dialog.setConfirmListener(new StandaloneTipDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
 

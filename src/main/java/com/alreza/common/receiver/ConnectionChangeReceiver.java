@@ -9,7 +9,7 @@ import com.core.lib.util.NetworkUtils;
 import com.core.lib.base.BaseApplication;
 import com.alreza.event.PayEvent;
 import com.alreza.app.ApiService;
-import com.alreza.common.dialog.TipDialog2;
+import com.alreza.common.dialog.StandaloneTipDialog;
 import com.alreza.common.service.UploadService;
 import com.alreza.dashen.R;
 import com.alreza.view.home.ui.GameActivity;
@@ -39,7 +39,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 EventBus.getDefault().post(new PayEvent());
             }
             if (lastNetworkConnected && !nowNetworkConnected) { // 之前有网，现在没网，弹出没有网络的提示
-                new TipDialog2(ActivityStack.getInstance().getTopActivity()).setContent(R.string.network_disconnected).show();
+                new StandaloneTipDialog(ActivityStack.getInstance().getTopActivity()).setContent(R.string.network_disconnected).show();
             }
             // Recorded last, so each change fires once. An exception above skips this, and the
             // next broadcast sees the old state again.

@@ -25,7 +25,7 @@ import com.alreza.common.dialog.ActivityDialog;
 import com.alreza.common.dialog.DownloadDialog;
 import com.alreza.common.dialog.SelectDialog;
 import com.alreza.common.dialog.SignInDialog;
-import com.alreza.common.dialog.TipDialog2;
+import com.alreza.common.dialog.StandaloneTipDialog;
 import com.alreza.common.dialog.UpdateDialog;
 import com.alreza.dashen.R;
 import com.alreza.event.BackEvent;
@@ -203,7 +203,7 @@ public class MainActivityTest extends AppTest {
                 .hasReceiverForIntent(new Intent("android.net.conn.CONNECTIVITY_CHANGE")));
         shadowOf(connectivity).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        await("offline tip", () -> ShadowDialog.getLatestDialog() instanceof TipDialog2);
+        await("offline tip", () -> ShadowDialog.getLatestDialog() instanceof StandaloneTipDialog);
         assertEquals(main.getString(R.string.network_disconnected), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.tv_show_content)).getText().toString());
     }

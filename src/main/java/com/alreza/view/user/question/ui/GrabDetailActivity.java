@@ -12,7 +12,7 @@ import com.core.lib.util.DataUtils;
 import com.alreza.app.AppSettings;
 import com.alreza.basics.a.BaseModel;
 import com.alreza.basics.ui.ShareTopCompatActivity;
-import com.alreza.common.dialog.TipDialog2;
+import com.alreza.common.dialog.StandaloneTipDialog;
 import com.alreza.common.util.ChannelHelper;
 import com.alreza.common.util.DialogHelper;
 import com.alreza.common.util.ImageLoader;
@@ -83,7 +83,7 @@ public class GrabDetailActivity extends ShareTopCompatActivity implements View.O
         }
     }
 
-    private TipDialog2 appealDialog;
+    private StandaloneTipDialog appealDialog;
 
     @Override
     protected void onConfirmClick(View view) {
@@ -97,7 +97,7 @@ public class GrabDetailActivity extends ShareTopCompatActivity implements View.O
             } else {
                 // The dialog is created on the first refusal and reused on later clicks.
                 if (DataUtils.isNull(appealDialog)) {
-                    appealDialog = new TipDialog2(this);
+                    appealDialog = new StandaloneTipDialog(this);
                     appealDialog.setContent(R.string.appeal_expired);
                 }
                 appealDialog.show();

@@ -15,16 +15,16 @@ import com.alreza.dashen.R;
 
 /**
  * Simple notice with one confirm button. Text set before show is kept in fields and applied in
- * onCreate.
+ * onCreate. Unlike the shared TipDialog, each caller builds its own with new.
  */
-public class TipDialog2 extends SafeDialog implements View.OnClickListener {
+public class StandaloneTipDialog extends SafeDialog implements View.OnClickListener {
     private TextView contentView;
     private TextView confirmView;
     private String content;
     private String confirmText;
     private ConfirmListener confirmListener;
 
-    public TipDialog2(@NonNull Activity context) {
+    public StandaloneTipDialog(@NonNull Activity context) {
         super(context, R.style.Progress_Dialog);
     }
 
@@ -70,7 +70,7 @@ public class TipDialog2 extends SafeDialog implements View.OnClickListener {
         DollApplication.ready = false;
     }
 
-    public TipDialog2 setContent(int resId) {
+    public StandaloneTipDialog setContent(int resId) {
         return setContent(getContext().getString(resId));
     }
 
@@ -78,7 +78,7 @@ public class TipDialog2 extends SafeDialog implements View.OnClickListener {
      * Can be called before or after show; the view is updated only once it exists. Returns this
      * for chaining.
      */
-    public TipDialog2 setContent(String content) {
+    public StandaloneTipDialog setContent(String content) {
         this.content = content;
         if (contentView != null) {
             contentView.setText(content);
@@ -86,11 +86,11 @@ public class TipDialog2 extends SafeDialog implements View.OnClickListener {
         return this;
     }
 
-    public TipDialog2 setConfirmText(int resId) {
+    public StandaloneTipDialog setConfirmText(int resId) {
         return setConfirmText(getContext().getString(resId));
     }
 
-    public TipDialog2 setConfirmText(String confirmText) {
+    public StandaloneTipDialog setConfirmText(String confirmText) {
         this.confirmText = confirmText;
         if (contentView != null) {
             confirmView.setText(confirmText);
