@@ -15,7 +15,7 @@ import com.core.lib.util.DensityUtil;
 
 /**
  * An activity row of the user centre: icon, title, an optional status badge and an arrow. The
- * setters only keep the values; a() shows them.
+ * setters only keep the values; showValues() shows them.
  */
 public class SettingView extends LinearLayout {
 
@@ -68,7 +68,7 @@ public class SettingView extends LinearLayout {
     /**
      * Shows the values set before; the badge only when it has an image.
      */
-    public void a() {
+    public void showValues() {
         ImageLoader.loadWithoutPlaceholder(getContext(), activityIcon, activityImage);
         activityText.setText(activityTitle);
         if (TextUtils.isEmpty(coinStatusIcon)) {

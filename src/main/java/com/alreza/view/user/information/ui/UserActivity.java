@@ -111,7 +111,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
                     settingView.setIvActivity(item.getIc());
                     settingView.setTvActivity(item.getIt());
                     settingView.setIvCoinStatus(item.getIg());
-                    settingView.a();
+                    settingView.showValues();
                     settingView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
