@@ -30,22 +30,22 @@ public class RxHelper<T> {
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<T>() {
             @Override
             public void onSubscribe(Subscription subscription) {
-                // The callback must call request on this subscription, or onNext2 never fires.
+                // The callback must call request on this subscription, or onNext never fires.
                 if (DataUtils.isNotNull(callback)) {
-                    callback.onSubscribe2(subscription);
+                    callback.onSubscribe(subscription);
                 }
             }
 
             @Override
             public void onNext(T t) {
                 if (DataUtils.isNotNull(callback))
-                    callback.onNext2(t);
+                    callback.onNext(t);
             }
 
             @Override
             public void onError(Throwable throwable) {
                 if (DataUtils.isNotNull(callback)) {
-                    callback.onError2(throwable);
+                    callback.onError(throwable);
                 }
 
             }
@@ -53,7 +53,7 @@ public class RxHelper<T> {
             @Override
             public void onComplete() {
                 if (DataUtils.isNotNull(callback)) {
-                    callback.onComplete2();
+                    callback.onComplete();
                 }
 
             }
@@ -63,12 +63,12 @@ public class RxHelper<T> {
     public interface BufferedCallback<T> {
         void onEmit(FlowableEmitter<T> emitter) throws Exception;
 
-        void onSubscribe2(Subscription subscription);
+        void onSubscribe(Subscription subscription);
 
-        void onNext2(T t);
+        void onNext(T t);
 
-        void onError2(Throwable throwable);
+        void onError(Throwable throwable);
 
-        void onComplete2();
+        void onComplete();
     }
 }

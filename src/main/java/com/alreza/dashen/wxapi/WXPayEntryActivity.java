@@ -307,7 +307,7 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
     private void payWithAlipay(PaymentInfo paymentInfo) {
         payInfo = paymentInfo;
         // payV2 blocks until the Alipay flow ends. Its result is passed through the payResult
-        // field and read in onComplete2.
+        // field and read in onComplete.
         new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
             public void onEmit(FlowableEmitter emitter) throws Exception {
@@ -319,7 +319,7 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 // A missing or empty result counts as a failure.
                 if (DataUtils.isNotEmpty(payResult)) {
                     String code = new PayResult(payResult).getResultStatus();

@@ -451,14 +451,14 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     // Checked again after the sleep so that clearing polling during the wait sends
                     // no further request.
                     if (polling) {
-                        onNext2(null);
+                        onNext(null);
                     }
                 }
-                onComplete2();
+                onComplete();
             }
 
             @Override
-            public void onNext2(Object value) {
+            public void onNext(Object value) {
                 // The room list items are passed only when a room list adapter exists; otherwise
                 // null is passed.
                 if (DataUtils.isNotNull(room)) {
@@ -468,7 +468,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
 
             }
         });

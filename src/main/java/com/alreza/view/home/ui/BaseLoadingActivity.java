@@ -238,7 +238,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 			}
 
 			@Override
-			public void onComplete2() {
+			public void onComplete() {
 				LogUtil.log("开房加载动画");
 				if (DataUtils.isNotNull(room) &&
 						DataUtils.isNotEmpty(room.getScreenshots())) {

@@ -320,7 +320,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
     }
 
     private void setLocalViewsVisibility(final int mainVisibility, final int secondVisibility) {
-        // Visibility is applied about 300 ms after the call, in onComplete2.
+        // Visibility is applied about 300 ms after the call, in onComplete.
         RxHelper helper = new RxHelper();
         helper.subscribeBuffered(new SimpleSubscriber() {
             @Override
@@ -330,7 +330,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 mainImage.setVisibility(mainVisibility);
                 secondImage.setVisibility(secondVisibility);
             }
@@ -623,7 +623,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 if (DataUtils.isNull((Object) remoteViews)) {
                     return;
                 }
