@@ -133,13 +133,6 @@ public class CommonView extends RelativeLayout {
     }
 
     /**
-     * Same effect as setEditText(int); it fills editInput, not the number field.
-     */
-    public void setEditText2(@StringRes int text) {
-        setEditText(getResources().getString(text));
-    }
-
-    /**
      * Numeric counterpart of setEditText: text must be non-null, and the cursor goes to the end.
      */
     public void setEditNumText(String text) {
