@@ -183,11 +183,11 @@ public class UploadService extends Service {
                 // without coverPath.
                 media.coverPath = ImageUtils.saveVideoFrameAsJpeg(params.get(EXTRA_SD_PATH).toString(), params.get(EXTRA_VIDEO_IMAGE).toString());
             } catch (Exception e) {
-                LogUtil.e("LogHelper20", "获取封面失败");
+                LogUtil.e("UploadService", "获取封面失败");
             }
             mediaUploader.upload(media);
         } catch (Exception e) {
-            LogUtil.e("LogHelper20", "上传错误");
+            LogUtil.e("UploadService", "上传错误");
         }
     }
 

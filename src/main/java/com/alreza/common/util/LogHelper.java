@@ -15,7 +15,7 @@ public class LogHelper {
      * 记录统计事件
      */
     public static void logEvent(String id) {
-        LogUtil.log((Object) "LogHelper11", (Object) id);
+        LogUtil.log("LogHelper", id);
         MobclickAgent.onEvent(DollApplication.getInstance2(), id);
     }
 
@@ -23,7 +23,7 @@ public class LogHelper {
      * The event carries a single key and value.
      */
     public static void logEventWithParam(String id, String key, String value) {
-        LogUtil.log((Object) "LogHelper11", (Object) (id + "  " + key + "   " + value));
+        LogUtil.log("LogHelper", id + "  " + key + "   " + value);
         Map<String, String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEvent(DollApplication.getInstance2(), id, map);
