@@ -9,7 +9,7 @@ import com.alreza.common.transform.CircleBorderTransform;
 import com.alreza.common.transform.RoundedCornersTransform;
 
 /**
- * All resource ids and sizes below are static and stay 0 until configure is called, so loads made
+ * All resource ids below are static and stay 0 until configure is called, so loads made
  * before then pass 0.
  */
 public class ImageLoader {
@@ -19,8 +19,8 @@ public class ImageLoader {
     private static int circleErrorRes = 0;
     private static int squarePlaceholderRes = 0;
     private static int squareErrorRes = 0;
-    private static int thumbWidth = 0;
-    private static int thumbHeight = 0;
+    private static int thumbPlaceholderRes = 0;
+    private static int thumbErrorRes = 0;
 
     /**
      * 异步加载图片
@@ -36,8 +36,8 @@ public class ImageLoader {
      * 加载缩略图
      */
     public static void loadThumbnail(Context context, String url, ImageView imgView) {
-        // Width and height come from thumbWidth and thumbHeight, which are set in configure.
-        GlideHelper.with(context).load(url).centerCrop().placeholder(thumbWidth).error(thumbHeight).into(imgView);
+        // The placeholder and error images are the thumbnail pair set in configure.
+        GlideHelper.with(context).load(url).centerCrop().placeholder(thumbPlaceholderRes).error(thumbErrorRes).into(imgView);
     }
 
     /**
@@ -112,8 +112,8 @@ public class ImageLoader {
      */
     public static void loadResourceTransformed(Context context, int resId, ImageView imgView, int roundTopAndBottom
     ) {
-        // Uses the same configured thumbnail size as loadThumbnail.
-        GlideHelper.with(context).load(resId).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).placeholder(thumbWidth).error(thumbHeight).into(imgView);
+        // Uses the same thumbnail placeholder and error images as loadThumbnail.
+        GlideHelper.with(context).load(resId).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).placeholder(thumbPlaceholderRes).error(thumbErrorRes).into(imgView);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ImageLoader {
      */
     public static void loadTransformed(Context context, String url, ImageView imgView, int roundTopAndBottom
     ) {
-        GlideHelper.with(context).load(url).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).placeholder(thumbWidth).error(thumbHeight).into
+        GlideHelper.with(context).load(url).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).placeholder(thumbPlaceholderRes).error(thumbErrorRes).into
                 (imgView);
     }
 
@@ -141,16 +141,16 @@ public class ImageLoader {
     /**
      * Call at startup before any load. Each call replaces all eight values at once.
      */
-    public static void configure(int thumbWidth,
-                                 int thumbHeight,
+    public static void configure(int thumbPlaceholderRes,
+                                 int thumbErrorRes,
                                  int circlePlaceholder,
                                  int circleErrorResId,
                                  int placeholderResId,
                                  int errorResId,
                                  int squarePlaceholder,
                                  int squareError) {
-        ImageLoader.thumbWidth = thumbWidth;
-        ImageLoader.thumbHeight = thumbHeight;
+        ImageLoader.thumbPlaceholderRes = thumbPlaceholderRes;
+        ImageLoader.thumbErrorRes = thumbErrorRes;
         ImageLoader.circlePlaceholderRes = circlePlaceholder;
         ImageLoader.circleErrorRes = circleErrorResId;
         ImageLoader.placeholderRes = placeholderResId;
