@@ -108,34 +108,34 @@ public class ImageLoader {
     /**
      * 加载资源ID对应的图片，并且添加圆角
      *
-     * @param roundTopAndBottom 4个不同位置的圆角
+     * @param radius 四个角的圆角半径（dp）
      */
-    public static void loadResourceTransformed(Context context, int resId, ImageView imgView, int roundTopAndBottom
+    public static void loadResourceTransformed(Context context, int resId, ImageView imgView, int radius
     ) {
         // Uses the same thumbnail placeholder and error images as loadThumbnail.
-        GlideHelper.with(context).load(resId).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).placeholder(thumbPlaceholderRes).error(thumbErrorRes).into(imgView);
+        GlideHelper.with(context).load(resId).centerCrop().transform(new RoundedCornersTransform(radius)).placeholder(thumbPlaceholderRes).error(thumbErrorRes).into(imgView);
     }
 
     /**
      * 加载图片，并且添加圆角
      *
-     * @param roundTopAndBottom 4个不同位置的圆角
+     * @param radius 四个角的圆角半径（dp）
      */
-    public static void loadTransformed(Context context, String url, ImageView imgView, int roundTopAndBottom
+    public static void loadTransformed(Context context, String url, ImageView imgView, int radius
     ) {
-        GlideHelper.with(context).load(url).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).placeholder(thumbPlaceholderRes).error(thumbErrorRes).into
+        GlideHelper.with(context).load(url).centerCrop().transform(new RoundedCornersTransform(radius)).placeholder(thumbPlaceholderRes).error(thumbErrorRes).into
                 (imgView);
     }
 
     /**
      * 加载图片，并且添加圆角，不使用默认图片
      *
-     * @param roundTopAndBottom 4个不同位置的圆角
+     * @param radius 四个角的圆角半径（dp）
      */
-    public static void loadTransformedPlain(Context context, String url, ImageView imgView, int roundTopAndBottom
+    public static void loadTransformedPlain(Context context, String url, ImageView imgView, int radius
     ) {
         // Passes no size or resource ids, only the rounded transform.
-        GlideHelper.with(context).load(url).centerCrop().transform(new RoundedCornersTransform(roundTopAndBottom)).into(imgView);
+        GlideHelper.with(context).load(url).centerCrop().transform(new RoundedCornersTransform(radius)).into(imgView);
     }
 
     /**
