@@ -32,7 +32,7 @@ import java.util.List;
 public class SignInDialog extends SafeDialog implements View.OnClickListener {
 
     private SignRecord signInfo;
-    private SignDay todayDay;
+    private SignDay seventhDay;
     private Item rewardInfo;
 
     private boolean signedFlag = false;
@@ -43,7 +43,7 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
     private View sevenOkView;
 
     /**
-     * Holds days 1 to 6. Day 7 has its own views and is driven by todayDay.
+     * Holds days 1 to 6. Day 7 has its own views and is driven by seventhDay.
      */
     private SignInView[] signViews = new SignInView[6];
     /**
@@ -87,16 +87,16 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
 
         // getNo is compared with the first entry's dt to choose the list order. In ascending
         // order, entries 0 to 5 become days 1 to 6 and entry 6 is day 7. In the other branch,
-        // entries 6 down to 1 become days 1 to 6 and entry 0 is day 7. todayDay is day 7.
+        // entries 6 down to 1 become days 1 to 6 and entry 0 is day 7, kept in seventhDay.
         if (signInfo.getNo() >= signInfo.getCkList().get(0).getDt()) {
             //当前日期大于等于开始日期
             weekDays.addAll(signInfo.getCkList().subList(0, 6));
-            todayDay = signInfo.getCkList().get(6);
+            seventhDay = signInfo.getCkList().get(6);
         } else {
             for (int i = 6; i > 0; i--) {
                 weekDays.add(signInfo.getCkList().get(i));
             }
-            todayDay = signInfo.getCkList().get(0);
+            seventhDay = signInfo.getCkList().get(0);
         }
 
         noBgView = findViewById(R.id.iv_sign_in_bg_no_week);
@@ -133,14 +133,14 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
      * when day 7's dt equals getNo.
      */
     private void refreshSevenDay() {
-        if (DataUtils.isNull(todayDay)) {
+        if (DataUtils.isNull(seventhDay)) {
             return;
         }
-        if (todayDay.isCk()) {
+        if (seventhDay.isCk()) {
             ImageLoader.loadWithoutPlaceholder(getContext(), rewardInfo.getIa(), sevenBgView);
             noBgView.setVisibility(View.GONE);
             signNumView.setVisibility(View.GONE);
-            sevenOkView.setVisibility(signInfo.getNo() == todayDay.getDt() && todayDay.isCk() ? View.VISIBLE : View.GONE);
+            sevenOkView.setVisibility(signInfo.getNo() == seventhDay.getDt() && seventhDay.isCk() ? View.VISIBLE : View.GONE);
         } else {
             ImageLoader.loadWithoutPlaceholder(getContext(), rewardInfo.getIb(), sevenBgView);
             noBgView.setVisibility(View.VISIBLE);
@@ -150,23 +150,23 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
     }
 
     /**
-     * tag is the 1-based day number. It selects both the reward and dayImages[tag - 1].
+     * dayNumber is 1-based. It selects both the reward and dayImages[dayNumber - 1].
      */
-    private void bindSignInView(SignInView view, SignDay day, int tag){
+    private void bindSignInView(SignInView view, SignDay day, int dayNumber){
         if(DataUtils.isNull(day)){
             return;
         }
-        view.bind(day, signInfo.getRs().get(tag), signInfo.getNo(), dayImages[tag - 1], tag);
+        view.bind(day, signInfo.getRs().get(dayNumber), signInfo.getNo(), dayImages[dayNumber - 1], dayNumber);
         view.setOnClickListener(this);
     }
 
     /**
-     * index is 1-based and reads the entry its view shows (weekDays, or todayDay for 7). Only the entry whose dt equals
+     * index is 1-based and reads the entry its view shows (weekDays, or seventhDay for 7). Only the entry whose dt equals
      * getNo continues. An already checked entry only shows a toast.
      */
     private void onDayClick(int index) {
         if (DataUtils.isNotNull(signInfo) && DataUtils.isNotNull(signInfo.getCkList()) && index <= signInfo.getCkList().size()) {
-            SignDay day = 7 == index ? todayDay : index <= weekDays.size() ? weekDays.get(index - 1) : null;
+            SignDay day = 7 == index ? seventhDay : index <= weekDays.size() ? weekDays.get(index - 1) : null;
             if (DataUtils.isNull(day) || day.getDt() != signInfo.getNo()) {
                 return;
             }
@@ -206,10 +206,10 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
                         rewardMessage = reward.getM();
                     }
                 }
-                // weekDays and todayDay hold the same objects as ckList. Setting ck here also
+                // weekDays and seventhDay hold the same objects as ckList. Setting ck here also
                 // updates signInfo before it is saved below.
                 if (7 == index) {
-                    todayDay.setCk(true);
+                    seventhDay.setCk(true);
                     refreshSevenDay();
                 } else {
                     if (DataUtils.isNotNull(signViews) && index - 1 < signViews.length && DataUtils.isNotNull(weekDays) && index - 1 < weekDays.size() && DataUtils.isNotNull(weekDays.get(index - 1))) {

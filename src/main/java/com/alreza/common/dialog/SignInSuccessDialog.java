@@ -21,12 +21,12 @@ public class SignInSuccessDialog extends SafeDialog implements View.OnClickListe
     private String message;
 
     /**
-     * tag is the day number. Day 1 uses the plain success text; other days format the number into
+     * day is the day number. Day 1 uses the plain success text; other days format the number into
      * the message.
      */
-    public SignInSuccessDialog(@NonNull Activity context, int tag, String message) {
+    public SignInSuccessDialog(@NonNull Activity context, int day, String message) {
         super(context, R.style.Gift_Progress_Dialog);
-        this.day = tag;
+        this.day = day;
         this.message = message;
     }
 

@@ -46,16 +46,16 @@ public class SignInView extends FrameLayout {
     }
 
     /**
-     * no is today's day number (SignRecord.no); dayRes the day's number image; day its 1-based day.
+     * today is today's day number (SignRecord.no); dayRes the day's number image; day its 1-based day.
      */
-    public void bind(SignDay signDay, Item reward, int no, int dayRes, int day) {
+    public void bind(SignDay signDay, Item reward, int today, int dayRes, int day) {
         dayImage.setImageResource(dayRes);
         if (signDay.isCk()) {
             if (reward != null) {
                 ImageLoader.loadWithoutPlaceholder(getContext(), reward.getIa(), rewardImage);
             }
             dayImage.setVisibility(GONE);
-            okImage.setVisibility(no == signDay.getDt() ? VISIBLE : GONE);
+            okImage.setVisibility(today == signDay.getDt() ? VISIBLE : GONE);
         } else {
             if (reward != null) {
                 ImageLoader.loadWithoutPlaceholder(getContext(), reward.getIb(), rewardImage);
