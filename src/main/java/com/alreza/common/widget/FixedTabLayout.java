@@ -23,7 +23,7 @@ public class FixedTabLayout extends TabLayout {
     }
 
     /**
-     * Swaps TabLayout's private mPageChangeListener by reflection, in the constructor. If the
+     * Swaps TabLayout's private pageChangeListener by reflection, in the constructor. If the
      * field is absent or inaccessible, the stack trace is printed and the stock listener stays.
      */
     private void installPageChangeListener() {
