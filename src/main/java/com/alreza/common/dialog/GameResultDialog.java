@@ -383,7 +383,7 @@ public class GameResultDialog extends SafeDialog implements View.OnClickListener
 
         void onScoreConfirm(int score);
 
-        void onTryAgain(String room);
+        void onTryAgain(String message);
 
         void onConfirm();
 
