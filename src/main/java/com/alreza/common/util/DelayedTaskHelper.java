@@ -80,7 +80,7 @@ public class DelayedTaskHelper {
      * @param mills    时长
      * @param callback 回调
      */
-    public static void scheduleOnCurrent(final long mills, final TimerCallback callback) {
+    public static void scheduleRepeatingOnMain(final long mills, final TimerCallback callback) {
         // Unlike scheduleOnMain, neither completion nor error clears the holder; it keeps the
         // finished subscription until cancelTimer or the next schedule call.
         Observable.interval(mills, TimeUnit.MILLISECONDS)
