@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.core.lib.util.DataUtils;
 import com.alreza.basics.a.SafeDialog;
@@ -40,7 +39,7 @@ public class ActivityDialog extends SafeDialog implements View.OnClickListener{
         setCanceledOnTouchOutside(true);
 
         if (DataUtils.isNotNull(activityData)) {
-            ImageLoader.loadTransformedPlain(getContext(), activityData.getRealImage(), ((ImageView)findViewById(R.id.iv_activity)), 10);
+            ImageLoader.loadTransformedPlain(getContext(), activityData.getRealImage(), findViewById(R.id.iv_activity), 10);
         }
 
         findViewById(R.id.iv_activity).setOnClickListener(this);

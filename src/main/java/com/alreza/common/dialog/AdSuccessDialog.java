@@ -30,7 +30,7 @@ public class AdSuccessDialog extends SafeDialog implements View.OnClickListener{
 
         setContentView(R.layout.dialog_ad_succ);
 
-        pointText = ((TextView)findViewById(R.id.tv_ad_succ_point));
+        pointText = findViewById(R.id.tv_ad_succ_point);
         setPoint(point);
 
         findViewById(R.id.ib_close).setOnClickListener(this);

@@ -40,7 +40,7 @@ public class CountdownDialog extends SafeDialog implements View.OnClickListener 
         setContentView(R.layout.dialog_system);
         // Not cancelable, so only tv_back or the end of the countdown leads to the listener.
         setCancelable(false);
-        countdownView = (TextView) findViewById(R.id.tv_countdown);
+        countdownView = findViewById(R.id.tv_countdown);
         updateCountdown();
         findViewById(R.id.tv_back).setOnClickListener(this);
     }

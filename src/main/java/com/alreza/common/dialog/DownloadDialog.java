@@ -55,7 +55,7 @@ public class DownloadDialog extends SafeDialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_download);
 
-        progressBar = ((ProgressBar)findViewById(R.id.pb_download));
+        progressBar = findViewById(R.id.pb_download);
 
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_ok).setOnClickListener(this);

@@ -28,9 +28,9 @@ public class ExchangeSuccessDialog extends SafeDialog  implements View.OnClickLi
 
         setCanceledOnTouchOutside(false);
 
-        titleText     = (TextView) findViewById(R.id.exchange_succ);
-        infoText      = (TextView) findViewById(R.id.exchange_succ_info);
-        confirmButton = (Button) findViewById(R.id.myIknow);
+        titleText     = findViewById(R.id.exchange_succ);
+        infoText      = findViewById(R.id.exchange_succ_info);
+        confirmButton = findViewById(R.id.myIknow);
         confirmButton.setOnClickListener(this);
     }
 

@@ -64,12 +64,12 @@ public class GameResultDialog extends SafeDialog implements View.OnClickListener
 
         background = findViewById(R.id.fl_bg);
 
-        resultText = (TextView) findViewById(R.id.tv_result);
-        tipText = ((TextView) findViewById(R.id.tv_tip));
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
-        okText = (TextView) findViewById(R.id.tv_ok);
-        againText = (TextView) findViewById(R.id.tv_again);
-        closeText = (TextView) findViewById(R.id.ib_cancel_succ);
+        resultText = findViewById(R.id.tv_result);
+        tipText = findViewById(R.id.tv_tip);
+        cancelText = findViewById(R.id.tv_cancel);
+        okText = findViewById(R.id.tv_ok);
+        againText = findViewById(R.id.tv_again);
+        closeText = findViewById(R.id.ib_cancel_succ);
 
         cancelText.setOnClickListener(this);
         okText.setOnClickListener(this);

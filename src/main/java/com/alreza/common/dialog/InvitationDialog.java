@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class InvitationDialog extends SafeDialog  implements View.OnClickListene
         if (DataUtils.isNotNull(adInfo)) {
 
             if (DataUtils.isNotEmpty(adInfo.getImg())) {
-                ImageLoader.loadRawFallback(getContext(), adInfo.getImg(), ((ImageView) findViewById(R.id.iv_top_bg)));
+                ImageLoader.loadRawFallback(getContext(), adInfo.getImg(), findViewById(R.id.iv_top_bg));
             }
 
             if (DataUtils.isNotEmpty(adInfo.getCl())) {
@@ -69,7 +68,7 @@ public class InvitationDialog extends SafeDialog  implements View.OnClickListene
             }
 
             boolean first = true;
-            LinearLayout linear = (LinearLayout) findViewById(R.id.ll_juan);
+            LinearLayout linear = findViewById(R.id.ll_juan);
             if (2 < adInfo.getTks().size()) findViewById(R.id.sv_juan).getLayoutParams().height = DensityUtil.dpToPx(146f);
             for (final Point info : adInfo.getTks()) {
                 if (DataUtils.isNotNull(info)) {

@@ -31,8 +31,8 @@ public class ProgressDialog extends SafeDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
-        progressBar = (ProgressBar) findViewById(R.id.pb_load);
-        messageView = (TextView) findViewById(R.id.tv_load);
+        progressBar = findViewById(R.id.pb_load);
+        messageView = findViewById(R.id.tv_load);
         messageView.setText(message);
     }
 

@@ -45,10 +45,10 @@ public class SelectDialog extends SafeDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_select);
-        contentView = (TextView) findViewById(R.id.tv_show_content);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        okView = (TextView) findViewById(R.id.tv_ok);
-        titleView = (TextView) findViewById(R.id.tv_show_title);
+        contentView = findViewById(R.id.tv_show_content);
+        cancelView = findViewById(R.id.tv_cancel);
+        okView = findViewById(R.id.tv_ok);
+        titleView = findViewById(R.id.tv_show_title);
         // A non-empty title, checked below, makes the title visible even when titleVisible is
         // false.
         titleView.setVisibility(titleVisible ? View.VISIBLE : View.GONE);

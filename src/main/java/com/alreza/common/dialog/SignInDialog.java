@@ -72,12 +72,12 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
         findViewById(R.id.tv_look_week).setOnClickListener(this);
         findViewById(R.id.siv_seven_week).setOnClickListener(this);
 
-        signViews[0] = (SignInView) findViewById(R.id.siv_one_week);
-        signViews[1] = (SignInView) findViewById(R.id.siv_two_week);
-        signViews[2] = (SignInView) findViewById(R.id.siv_three_week);
-        signViews[3] = (SignInView) findViewById(R.id.siv_four_week);
-        signViews[4] = (SignInView) findViewById(R.id.siv_five_week);
-        signViews[5] = (SignInView) findViewById(R.id.siv_six_week);
+        signViews[0] = findViewById(R.id.siv_one_week);
+        signViews[1] = findViewById(R.id.siv_two_week);
+        signViews[2] = findViewById(R.id.siv_three_week);
+        signViews[3] = findViewById(R.id.siv_four_week);
+        signViews[4] = findViewById(R.id.siv_five_week);
+        signViews[5] = findViewById(R.id.siv_six_week);
 
         //初始化数据
         if (DataUtils.isNull(signInfo) || !DataUtils.isNotEmpty(signInfo.getCkList()) || DataUtils.isNull(signInfo.getCkList().get(0))
@@ -100,8 +100,8 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
         }
 
         noBgView = findViewById(R.id.iv_sign_in_bg_no_week);
-        dayText = (TextView) findViewById(R.id.tv_sign_in_day_week);
-        sevenBgView = (ImageView) findViewById(R.id.iv_sign_in_bg_seven_week);
+        dayText = findViewById(R.id.tv_sign_in_day_week);
+        sevenBgView = findViewById(R.id.iv_sign_in_bg_seven_week);
         signNumView = findViewById(R.id.tv_sign_in_num_week);
         sevenOkView = findViewById(R.id.iv_sign_in_seven_ok_week);
 

@@ -32,8 +32,8 @@ public class StandaloneTipDialog extends SafeDialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tip);
-        contentView = (TextView) findViewById(R.id.tv_show_content);
-        confirmView = (TextView) findViewById(R.id.tv_ok);
+        contentView = findViewById(R.id.tv_show_content);
+        confirmView = findViewById(R.id.tv_ok);
         // An empty or null value leaves the text from the layout in place.
         if (!TextUtils.isEmpty(content)) {
             contentView.setText(content);

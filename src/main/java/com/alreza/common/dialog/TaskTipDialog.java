@@ -42,7 +42,7 @@ public class TaskTipDialog extends SafeDialog implements View.OnClickListener {
         // Screen width minus 40dp. Example: at density 3 on a 1080px screen, 1080 - 120 = 960px.
         findViewById(R.id.ll_tip).getLayoutParams().width = DeviceUtils.getScreenWidth() - DensityUtil.dpToPx(40f);
         findViewById(R.id.tv_ok).setOnClickListener(this);
-        noTipView = (TextView) findViewById(R.id.tv_no_tip);
+        noTipView = findViewById(R.id.tv_no_tip);
         noTipView.setOnClickListener(this);
     }
 

@@ -52,8 +52,8 @@ public class TipDialog extends SafeDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tip);
-        tvContent = (TextView) findViewById(R.id.tv_show_content);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        tvContent = findViewById(R.id.tv_show_content);
+        tvOk = findViewById(R.id.tv_ok);
         // Text set before the views exist is applied here. Empty or null values keep the layout's
         // default text.
         if (!TextUtils.isEmpty(content)) {

@@ -50,7 +50,7 @@ public class UpdateDialog extends SafeDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update);
-        contentView = (TextView) findViewById(R.id.tv_content);
+        contentView = findViewById(R.id.tv_content);
         contentView.setText(content);
         findViewById(R.id.iv_go_update).setOnClickListener(this);
         findViewById(R.id.tv_again).setOnClickListener(this);

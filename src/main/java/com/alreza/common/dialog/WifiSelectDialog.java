@@ -48,7 +48,7 @@ public class WifiSelectDialog extends SafeDialog implements View.OnClickListener
         noWifiIcon.setBounds(0, 0, noWifiIcon.getMinimumWidth(), noWifiIcon.getMinimumHeight());
         hasWifiIcon = getContext().getResources().getDrawable(R.drawable.has_wifi);
         hasWifiIcon.setBounds(0, 0, hasWifiIcon.getMinimumWidth(), hasWifiIcon.getMinimumHeight());
-        askView = (TextView) findViewById(R.id.tv_ask);
+        askView = findViewById(R.id.tv_ask);
         askView.setOnClickListener(this);
         // Each creation starts unchecked, whatever value was saved before.
         checked = false;

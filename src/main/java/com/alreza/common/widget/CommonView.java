@@ -58,21 +58,21 @@ public class CommonView extends RelativeLayout {
     }
 
     /**
-     * Every constructor calls this, so the fields are set before any setter runs. The casts assume
+     * Every constructor calls this, so the fields are set before any setter runs. The fields assume
      * view_common declares these ids with these types.
      */
     private void initView(Context context) {
         View.inflate(context, R.layout.view_common, this);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        actionText = (TextView) findViewById(R.id.tv_action);
+        titleText = findViewById(R.id.tv_title);
+        actionText = findViewById(R.id.tv_action);
         shortArrowIcon = findViewById(R.id.ic_short);
         longArrowIcon = findViewById(R.id.ic_long);
-        headImage = (ImageView) findViewById(R.id.iv_head);
-        toggleSwitch = (Switch) findViewById(R.id.sw_toggle);
-        editInput = (EditText) findViewById(R.id.et_input);
-        inputHintText = (TextView) findViewById(R.id.tx_input);
-        editInputNum = (EditText) findViewById(R.id.et_input_num);
-        dotIcon = (ImageView) findViewById(R.id.iv_dot);
+        headImage = findViewById(R.id.iv_head);
+        toggleSwitch = findViewById(R.id.sw_toggle);
+        editInput = findViewById(R.id.et_input);
+        inputHintText = findViewById(R.id.tx_input);
+        editInputNum = findViewById(R.id.et_input_num);
+        dotIcon = findViewById(R.id.iv_dot);
     }
 
     /**

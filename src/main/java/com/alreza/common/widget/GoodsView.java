@@ -43,13 +43,13 @@ public class GoodsView extends RelativeLayout {
     }
 
     /**
-     * The casts assume view_goods declares these ids with these types.
+     * The fields assume view_goods declares these ids with these types.
      */
     private void initView(Context context) {
         View.inflate(context, R.layout.view_goods, this);
-        iconImage = (ImageView) findViewById(R.id.iv_icon);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        timeText = (TextView) findViewById(R.id.tv_time);
+        iconImage = findViewById(R.id.iv_icon);
+        nameText = findViewById(R.id.tv_name);
+        timeText = findViewById(R.id.tv_time);
     }
 
     /**

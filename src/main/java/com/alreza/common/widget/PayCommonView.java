@@ -49,18 +49,18 @@ public class PayCommonView extends RelativeLayout {
     }
 
     /**
-     * Every constructor inflates view_common_pay here. The casts assume the layout declares these
+     * Every constructor inflates view_common_pay here. The fields assume the layout declares these
      * ids with these types, and every setter depends on these fields.
      */
     private void initView(Context context) {
         View.inflate(context, R.layout.view_common_pay, this);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        titleOneText = (TextView) findViewById(R.id.tv_title_one);
-        payTitleText = (TextView) findViewById(R.id.tv_title_pay);
-        actionText = (TextView) findViewById(R.id.tv_action);
+        titleText = findViewById(R.id.tv_title);
+        titleOneText = findViewById(R.id.tv_title_one);
+        payTitleText = findViewById(R.id.tv_title_pay);
+        actionText = findViewById(R.id.tv_action);
         shortIcon = findViewById(R.id.ic_short);
         longIcon = findViewById(R.id.ic_long);
-        arrowIcon = (ImageView) findViewById(R.id.iv_arrow);
+        arrowIcon = findViewById(R.id.iv_arrow);
     }
 
     public void showArrow() {
