@@ -8,6 +8,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class CommonView extends RelativeLayout {
 
     public void setHeadImage(String head) {
         headImage.setVisibility(VISIBLE);
-        com.alreza.common.util.ImageLoader.loadImage(getContext(), head, headImage);
+        ImageLoader.loadImage(getContext(), head, headImage);
     }
 
     public void setInputHint(@StringRes int inputHint, @DrawableRes int res, int gravity) {
@@ -180,13 +181,12 @@ public class CommonView extends RelativeLayout {
     }
 
     /**
-     * color is a color resource id, not an ARGB value. Unit 2 is TypedValue.COMPLEX_UNIT_SP, so
-     * size is in sp.
+     * color is a color resource id, not an ARGB value, and size is in sp.
      */
     public void setTitleStyle(String title, int color, int size) {
         titleText.setVisibility(VISIBLE);
         titleText.setTextColor(getResources().getColor(color));
-        titleText.setTextSize(2, size);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         titleText.setText(title);
     }
 
@@ -207,14 +207,14 @@ public class CommonView extends RelativeLayout {
         actionText.setVisibility(VISIBLE);
         actionText.setText(title);
         actionText.setTextColor(getResources().getColor(color));
-        actionText.setTextSize(2, size);
+        actionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     public void setActionSpannable(SpannableStringBuilder title, int color, int size) {
         actionText.setVisibility(VISIBLE);
         actionText.setText(title);
         actionText.setTextColor(getResources().getColor(color));
-        actionText.setTextSize(2, size);
+        actionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /**
