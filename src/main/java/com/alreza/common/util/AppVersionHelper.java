@@ -46,7 +46,7 @@ public class AppVersionHelper {
             String lastVersion = AppSettings.getLastUpdate();
             // With no saved version the prompt is due, even if the stored response cannot be
             // parsed.
-            if (DataUtils.isEmpty((Object) lastVersion)) {
+            if (DataUtils.isEmpty(lastVersion)) {
                 return true;
             } else if (DataUtils.isNotNull(info) && !lastVersion.equals(info.getVersion())) {
                 return true;

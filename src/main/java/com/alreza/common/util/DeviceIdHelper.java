@@ -31,7 +31,7 @@ public class DeviceIdHelper {
             imei = AppSettings.getImei();
             if (!DataUtils.isNotEmpty(imei)) {
                 imei = telephonyManager.getDeviceId();
-                if (DataUtils.isEmpty((Object) imei)) {
+                if (DataUtils.isEmpty(imei)) {
                     imei = getFallbackId();
                 }
             }
