@@ -77,7 +77,7 @@ public class InvitationDialog extends SafeDialog  implements View.OnClickListene
                         redView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                UserListActivity.start(hostActivity, 4);
+                                UserListActivity.start(hostActivity, UserListActivity.TYPE_RECHARGE);
                                 dismiss();
                             }
                         });
