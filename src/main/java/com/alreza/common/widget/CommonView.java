@@ -8,6 +8,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -58,21 +59,21 @@ public class CommonView extends RelativeLayout {
     }
 
     /**
-     * Every constructor calls this, so the fields are set before any setter runs. The casts assume
+     * Every constructor calls this, so the fields are set before any setter runs. The fields assume
      * view_common declares these ids with these types.
      */
     private void initView(Context context) {
         View.inflate(context, R.layout.view_common, this);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        actionText = (TextView) findViewById(R.id.tv_action);
+        titleText = findViewById(R.id.tv_title);
+        actionText = findViewById(R.id.tv_action);
         shortArrowIcon = findViewById(R.id.ic_short);
         longArrowIcon = findViewById(R.id.ic_long);
-        headImage = (ImageView) findViewById(R.id.iv_head);
-        toggleSwitch = (Switch) findViewById(R.id.sw_toggle);
-        editInput = (EditText) findViewById(R.id.et_input);
-        inputHintText = (TextView) findViewById(R.id.tx_input);
-        editInputNum = (EditText) findViewById(R.id.et_input_num);
-        dotIcon = (ImageView) findViewById(R.id.iv_dot);
+        headImage = findViewById(R.id.iv_head);
+        toggleSwitch = findViewById(R.id.sw_toggle);
+        editInput = findViewById(R.id.et_input);
+        inputHintText = findViewById(R.id.tx_input);
+        editInputNum = findViewById(R.id.et_input_num);
+        dotIcon = findViewById(R.id.iv_dot);
     }
 
     /**
@@ -95,7 +96,7 @@ public class CommonView extends RelativeLayout {
 
     public void setHeadImage(String head) {
         headImage.setVisibility(VISIBLE);
-        com.alreza.common.util.ImageLoader.loadImage(getContext(), head, headImage);
+        ImageLoader.loadImage(getContext(), head, headImage);
     }
 
     public void setInputHint(@StringRes int inputHint, @DrawableRes int res, int gravity) {
@@ -130,13 +131,6 @@ public class CommonView extends RelativeLayout {
         editInput.setText(text);
         editInput.setVisibility(VISIBLE);
         editInput.setSelection(text.length());
-    }
-
-    /**
-     * Same effect as setEditText(int); it fills editInput, not the number field.
-     */
-    public void setEditText2(@StringRes int text) {
-        setEditText(getResources().getString(text));
     }
 
     /**
@@ -187,13 +181,12 @@ public class CommonView extends RelativeLayout {
     }
 
     /**
-     * color is a color resource id, not an ARGB value. Unit 2 is TypedValue.COMPLEX_UNIT_SP, so
-     * size is in sp.
+     * color is a color resource id, not an ARGB value, and size is in sp.
      */
     public void setTitleStyle(String title, int color, int size) {
         titleText.setVisibility(VISIBLE);
         titleText.setTextColor(getResources().getColor(color));
-        titleText.setTextSize(2, size);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         titleText.setText(title);
     }
 
@@ -214,14 +207,14 @@ public class CommonView extends RelativeLayout {
         actionText.setVisibility(VISIBLE);
         actionText.setText(title);
         actionText.setTextColor(getResources().getColor(color));
-        actionText.setTextSize(2, size);
+        actionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     public void setActionSpannable(SpannableStringBuilder title, int color, int size) {
         actionText.setVisibility(VISIBLE);
         actionText.setText(title);
         actionText.setTextColor(getResources().getColor(color));
-        actionText.setTextSize(2, size);
+        actionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /**
