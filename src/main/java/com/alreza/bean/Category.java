@@ -20,7 +20,7 @@ public class Category extends BaseModel {
     public Category() {}
 
     /**
-     * hd stays null here, so getReadHeader returns header.
+     * hd stays null here, so getRealHeader returns header.
      */
     public Category(String id, String name, String header) {
         this.id = id;
@@ -28,8 +28,7 @@ public class Category extends BaseModel {
         this.header = header;
     }
 
-    public String getReadHeader() {
-        // The cast picks an isEmpty overload accepting Object.
-        return DataUtils.isEmpty((Object) hd) ? header : hd;
+    public String getRealHeader() {
+        return DataUtils.isEmpty(hd) ? header : hd;
     }
 }
