@@ -12,31 +12,31 @@ public class Banner extends BaseModel {
     /**
      * -1 marks an unset int field; the getReal getters then fall back to the backup field.
      */
-    public static final int ACQUIESCENCE = -1;
+    public static final int UNSET = -1;
 
     /* 封面 */
     private String image = "";
 
     /* 跳转类型 */
-    private int linkType = ACQUIESCENCE;
+    private int linkType = UNSET;
 
     // 跳转路径
     private String linkSrc = "";
 
     // 跳转id，跳转的业务id
-    private int linkId = ACQUIESCENCE;
+    private int linkId = UNSET;
 
     // 以下四项在对应字段未设置时作为备用值
     private String ig = "";
 
     // 跳转类型
-    private int lt = ACQUIESCENCE;
+    private int lt = UNSET;
 
     // 跳转路径
     private String ls = "";
 
     // 跳转id
-    private int li = ACQUIESCENCE;
+    private int li = UNSET;
 
     private int se;
 
@@ -53,14 +53,14 @@ public class Banner extends BaseModel {
     public int getRealLinkType() {
         // Example: linkType -1 and lt 3 give 3. A linkType that really is -1 can't be told from
         // unset.
-        return ACQUIESCENCE != linkType ? linkType : lt;
+        return UNSET != linkType ? linkType : lt;
     }
 
     public String getRealLinkSrc() {
         return DataUtils.isNotEmpty(linkSrc) ? linkSrc : ls;
     }
 
-    public int getReadLinkId() {
-        return ACQUIESCENCE != linkId ? linkId : li;
+    public int getRealLinkId() {
+        return UNSET != linkId ? linkId : li;
     }
 }
