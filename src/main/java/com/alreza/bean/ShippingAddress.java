@@ -88,7 +88,7 @@ public class ShippingAddress extends BaseModel {
     public String getCoN() {
         // Returns an empty string when DataUtils.isEmpty reports coN empty or coN holds the text
         // "null". Any other value is returned unchanged.
-        return DataUtils.isEmpty((Object) coN) || "null".equals(coN) ? "" : coN;
+        return DataUtils.isEmpty(coN) || "null".equals(coN) ? "" : coN;
     }
 
     public void setCoN(String coN) {
