@@ -3,17 +3,17 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * Asks the home screen to switch to the tab whose id is position.
+ * Asks the home screen to switch to the tab whose id is tabId.
  */
 public class BackEvent extends BaseModel {
 
-    private int position;
+    private int tabId;
 
-    public BackEvent(int position) {
-        this.position = position;
+    public BackEvent(int tabId) {
+        this.tabId = tabId;
     }
 
-    public int getPosition() {
-        return position;
+    public int getTabId() {
+        return tabId;
     }
 }

@@ -360,7 +360,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
         // Maps a tab id to its pager position by list order. For example, an id matching the third
         // group selects page 2. An unknown id leaves the page unchanged.
         for (GroupItem tab : tabs) {
-          if (tab.getId() == event.getPosition()) {
+          if (tab.getId() == event.getTabId()) {
             viewPager.setCurrentItem(index);
             return;
           }
