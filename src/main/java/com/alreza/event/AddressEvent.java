@@ -9,7 +9,7 @@ import lombok.Setter;
 @Setter
 public class AddressEvent extends BaseModel {
 
-    public static final int DEFAULT = 0;
+    public static final int SET_DEFAULT = 0;
 
     public static final int EDIT = 1;
 

@@ -8,12 +8,12 @@ import lombok.Setter;
 @Setter
 public class UploadEvent extends BaseModel {
 
-    public static final int UPLOAD_ING = -1;
+    public static final int UPLOADING = -1;
 
     public static final int UPLOAD_FAIL = -2;
 
     /**
-     * Can hold the -1 or -2 markers; check these before reading it as progress.
+     * Read only while videoId is UPLOADING; videoId UPLOAD_FAIL marks a failed upload.
      */
     private int progress;
 
