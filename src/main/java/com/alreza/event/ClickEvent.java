@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * No payload; the event class alone is the whole signal.
+ * Posted when the slide captcha is passed; LoginActivity then sends the verification code.
  */
 public class ClickEvent extends BaseModel {
 

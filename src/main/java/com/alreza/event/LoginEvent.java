@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * No payload; the event class alone is the whole signal.
+ * Posted after a login or a name change; screens that show the user's name redraw it.
  */
 public class LoginEvent extends BaseModel {
 

@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * No payload; the event class alone is the whole signal.
+ * Posted when a home pop-up closes; MainActivity then shows the next one.
  */
 public class LogoutEvent extends BaseModel {
 

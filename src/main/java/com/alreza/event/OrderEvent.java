@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * No payload; the event class alone is the whole signal.
+ * Posted right after MainActivity is started; SplashActivity closes on it.
  */
 public class OrderEvent extends BaseModel {
 

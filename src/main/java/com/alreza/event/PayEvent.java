@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * Holds no fields; only its class tells receivers what happened.
+ * Posted when the network comes back while TaskActivity is on top; it reloads the points.
  */
 public class PayEvent extends BaseModel {
 

@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * Carries no data; receivers can tell it apart only by class.
+ * Posted when the update or download dialog closes; MainActivity then goes on with its pop-ups.
  */
 public class RefreshEvent extends BaseModel {
 

@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * Carries no data; receivers can tell it apart only by class.
+ * Posted after a recharge added coins to the stored user; screens that show the balance redraw it.
  */
 public class RefundEvent extends BaseModel {
 

@@ -3,7 +3,8 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * Holds no fields; only its class tells receivers what happened.
+ * Posted when an update or download dialog closes without updating; MainActivity rechecks
+ * the update dot.
  */
 public class ScrollEvent extends BaseModel {
 

@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * Holds no fields; only its class tells receivers what happened.
+ * Posted when an update check finds no new version; AboutMeActivity then hides the update dot.
  */
 public class SearchEvent extends BaseModel {
 

@@ -3,7 +3,7 @@ package com.alreza.event;
 import com.alreza.basics.a.BaseModel;
 
 /**
- * Carries no data; receivers can tell it apart only by class.
+ * Posted after ApiService.fetchUserInfo(true) stored fresh user data.
  */
 public class TabEvent extends BaseModel {
 
