@@ -3,7 +3,7 @@ package com.alreza.response;
 import com.alreza.bean.RankingItem;
 
 /**
- * 描    述：好友聊天
+ * 描    述：排行榜
  */
 
 public class RankResponse extends BaseResponse<RankingItem> {
