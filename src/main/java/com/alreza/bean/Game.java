@@ -1,6 +1,5 @@
 package com.alreza.bean;
 
-import com.core.lib.util.DataUtils;
 import com.alreza.basics.a.BaseModel;
 
 /**
@@ -81,7 +80,7 @@ public class Game extends BaseModel{
     }
 
     public int getCoin() {
-        return DataUtils.isNull(coin) ? 0 : coin;
+        return coin;
     }
 
     public void setCoin(int coin) {
