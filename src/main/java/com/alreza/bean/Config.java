@@ -172,10 +172,6 @@ public class Config extends BaseModel {
         this.vwsc = vwsc;
     }
 
-    /**
-     * Declared after its accessors. Java allows this because methods may use instance fields
-     * declared later in the class.
-     */
     private String vwsc;
     public String getVsi() {
         return vsi;
