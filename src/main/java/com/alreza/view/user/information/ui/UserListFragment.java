@@ -143,7 +143,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
 
     @Override
     protected DataListAdapter createDataModel() {
-        return updateFooterState();
+        return createListAdapter();
     }
 
     public static UserListFragment newInstance(int type, int subType) {
@@ -647,7 +647,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         }
     }
 
-    protected BaseInfoAdapter updateFooterState() {
+    protected BaseInfoAdapter createListAdapter() {
         BaseInfoAdapter dataModel;
         switch (listType) {
             case 0: // 所有抓中
