@@ -273,9 +273,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                                     getAdapter().notifyDataSetChanged();
                                     return;
                                 case 1:
-                                    DollBeanInfo doll2 = ((DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
+                                    DollBeanInfo dollInfo = ((DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                                     // Logistics open only for items with a non-empty getOd value.
-                                    if (!DataUtils.isEmpty((Object) doll2.getOd())) {
+                                    if (!DataUtils.isEmpty((Object) dollInfo.getOd())) {
                                         LogisticsActivity.start(getActivity(), (DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                                     }
                                     return;
@@ -323,14 +323,14 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                             if (!ActivityStack.getInstance().contains(ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName())))) {
                                 return;
                             }
-                            Coupon item1 = (Coupon) ((CouponAdapter) getDataModel()).getDatas().get(actualPosition);
+                            Coupon coupon = (Coupon) ((CouponAdapter) getDataModel()).getDatas().get(actualPosition);
                             // A null coupon, a coupon with tp 1, or one where getEn is false
                             // cannot be chosen.
-                            if (!DataUtils.isNotNull(item1) || 1 == item1.getTp() || !item1.getEn()) {
+                            if (!DataUtils.isNotNull(coupon) || 1 == coupon.getTp() || !coupon.getEn()) {
                                 ToastUtil.show(R.string.has_no_use);
                                 return;
                             }
-                            EventBus.getDefault().post(new CouponEvent(item1));
+                            EventBus.getDefault().post(new CouponEvent(coupon));
                             return;
                         default:
                             return;
@@ -806,10 +806,10 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             }
         } else if (event instanceof CoinExchangedEvent) {
             if (1 == listType) {
-                CoinExchangedEvent cee = (CoinExchangedEvent) event;
-                if (DataUtils.isNotNull(cee) && getDataModel() instanceof DollAdapter) {
+                CoinExchangedEvent exchangedEvent = (CoinExchangedEvent) event;
+                if (DataUtils.isNotNull(exchangedEvent) && getDataModel() instanceof DollAdapter) {
                     List<DollBean> items = ((DollAdapter) getDataModel()).getDatas();
-                    for (String id : cee.getIdList()) {
+                    for (String id : exchangedEvent.getIdList()) {
                         for (DollBean bean : items) {
                             if (bean.getId().equals(id)) {
                                 // The break right after remove() is required: going on with the
