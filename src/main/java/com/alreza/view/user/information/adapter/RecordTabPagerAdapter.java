@@ -24,7 +24,7 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
     private RankingItem recordQuery;
     private List<DollBean> exchangeItems;
     private double coinAmount;
-    private int status;
+    private int integral;
 
     /**
      * tabType must be set before initTitles, which reads it; the longer constructor sets its extra
@@ -36,12 +36,12 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
         initTitles();
     }
 
-    public RecordTabPagerAdapter(FragmentManager fm, int tabType, RankingItem recordQuery, List<DollBean> exchangeItems, double coinAmount, int status) {
+    public RecordTabPagerAdapter(FragmentManager fm, int tabType, RankingItem recordQuery, List<DollBean> exchangeItems, double coinAmount, int integral) {
         this(fm, tabType);
         this.recordQuery = recordQuery;
         this.exchangeItems = exchangeItems;
         this.coinAmount = coinAmount;
-        this.status = status;
+        this.integral = integral;
     }
 
     private void initTitles() {
@@ -96,7 +96,7 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
         UserListFragment fragment;
         switch (tabType) {
             // Type 9 gets recordQuery, type 10 exchangeItems, every other type coinAmount and
-            // status, which are null or 0 when the short constructor was used.
+            // integral, which are null or 0 when the short constructor was used.
             case 9:
                 fragment = UserListFragment.newInstanceWithRandData(tabType, position, recordQuery);
                 break;
@@ -104,7 +104,7 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
                 fragment = UserListFragment.newInstanceWithDolls(tabType, position, exchangeItems);
                 break;
             default:
-                fragment = UserListFragment.newInstanceWithRedSelectAndCount(tabType, position, coinAmount, status);
+                fragment = UserListFragment.newInstanceWithRedSelectAndIntegral(tabType, position, coinAmount, integral);
                 break;
         }
         return fragment;

@@ -102,7 +102,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     private static final String ARG_RAND_DATA = "RAND_DATA";
     private static final String ARG_DOLL_DATA = "DOLL_DATA";
     private static final String ARG_RED_SELECT = "RED_SELECT";
-    public static final String LOOP_COUNT = "WELLATS";
+    public static final String ARG_INTEGRAL = "WELLATS";
     private static final int RANK_COUNT = 3, DELAY_MS = 2000;
 
     /**
@@ -198,12 +198,12 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         return fragment;
     }
 
-    public static UserListFragment newInstanceWithRedSelectAndCount(int type, int subType, double redSelect, int count) {
+    public static UserListFragment newInstanceWithRedSelectAndIntegral(int type, int subType, double redSelect, int integral) {
         Bundle args = new Bundle();
         args.putInt("LIST_TYPE", type);
         args.putInt(ARG_POSITION, subType);
         args.putDouble(ARG_RED_SELECT, redSelect);
-        args.putInt(LOOP_COUNT, count);
+        args.putInt(ARG_INTEGRAL, integral);
         UserListFragment fragment = new UserListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -212,7 +212,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Without arguments, listType and listSubType stay 0. With arguments, a missing type or
-        // position becomes -1, a missing red select 0, and a missing LOOP_COUNT keeps integral at
+        // position becomes -1, a missing red select 0, and a missing ARG_INTEGRAL keeps integral at
         // 0.
         Bundle arg = getArguments();
         if (DataUtils.isNotNull(arg)) {
@@ -228,7 +228,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 dollList = (List<DollBean>) arg.getSerializable(ARG_DOLL_DATA);
             }
             redSelect = arg.getDouble(ARG_RED_SELECT, 0);
-            integral = arg.getInt(LOOP_COUNT, integral);
+            integral = arg.getInt(ARG_INTEGRAL, integral);
         }
         setContentLayout(R.layout.fragment_list);
         initView(getRootView());
@@ -561,7 +561,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             case 17:
                 integralView = DensityUtil.inflate(getContext(), R.layout.integral_balance);
                 integralText = (TextView) integralView.findViewById(R.id.my_integral);
-                // The integral balance comes from the LOOP_COUNT argument and is shown as plain
+                // The integral balance comes from the ARG_INTEGRAL argument and is shown as plain
                 // text.
                 integralText.setText("" + integral);
                 integralView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
