@@ -98,7 +98,7 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
             // Type 9 gets recordQuery, type 10 exchangeItems, every other type coinAmount and
             // integral, which are null or 0 when the short constructor was used.
             case 9:
-                fragment = UserListFragment.newInstanceWithRandData(tabType, position, recordQuery);
+                fragment = UserListFragment.newInstanceWithRankData(tabType, position, recordQuery);
                 break;
             case 10:
                 fragment = UserListFragment.newInstanceWithDolls(tabType, position, exchangeItems);

@@ -99,7 +99,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
 
     private static final String ARG_POSITION = "position";
     private static final String ARG_TAB_DATA = "TAB_DATA";
-    private static final String ARG_RAND_DATA = "RAND_DATA";
+    private static final String ARG_RANK_DATA = "RANK_DATA";
     private static final String ARG_DOLL_DATA = "DOLL_DATA";
     private static final String ARG_RED_SELECT = "RED_SELECT";
     public static final String ARG_INTEGRAL = "WELLATS";
@@ -165,11 +165,11 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         return fragment;
     }
 
-    public static UserListFragment newInstanceWithRandData(int type, int subType, RankingItem rankingItem) {
+    public static UserListFragment newInstanceWithRankData(int type, int subType, RankingItem rankingItem) {
         Bundle args = new Bundle();
         args.putInt("LIST_TYPE", type);
         args.putInt(ARG_POSITION, subType);
-        args.putSerializable(ARG_RAND_DATA, rankingItem);
+        args.putSerializable(ARG_RANK_DATA, rankingItem);
         UserListFragment fragment = new UserListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -221,8 +221,8 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             if (arg.containsKey(ARG_TAB_DATA)) {
                 tabInfo = (GroupItem) arg.getSerializable(ARG_TAB_DATA);
             }
-            if (arg.containsKey(ARG_RAND_DATA)) {
-                otherUser = (RankingItem) arg.getSerializable(ARG_RAND_DATA);
+            if (arg.containsKey(ARG_RANK_DATA)) {
+                otherUser = (RankingItem) arg.getSerializable(ARG_RANK_DATA);
             }
             if (arg.containsKey(ARG_DOLL_DATA)) {
                 dollList = (List<DollBean>) arg.getSerializable(ARG_DOLL_DATA);
