@@ -17,7 +17,7 @@ public interface PagedListView extends ListDataView {
 
     void onListLoaded(boolean lastPage, List data);
 
-    void setSpan(int span);
+    void setRefreshInterval(int seconds);
 
     void showBanners(List banners);
 

@@ -244,7 +244,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                                         CaughtUserResponse caughtUserResponse = JSON.parseObject(response.getData(), CaughtUserResponse.class);
                                         if (DataUtils.isNotNull(view) && DataUtils.isNotNull(caughtUserResponse)) {
                                             view.onListLoaded(caughtUserResponse.isLastPage(), caughtUserResponse.getList());
-                                            view.setSpan(caughtUserResponse.getSpan());
+                                            view.setRefreshInterval(caughtUserResponse.getSpan());
                                         }
                                     }
                                 });
@@ -254,7 +254,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                                 CaughtUserResponse caughtUserResponse = JSON.parseObject(response.getData(), CaughtUserResponse.class);
                                 if (DataUtils.isNotNull(caughtUserResponse)) {
                                     view.onListLoaded(caughtUserResponse.isLastPage(), caughtUserResponse.getList());
-                                    view.setSpan(caughtUserResponse.getSpan());
+                                    view.setRefreshInterval(caughtUserResponse.getSpan());
                                 }
                             }
                             break;

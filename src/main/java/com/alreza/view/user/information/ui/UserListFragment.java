@@ -106,9 +106,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     private static final int RANK_COUNT = 3, DELAY_MS = 2000;
 
     /**
-     * refreshCount is the room status poll interval in seconds, 0 meaning off.
+     * refreshSeconds is the room status poll interval in seconds, 0 meaning off.
      */
-    private int listType, listSubType, refreshCount = 0, integral = 0;
+    private int listType, listSubType, refreshSeconds = 0, integral = 0;
     private double redSelect = 0;
     /**
      * resumed is true between onResume and onPause; address events are handled only while it is
@@ -401,13 +401,13 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         return super.createLayoutManager();
     }
 
-    // Reloads the room status every refreshCount seconds while autoRefresh is set
+    // Reloads the room status every refreshSeconds while autoRefresh is set
     private void startRefreshLoop() {
         new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
             public void onEmit(FlowableEmitter e) throws Exception {
                 while (autoRefresh) {
-                    Thread.sleep(refreshCount * 1000);
+                    Thread.sleep(refreshSeconds * 1000);
                     onNext(null);
                 }
                 onComplete();
@@ -433,7 +433,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        if (0 == refreshCount) {
+        if (0 == refreshSeconds) {
             autoRefresh = false;
         } else {
             autoRefresh = true;
@@ -449,10 +449,10 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void setSpan(int size) {
-        if (0 == refreshCount && 0 < size) {
+    public void setRefreshInterval(int seconds) {
+        if (0 == refreshSeconds && 0 < seconds) {
             autoRefresh = true;
-            refreshCount = size;
+            refreshSeconds = seconds;
             startRefreshLoop();
         }
     }
