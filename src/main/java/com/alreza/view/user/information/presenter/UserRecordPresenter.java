@@ -59,9 +59,9 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
     /**
      * 加载记录数据
      */
-    public void loadRecords(boolean pre, final int type, int page, int anInt, String url, int userId, List<DollBean> exchangeDolls, double coinAmount) {
+    public void loadRecords(boolean listEmpty, final int type, int page, int subType, String url, int userId, List<DollBean> exchangeDolls, double coinAmount) {
         // Every type sends the page number as "i"; type then picks the endpoint and extra fields,
-        // with anInt choosing the sub-list for type 1 and sent as "tp" for type 8.
+        // with subType choosing the sub-list for type 1 and sent as "tp" for type 8.
         Map<String,Object> map = new HashMap<>();
         map.put("i",page);
 
@@ -70,9 +70,9 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                 url = "https://api.dollclaw.example/api/User/CatchedRecord";
                 break;
             case 1:
-                // anInt 0 lists items not yet applied for delivery; any other value uses the
+                // subType 0 lists items not yet applied for delivery; any other value uses the
                 // applied endpoint.
-                if (0 == anInt) {
+                if (0 == subType) {
                     url = "https://api.dollclaw.example/api/User/NotApplySend";
                 } else {
                     url = "https://api.dollclaw.example/api/User/ApplySendV2";
@@ -99,7 +99,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                 break;
             case 8:
             {
-                map.put("tp",anInt);
+                map.put("tp",subType);
                 url = "https://api.dollclaw.example/api/App/Rank";
             }
             break;
@@ -182,9 +182,9 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                             break;
                         }
                         case 1:
-                            // Parsing follows the same anInt as the request: 0 reads
+                            // Parsing follows the same subType as the request: 0 reads
                             // NotAppliedResponse, any other value AppliedResponse.
-                            switch (anInt) {
+                            switch (subType) {
                                 case 0: {
                                     NotAppliedResponse notAppliedResponse = JSON.parseObject(response.getData(), NotAppliedResponse.class);
                                     if (DataUtils.isNotNull(notAppliedResponse)) {
@@ -226,10 +226,10 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                             }
                             break;
                         case 7:
-                            // With pre set, parsing and delivery wait for the emitter, which
+                            // With listEmpty set, parsing and delivery wait for the emitter, which
                             // sleeps 300 ms before completing; the delayed callback reads the
                             // response and takes the view again, as it may have detached.
-                            if (pre) {
+                            if (listEmpty) {
                                 // 延迟 300ms 后再展示数据
                                 new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
                                     @Override
@@ -249,7 +249,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                                     }
                                 });
                             } else {
-                                // Without pre, the list and span are delivered at once, in the
+                                // Without listEmpty, the list and span are delivered at once, in the
                                 // same order as the delayed path.
                                 CaughtUserResponse caughtUserResponse = JSON.parseObject(response.getData(), CaughtUserResponse.class);
                                 if (DataUtils.isNotNull(caughtUserResponse)) {
