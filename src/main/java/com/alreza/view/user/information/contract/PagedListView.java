@@ -21,7 +21,7 @@ public interface PagedListView extends ListDataView {
 
     void showBanners(List banners);
 
-    void onAddressActionFailed(int action, String msg);
+    void onActionFailed(int action, String msg);
 
     void onAddressActionSucceeded(int action, String id, String msg);
 

@@ -345,7 +345,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                 if (DataUtils.isNotNull(view)) {
                     // Falls back to a local delete or setting failure text when the server sends
                     // no message.
-                    view.onAddressActionFailed(action, DataUtils.isEmpty((Object) error_msg) ? DensityUtil.getString(2 == action ? R.string.delete_fail : R.string.setting_fail) : error_msg);
+                    view.onActionFailed(action, DataUtils.isEmpty((Object) error_msg) ? DensityUtil.getString(2 == action ? R.string.delete_fail : R.string.setting_fail) : error_msg);
                 }
             }
 
@@ -374,7 +374,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
         HttpClient.postWithToken("https://api.dollclaw.example/api/User/ExchangeCoin", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (DataUtils.isNotNull(getView())) getView().onAddressActionFailed(10, error_msg);
+                if (DataUtils.isNotNull(getView())) getView().onActionFailed(10, error_msg);
             }
 
             @Override

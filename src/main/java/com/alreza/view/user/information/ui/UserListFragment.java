@@ -1059,8 +1059,8 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             ToastUtil.show(R.string.no_select_goods);
         } else {
             if (getDataModel() instanceof DollarAdapter) {
-                // The progress dialog shown here is dismissed in showMessage when the presenter
-                // reports back.
+                // The progress dialog shown here is dismissed in onActionFailed when the presenter
+                // reports a failure.
                 loadingDialog = DialogHelper.showDialog(getActivity(), loadingDialog, R.string.yes_apply_coin_ing);
                 ((UserRecordPresenter) getPresenter()).exchangeCoin(selectedList, ((DollarAdapter) getDataModel()).getTotalCoin());
             }
@@ -1074,7 +1074,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void onAddressActionFailed(int type, String msg) {
+    public void onActionFailed(int type, String msg) {
         // Any pending progress dialog is dismissed, even when there is no message to show.
         DialogHelper.dismissDialog(loadingDialog);
         if (DataUtils.isNotEmpty(msg)) {
