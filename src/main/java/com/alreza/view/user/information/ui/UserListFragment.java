@@ -467,7 +467,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 if (DataUtils.isNotNull(user)) {
                     TextView tv = (TextView) headerView.findViewById(R.id.tv_content);
                     tv.setText(getString(R.string.all_caught, user.getCatched()));
-                    // With nothing caught, the header is held at 1 px; onDataLoaded sets it back
+                    // With nothing caught, the header is held at 1 px; onListLoaded sets it back
                     // to WRAP_CONTENT once data arrives.
                     if (0 == user.getCatched()) {
                         headerView.getLayoutParams().height = 1;
@@ -490,7 +490,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                             }
                         }
                         // The tips header starts at 1 px and grows to WRAP_CONTENT only when
-                        // onDataLoaded finds items.
+                        // onListLoaded finds items.
                         headerView.getLayoutParams().height = 1;
                         getAdapter().addHeaderView(headerView);
                         break;
@@ -531,7 +531,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 headerView.findViewById(R.id.fl_one).setOnClickListener(this);
                 headerView.findViewById(R.id.fl_two).setOnClickListener(this);
                 headerView.findViewById(R.id.fl_three).setOnClickListener(this);
-                // The ranking header stays invisible until onDataLoaded has filled it.
+                // The ranking header stays invisible until onListLoaded shows it.
                 headerView.setVisibility(View.INVISIBLE);
                 getAdapter().addHeaderView(headerView);
                 break;
@@ -539,7 +539,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 recyclerView.addItemDecoration(new GridSpaceDecoration());
                 headerView = DensityUtil.inflate(getContext(), R.layout.common_other_user);
                 headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                // caughtText stays null when no other user was passed, which is why onItemUpdated
+                // caughtText stays null when no other user was passed, which is why setTotal
                 // checks it.
                 if (DataUtils.isNotEmpty(otherUser)) {
                     caughtText = (TextView) headerView.findViewById(R.id.tv_other_content);
@@ -623,7 +623,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 }
             }
         });
-        // The banner is held at 1 px until appendItems receives a non-empty list.
+        // The banner is held at 1 px until showBanners receives a non-empty list.
         bannerLayout.getLayoutParams().height = 1;
         bannerLayout.setImageLoader(new BannerImageLoader());
         getAdapter().addHeaderView(headerView);
