@@ -22,13 +22,13 @@ public class ExpressTrackPresenter extends BasePresenter<ExpressTrackView> {
      * 查询物流
      *
      * @param sI       物流编号
-     * @param material 物流序号
+     * @param waybillNumber 物流序号
      */
-    public void queryExpressTrack(String sI, String material) {
-        // The server keys are "sId" and "order", taken from sI and material.
+    public void queryExpressTrack(String sI, String waybillNumber) {
+        // The server keys are "sId" and "order", taken from sI and waybillNumber.
         Map<String, Object> params = new HashMap<>();
         params.put("sId", sI);
-        params.put("order", material);
+        params.put("order", waybillNumber);
         HttpClient.postWithToken("https://api.doll-app.example/api/Address/ExpressTrack", JSON.toJSONString(params),
                 new ApiCallback(new ApiCallback.ResultListener() {
                     @Override
