@@ -111,7 +111,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdLoadFailed(String p0) {
+            public void onAdLoadFailed(String reason) {
                 if (daoyoudaoFirstLoad) {
                     daoyoudaoFirstLoad = false;
                 } else {
@@ -258,7 +258,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
         lastRewardCount = currentCount;
     }
 
-    private void clickAd(int a) {
+    private void clickAd(int adType) {
         if (AppSettings.hasTip()) {
             if (DataUtils.isNull(daoyoudaoAdDialog)) {
                 daoyoudaoAdDialog = new TaskTipDialog(this);
@@ -266,12 +266,12 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
             daoyoudaoAdDialog.setListener(new TaskTipDialog.TaskTipListener() {
                 @Override
                 public void onConfirm() {
-                    requestVasTask(a);
+                    requestVasTask(adType);
                 }
             });
             daoyoudaoAdDialog.show();
         } else {
-            requestVasTask(a);
+            requestVasTask(adType);
         }
     }
 

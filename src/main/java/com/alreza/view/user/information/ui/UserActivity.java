@@ -203,12 +203,12 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
      * Every destination here is gated by the type-4 check. tv_inform and tv_setting are handled in
      * onClick before reaching this method, so they open for any account type.
      */
-    private void handleRoute(int view) {
+    private void handleRoute(int viewId) {
         // accounts of type 4 have to log in first
         if (4 == AppSettings.getUserType()) {
             LoginActivity.startBinding(this);
         } else {
-            switch (view) {
+            switch (viewId) {
                 case R.id.ll_caught:
                     UserListActivity.start(this, 0);
                     break;

@@ -305,23 +305,23 @@ public class UserListActivity extends ShareTopCompatActivity {
                 dollBeans, redSelect,wellatsTep);// 赋值
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int i, final float v, final int i2) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
                 switch(listType) {
                     case TYPE_MY_DOLL:
                         // In my-doll mode, tab 0 logs one event code and every other tab logs the
                         // second.
-                        LogHelper.logEvent(0 == i ? "12001" : "12002");
+                        LogHelper.logEvent(0 == position ? "12001" : "12002");
                         break;
                     default:
                         break;
                 }
             }
             @Override
-            public void onPageScrollStateChanged(final int i) {
+            public void onPageScrollStateChanged(final int state) {
 
             }
         });

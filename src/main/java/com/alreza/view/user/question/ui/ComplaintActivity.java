@@ -116,9 +116,9 @@ public class ComplaintActivity extends TopCompatActivity implements ComplaintVie
     }
 
     @Override
-    public void handleBackPressed(int i, KeyEvent keyEvent) {
+    public void handleBackPressed(int resultCode, KeyEvent keyEvent) {
         KeyboardUtils.hideKeyboard(this);
-        super.handleBackPressed(i, keyEvent);
+        super.handleBackPressed(resultCode, keyEvent);
     }
 
     @Override
