@@ -29,8 +29,8 @@ public class ChangeNameActivity extends TopCompatActivity implements View.OnClic
     private EditText nameInput;
     private ProgressDialog loadingDialog;
 
-    public static void start(Activity v) {
-        ActivityUtils.startActivity(v, ChangeNameActivity.class, null, false);
+    public static void start(Activity activity) {
+        ActivityUtils.startActivity(activity, ChangeNameActivity.class, null, false);
     }
 
     @Override

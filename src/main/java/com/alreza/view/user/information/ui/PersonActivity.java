@@ -26,8 +26,8 @@ public class PersonActivity extends TopCompatActivity implements View.OnClickLis
     private CommonView headView, nameView;
     private UserInfo user;
 
-    public static void start(Activity v) {
-        ActivityUtils.startActivity(v, PersonActivity.class, null, false);
+    public static void start(Activity activity) {
+        ActivityUtils.startActivity(activity, PersonActivity.class, null, false);
     }
 
 

@@ -14,9 +14,9 @@ import com.alreza.dashen.R;
 
 public class RankingActivity extends TopCompatActivity implements View.OnClickListener {
 
-    public static void start(Activity v) {
+    public static void start(Activity activity) {
         LogHelper.logEvent("14001");
-        ActivityUtils.startActivity(v, RankingActivity.class, null, false);
+        ActivityUtils.startActivity(activity, RankingActivity.class, null, false);
     }
 
     private TextView leftTab;

@@ -47,13 +47,13 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
         return createCheckPresenter();
     }
 
-    public static void start(Activity v) {
+    public static void start(Activity activity) {
         // accounts of type 4 have to log in first
         if (4 == AppSettings.getUserType()) {
-            LoginActivity.startBinding(v);
+            LoginActivity.startBinding(activity);
         } else {
             LogHelper.logEvent("13001");
-            ActivityUtils.startActivity(v, SignInActivity.class, null, false);
+            ActivityUtils.startActivity(activity, SignInActivity.class, null, false);
         }
     }
 

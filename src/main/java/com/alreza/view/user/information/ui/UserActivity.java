@@ -55,9 +55,9 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
         return createUserInfoPresenter();
     }
 
-    public static void start(Activity v) {
+    public static void start(Activity activity) {
         LogHelper.logEvent("16001");
-        ActivityUtils.startActivity(v, UserActivity.class, null, false);
+        ActivityUtils.startActivity(activity, UserActivity.class, null, false);
     }
 
 
