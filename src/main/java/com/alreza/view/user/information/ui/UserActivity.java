@@ -47,7 +47,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
     private TextView idText;
     private ImageView headImage;
     private UserInfo user, informUser;
-    private AppConfig userDetail;
+    private AppConfig config;
     private UserDataView caughtView, dollView, coinView;
 
     @Override
@@ -100,13 +100,13 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
         caughtView.setContent(getString(R.string.caught_count));
         dollView.setContent(getString(R.string.my_doll));
         coinView.setContent(getString(R.string.my_doll_coin));
-        userDetail = AppSettings.getConfig();
-        if (DataUtils.isNotNull(userDetail)) {
-            if (DataUtils.isNotNull(userDetail.getCs())) {
+        config = AppSettings.getConfig();
+        if (DataUtils.isNotNull(config)) {
+            if (DataUtils.isNotNull(config.getCs())) {
                 LinearLayout layout = (LinearLayout) findViewById(R.id.ll_activity);
                 // One SettingView is added per Banner, in list order. The loop variable is final
                 // so each click listener opens its own Banner.
-                for (final Banner item : userDetail.getCs()) {
+                for (final Banner item : config.getCs()) {
                     SettingView settingView = new SettingView(this);
                     settingView.setIvActivity(item.getIc());
                     settingView.setTvActivity(item.getIt());
@@ -123,7 +123,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
             }
             // The welfare row and its icon are shown only when getWe() is 1. Otherwise they keep
             // the layout's visibility.
-            if (1 == userDetail.getWe()) {
+            if (1 == config.getWe()) {
                 findViewById(R.id.tv_welfare).setVisibility(View.VISIBLE);
                 findViewById(R.id.ic_welfare).setVisibility(View.VISIBLE);
             }
