@@ -66,19 +66,19 @@ public class DefaultAddressPresenter extends BasePresenter<PackView> {
             view.showPackLoading();
         }
 
-        Map<String, Object> packApi = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // Body shape is {"aId": aId, "crIds": [...]}. For example, two dolls with ids x and y give
         // crIds [x, y] in list order. An empty list sends crIds [], and dolls must not be null.
-        packApi.put("aId", aId);
+        params.put("aId", aId);
 
         List<Object> items = new ArrayList<>();
         for (DollBean dollBean : dolls) {
             items.add(dollBean.getId());
         }
-        packApi.put("crIds", items);
+        params.put("crIds", items);
         LogHelper.logEvent("12007");
 
-        HttpClient.postWithToken("https://api.doll-app.example/api/User/DollPack", JSON.toJSONString(packApi), new ApiCallback(new ApiCallback.ResultListener() {
+        HttpClient.postWithToken("https://api.doll-app.example/api/User/DollPack", JSON.toJSONString(params), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onSuccess2(HttpResponse httpResponse) {
                 LogHelper.logEvent("12008");

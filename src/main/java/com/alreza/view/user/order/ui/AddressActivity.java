@@ -338,9 +338,9 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
     private void readIntentAddress() {
         // Missing extras or a missing key leave address null, which the screen treats as a new
         // address.
-        Bundle intent = getIntent().getExtras();
-        if (DataUtils.isNotNull(intent) && intent.containsKey(ADDRESS_KEY)) {
-            address = (ShippingAddress) intent.getSerializable(ADDRESS_KEY);
+        Bundle extras = getIntent().getExtras();
+        if (DataUtils.isNotNull(extras) && extras.containsKey(ADDRESS_KEY)) {
+            address = (ShippingAddress) extras.getSerializable(ADDRESS_KEY);
         }
     }
 

@@ -63,14 +63,14 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
 
     /**
      * @param activity Activity
-     * @param want     想要发货的玩偶
+     * @param dolls    想要发货的玩偶
      */
-    public static void start(Activity activity, List<DollBean> want) {
+    public static void start(Activity activity, List<DollBean> dolls) {
         LogHelper.logEvent("12003");
         Bundle bundle = new Bundle();
         // The list is cast to Serializable, so callers must pass a List implementation that is
         // Serializable. Any other list fails this cast with a ClassCastException.
-        bundle.putSerializable(APPLY_KEY, (Serializable) want);
+        bundle.putSerializable(APPLY_KEY, (Serializable) dolls);
         ActivityUtils.startActivity(activity, ApplyActivity.class, bundle, false);
     }
 
@@ -184,14 +184,14 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
     protected void onResultEvent(BaseModel event) {
         // 监听地址修改结果
         if (event instanceof AddressChangeEvent) {
-            AddressChangeEvent temp = (AddressChangeEvent) event;
+            AddressChangeEvent changeEvent = (AddressChangeEvent) event;
             // A full address is shown at once. A bare id triggers a reload only if it matches the
             // current address. An event with neither always triggers a reload on the next resume.
-            if (DataUtils.isNotNull(temp.getAddressBean())) {
-                selectedAddress = temp.getAddressBean();
+            if (DataUtils.isNotNull(changeEvent.getAddressBean())) {
+                selectedAddress = changeEvent.getAddressBean();
                 refreshAddressView();
-            } else if (DataUtils.isNotEmpty(temp.getId())) {
-                if (DataUtils.isNotEmpty(selectedAddress) && selectedAddress.getId().equals(temp.getId())) {
+            } else if (DataUtils.isNotEmpty(changeEvent.getId())) {
+                if (DataUtils.isNotEmpty(selectedAddress) && selectedAddress.getId().equals(changeEvent.getId())) {
                     // 如果是当前使用的地址，需要刷新界面
                     needRefresh = true;
                 }
