@@ -75,14 +75,13 @@ public class VerificationActivity extends TopCompatActivity {
     }
 
     private void runVerification(final boolean success){
-        RxHelper<Object> helper = new RxHelper<>();
-        helper.subscribeBuffered(new SimpleSubscriber() {
+        new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
-            public void onEmit(final FlowableEmitter obEmitter) throws Exception {
-                // onDone runs only after this 1500 ms pause, so the captcha's result state stays
+            public void onEmit(final FlowableEmitter emitter) throws Exception {
+                // onComplete runs only after this 1500 ms pause, so the captcha's result state stays
                 // on screen until then.
                 Thread.sleep(1500);
-                obEmitter.onComplete();
+                emitter.onComplete();
             }
 
             @Override
