@@ -32,18 +32,18 @@ public class ComplaintPresenter extends BasePresenter<ComplaintView> {
 
         Map<String, Object> dataMap = new HashMap<>();
 
-        String choose = "";
+        String checkedIds = "";
 
         // 选中项的 id 以逗号拼接
         for (Integer key : selectedItems.keySet()) {
             if (selectedItems.get(key)) {
                 // Commas go only between ids: {3=true, 5=false, 7=true} gives "3,7". The order
                 // follows the map's iteration.
-                choose = (DataUtils.isNotEmpty(choose) ? (choose + ",") : choose) + key;
+                checkedIds = (DataUtils.isNotEmpty(checkedIds) ? (checkedIds + ",") : checkedIds) + key;
             }
         }
 
-        dataMap.put("ck", choose);
+        dataMap.put("ck", checkedIds);
         dataMap.put("id", complaintId);
         dataMap.put("rm", reason);
 
