@@ -37,7 +37,7 @@ public class LogisticsAdapter extends BaseInfoAdapter<DollBeanInfo> {
             holder.setText(R.id.tv_address, item.getPr() + item.getCi() + item.getCo() + item.getDe());
             holder.setText(R.id.tv_number, item.getTl());
             holder.setText(R.id.tv_time, mContext.getString(R.string.apply_time, item.getDt()));
-            LinearLayout goodsLayout = (LinearLayout) holder.getView(R.id.ll_goods);
+            LinearLayout goodsLayout = holder.getView(R.id.ll_goods);
             // The goods views are cleared first. The row is recycled and would otherwise pile up
             // goods from earlier binds.
             goodsLayout.removeAllViews();

@@ -29,7 +29,7 @@ public class NotificationAdapter extends BaseInfoAdapter<Notification> {
         if (DataUtils.isNotEmpty(item)) {
             holder.setText(R.id.tv_time, item.getDt());
             holder.setText(R.id.tv_content, item.getCt());
-            TextView type = (TextView) holder.getView(R.id.tv_type);
+            TextView type = holder.getView(R.id.tv_type);
             // Types other than 1 and 2 keep the text and icon from whatever row the recycled view
             // showed before.
             switch (item.getTp()) {

@@ -79,15 +79,15 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
         // Explicit layout params make the header span the list width and size to its content.
         header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         user = AppSettings.getUserData();
-        coinText = (TextView) header.findViewById(R.id.tv_user_coin);
+        coinText = header.findViewById(R.id.tv_user_coin);
         // The coin count is read once, when the views are built. With no stored user the text
         // keeps its layout default.
         if (DataUtils.isNotNull(user)) coinText.setText(user.getCoin() + "");
-        dayList = (RecyclerView) header.findViewById(R.id.rcv_sign_in);
+        dayList = header.findViewById(R.id.rcv_sign_in);
         dayList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         dayAdapter = new SignInItemAdapter(this);
         dayList.setAdapter(dayAdapter);
-        signInButton = (TextView) header.findViewById(R.id.tv_sign_in);
+        signInButton = header.findViewById(R.id.tv_sign_in);
         signInButton.setOnClickListener(this);
         wrapperAdapter.addHeaderView(header);
         contentList.setAdapter(wrapperAdapter);

@@ -465,7 +465,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 UserInfo user = AppSettings.getUserData();
                 if (DataUtils.isNotNull(user)) {
-                    TextView tv = (TextView) headerView.findViewById(R.id.tv_content);
+                    TextView tv = headerView.findViewById(R.id.tv_content);
                     tv.setText(getString(R.string.all_caught, user.getCatched()));
                     // With nothing caught, the header is held at 1 px; onListLoaded sets it back
                     // to WRAP_CONTENT once data arrives.
@@ -480,7 +480,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     case 0:
                         headerView = DensityUtil.inflate(getContext(), R.layout.common_list_top);
                         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        final LinearLayout ll = (LinearLayout) headerView.findViewById(R.id.ll_top);
+                        final LinearLayout ll = headerView.findViewById(R.id.ll_top);
                         List<String> sendTips = AppSettings.getSendTips();
                         View itemView;
                         if (DataUtils.isNotNull(sendTips)) {
@@ -519,15 +519,15 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             case 8: // 排行榜
                 headerView = DensityUtil.inflate(getContext(), R.layout.common_ranking);
                 headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                rankImages[0] = (ImageView) headerView.findViewById(R.id.iv_one);
-                rankImages[1] = (ImageView) headerView.findViewById(R.id.iv_two);
-                rankImages[2] = (ImageView) headerView.findViewById(R.id.iv_three);
-                rankNames[0] = (TextView) headerView.findViewById(R.id.tv_name_one);
-                rankNames[1] = (TextView) headerView.findViewById(R.id.tv_name_two);
-                rankNames[2] = (TextView) headerView.findViewById(R.id.tv_name_three);
-                rankCoins[0] = (TextView) headerView.findViewById(R.id.tv_coin_one);
-                rankCoins[1] = (TextView) headerView.findViewById(R.id.tv_coin_two);
-                rankCoins[2] = (TextView) headerView.findViewById(R.id.tv_coin_three);
+                rankImages[0] = headerView.findViewById(R.id.iv_one);
+                rankImages[1] = headerView.findViewById(R.id.iv_two);
+                rankImages[2] = headerView.findViewById(R.id.iv_three);
+                rankNames[0] = headerView.findViewById(R.id.tv_name_one);
+                rankNames[1] = headerView.findViewById(R.id.tv_name_two);
+                rankNames[2] = headerView.findViewById(R.id.tv_name_three);
+                rankCoins[0] = headerView.findViewById(R.id.tv_coin_one);
+                rankCoins[1] = headerView.findViewById(R.id.tv_coin_two);
+                rankCoins[2] = headerView.findViewById(R.id.tv_coin_three);
                 headerView.findViewById(R.id.fl_one).setOnClickListener(this);
                 headerView.findViewById(R.id.fl_two).setOnClickListener(this);
                 headerView.findViewById(R.id.fl_three).setOnClickListener(this);
@@ -542,10 +542,10 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 // caughtText stays null when no other user was passed, which is why setTotal
                 // checks it.
                 if (DataUtils.isNotEmpty(otherUser)) {
-                    caughtText = (TextView) headerView.findViewById(R.id.tv_other_content);
-                    TextView nameText = (TextView) headerView.findViewById(R.id.tv_other_name);
+                    caughtText = headerView.findViewById(R.id.tv_other_content);
+                    TextView nameText = headerView.findViewById(R.id.tv_other_name);
                     nameText.setText(otherUser.getNa());
-                    ImageView headImage = (ImageView) headerView.findViewById(R.id.iv_other_head);
+                    ImageView headImage = headerView.findViewById(R.id.iv_other_head);
                     ImageLoader.loadImage(getActivity(), otherUser.getHd(), headImage);
                 }
                 getAdapter().addHeaderView(headerView);
@@ -560,7 +560,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 break;
             case 17:
                 integralView = DensityUtil.inflate(getContext(), R.layout.integral_balance);
-                integralText = (TextView) integralView.findViewById(R.id.my_integral);
+                integralText = integralView.findViewById(R.id.my_integral);
                 // The integral balance comes from the ARG_INTEGRAL argument and is shown as plain
                 // text.
                 integralText.setText("" + integral);
@@ -614,7 +614,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     private void addBannerView() {
         headerView = DensityUtil.inflate(getContext(), R.layout.item_banner);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        bannerLayout = (BannerLayout) headerView.findViewById(R.id.cb_main);
+        bannerLayout = headerView.findViewById(R.id.cb_main);
         bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
