@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.core.lib.util.DataUtils;
 import com.alreza.common.util.ImageLoader;
@@ -22,7 +21,7 @@ public class ActivityImageAdapter extends BaseInfoAdapter<Banner> {
     @Override
     protected void convert(ViewHolder viewHolder, Banner item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            ImageLoader.loadCircleImage(mContext, item.getRealImage(), (ImageView) viewHolder.getView(R.id.iv_activity));
+            ImageLoader.loadCircleImage(mContext, item.getRealImage(), viewHolder.getView(R.id.iv_activity));
         }
     }
 }

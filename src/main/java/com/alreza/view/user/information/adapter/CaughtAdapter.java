@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.core.lib.util.DataUtils;
 import com.core.lib.util.DensityUtil;
@@ -30,7 +29,7 @@ public class CaughtAdapter extends BaseInfoAdapter<CaughtDoll> {
             holder.getView(R.id.fl_bg).getLayoutParams().height = itemSize;
             holder.getView(R.id.fl_bg).getLayoutParams().width = itemSize;
             holder.setText(R.id.tv_name, item.getName());
-            ImageLoader.loadTransformed(mContext, item.getCover(), (ImageView) holder.getView(R.id.iv_bg), 5);
+            ImageLoader.loadTransformed(mContext, item.getCover(), holder.getView(R.id.iv_bg), 5);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.core.lib.util.DataUtils;
 import com.alreza.bean.DollBean;
@@ -90,7 +89,7 @@ public class DollAdapter extends BaseInfoAdapter<DollBean> {
     @Override
     protected void convert(ViewHolder holder, DollBean item, int position) {
         if (DataUtils.isNotEmpty(item)) {
-            ImageLoader.loadThumbnail(mContext, item.getCover(), (ImageView) holder.getView(R.id.iv_image));
+            ImageLoader.loadThumbnail(mContext, item.getCover(), holder.getView(R.id.iv_image));
             // The divider is reset on every bind because the row view is recycled.
             holder.setVisible(R.id.ic_short, true);
             holder.setVisible(R.id.ic_long, false);

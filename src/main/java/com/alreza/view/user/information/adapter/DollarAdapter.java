@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.core.lib.util.DataUtils;
 import com.alreza.bean.DollBean;
@@ -80,7 +79,7 @@ public class DollarAdapter extends BaseInfoAdapter<Record> {
         // showed.
         if (DataUtils.isNotEmpty(item) && position < dolls.size() && DataUtils.isNotEmpty(dolls.get(position))) {
             final DollBean bean = dolls.get(position);
-            ImageLoader.loadThumbnail(mContext, bean.getCover(), (ImageView) holder.getView(R.id.iv_image));
+            ImageLoader.loadThumbnail(mContext, bean.getCover(), holder.getView(R.id.iv_image));
             holder.setVisible(R.id.ic_short, true);
             holder.setVisible(R.id.ic_long, false);
             // Every record starts out selected the first time its row is bound.

@@ -2,7 +2,6 @@ package com.alreza.view.user.information.adapter;
 
 import android.content.Context;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.core.lib.util.DataUtils;
 import com.core.lib.util.DensityUtil;
@@ -33,7 +32,7 @@ public class RankingAdapter extends BaseInfoAdapter<RankingItem> {
         if (DataUtils.isNotEmpty(item)) {
             holder.setText(R.id.tv_name, item.getNa());
             holder.setText(R.id.tv_number, mContext.getString(R.string.caught_in_the, item.getNu()));
-            ImageLoader.loadImage(mContext, item.getHd(), (ImageView) holder.getView(R.id.iv_image));
+            ImageLoader.loadImage(mContext, item.getHd(), holder.getView(R.id.iv_image));
             // Both branches set the background, margins and height, so a recycled view never keeps
             // the other branch's layout.
             if (editMode && holder.getLayoutPosition() == getItemCount()) {

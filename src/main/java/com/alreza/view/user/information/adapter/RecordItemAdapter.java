@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.core.lib.util.DataUtils;
 import com.alreza.common.util.ImageLoader;
@@ -26,7 +25,7 @@ public class RecordItemAdapter extends BaseInfoAdapter<CaughtDoll> {
         if (DataUtils.isNotEmpty(item)) {
             viewHolder.setText(R.id.tv_name, item.getName());
             viewHolder.setText(R.id.tv_time, item.getDate());
-            ImageLoader.loadThumbnail(mContext, item.getCover(), (ImageView) viewHolder.getView(R.id.iv_gift));
+            ImageLoader.loadThumbnail(mContext, item.getCover(), viewHolder.getView(R.id.iv_gift));
             if (showResult) {
                 viewHolder.setText(R.id.tv_results, mContext.getString(1 == item.getStatus() ?
                         R.string.grab_success : R.string.grab_fail));
