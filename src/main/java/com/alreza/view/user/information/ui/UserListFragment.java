@@ -891,9 +891,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void onListLoaded(boolean clearAll, List data) {
-        super.onDataLoaded(clearAll, data);
-        ((BaseInfoAdapter) getDataModel()).setEditMode(clearAll);
+    public void onListLoaded(boolean lastPage, List data) {
+        super.onDataLoaded(lastPage, data);
+        ((BaseInfoAdapter) getDataModel()).setEditMode(lastPage);
         if (DataUtils.isEmpty(((BaseInfoAdapter) dataModel).getDatas())) {
             refreshLayout.setVisibility(View.GONE);
             stopLoading();
@@ -995,9 +995,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     break;
                 case 11: // 代金券
                     if (getDataModel() instanceof CouponAdapter) {
-                        ((BaseInfoAdapter) getDataModel()).setEditMode(clearAll);
-                        // For coupons, only a fresh first page calls refreshLayout.setEnableLoadmore(false).
-                        if (clearAll) {
+                        ((BaseInfoAdapter) getDataModel()).setEditMode(lastPage);
+                        // For coupons, only the last page calls refreshLayout.setEnableLoadmore(false).
+                        if (lastPage) {
                             refreshLayout.setEnableLoadmore(false);
                         }
                     }
