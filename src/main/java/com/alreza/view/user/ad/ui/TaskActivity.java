@@ -59,7 +59,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
     private AdTaskInfo adInfo;
     private AdSuccessDialog rewardDialog;
     private Metrics points;
-    private TaskTipDialog daoyoudaoAdDialog;
+    private TaskTipDialog adTipDialog;
 
 
     @Override
@@ -260,16 +260,16 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
 
     private void clickAd(int adType) {
         if (AppSettings.hasTip()) {
-            if (DataUtils.isNull(daoyoudaoAdDialog)) {
-                daoyoudaoAdDialog = new TaskTipDialog(this);
+            if (DataUtils.isNull(adTipDialog)) {
+                adTipDialog = new TaskTipDialog(this);
             }
-            daoyoudaoAdDialog.setListener(new TaskTipDialog.TaskTipListener() {
+            adTipDialog.setListener(new TaskTipDialog.TaskTipListener() {
                 @Override
                 public void onConfirm() {
                     requestVasTask(adType);
                 }
             });
-            daoyoudaoAdDialog.show();
+            adTipDialog.show();
         } else {
             requestVasTask(adType);
         }
@@ -365,7 +365,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
         videoAd.setListener(null);
         DialogHelper.dismissDialog(permissionDialog);
         DialogHelper.dismissDialog(rewardDialog);
-        DialogHelper.dismissDialog(daoyoudaoAdDialog);
+        DialogHelper.dismissDialog(adTipDialog);
     }
 
     @Override
