@@ -447,7 +447,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
                 clickAd(2);
                 break;
             case R.id.baby_coinLv:
-                UserListActivity.startWithWellats(this, 17, points);
+                UserListActivity.startWithWellats(this, UserListActivity.TYPE_INTEGRAL, points);
                 LogHelper.logEvent("25006");
                 break;
 

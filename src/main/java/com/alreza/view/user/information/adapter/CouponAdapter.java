@@ -111,7 +111,7 @@ public class CouponAdapter extends BaseInfoAdapter<Coupon> {
                         @Override
                         public void onClick(View v) {
                             DollApplication.loadState = 0;
-                            UserListActivity.start(activity, 11);
+                            UserListActivity.start(activity, UserListActivity.TYPE_COUPONS);
                         }
                     });
                 } else {

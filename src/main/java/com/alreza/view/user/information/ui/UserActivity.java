@@ -210,24 +210,24 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
         } else {
             switch (viewId) {
                 case R.id.ll_caught:
-                    UserListActivity.start(this, 0);
+                    UserListActivity.start(this, UserListActivity.TYPE_CAUGHT_COUNT);
                     break;
                 case R.id.ll_doll:
-                    UserListActivity.start(this, 1);
+                    UserListActivity.start(this, UserListActivity.TYPE_MY_DOLL);
                     break;
                 case R.id.ll_coin:
                     LogHelper.logEvent("16003");
-                    UserListActivity.start(this, 2);
+                    UserListActivity.start(this, UserListActivity.TYPE_MY_DOLL_COIN);
                     break;
                 case R.id.iv_head:
                     PersonActivity.start(this);
                     break;
                 case R.id.tv_fetching_records:
                     LogHelper.logEvent("70001");
-                    UserListActivity.start(this, 3);
+                    UserListActivity.start(this, UserListActivity.TYPE_RECORDS);
                     break;
                 case R.id.tv_address:
-                    UserListActivity.start(this, 6);
+                    UserListActivity.start(this, UserListActivity.TYPE_ADDRESS);
                     break;
                 case R.id.tv_invite_friends:
                     LogHelper.logEvent("80002");
@@ -240,7 +240,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
                     CodeActivity.open(this);
                     break;
                 case R.id.tv_coupons:
-                    UserListActivity.start(this, 11);
+                    UserListActivity.start(this, UserListActivity.TYPE_COUPONS);
                     break;
             }
         }
@@ -274,7 +274,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
                 LogHelper.logEvent("16002");
                 findViewById(R.id.iv_inform_dot).setVisibility(View.GONE);
                 AppSettings.enabled = true;
-                UserListActivity.start(this, 5);
+                UserListActivity.start(this, UserListActivity.TYPE_NOTIFICATIONS);
                 break;
             case R.id.tv_setting:
                 LogHelper.logEvent("16004");
@@ -298,7 +298,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
             LogHelper.logEvent("19003");
         } else {
             LogHelper.logEvent("60002");
-            UserListActivity.start(this, 4);
+            UserListActivity.start(this, UserListActivity.TYPE_RECHARGE);
         }
     }
 

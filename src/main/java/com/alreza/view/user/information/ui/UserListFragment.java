@@ -580,7 +580,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     private void openUserDetail(RankingItem item) {
-        UserListActivity.startWithRankBean(getActivity(), 9, item);
+        UserListActivity.startWithRankBean(getActivity(), UserListActivity.TYPE_HISTORY, item);
     }
 
     @Override
@@ -1034,7 +1034,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         List<DollBean> list = ((DollAdapter) getDataModel()).getSelectedDolls();
         if (list.size() > 0) {
             // The exchange list is opened as type 10 with the selected dolls as its data.
-            UserListActivity.startWithDollBeans(getActivity(), 10, list);
+            UserListActivity.startWithDollBeans(getActivity(), UserListActivity.TYPE_EXCHANGE, list);
         } else {
             ToastUtil.show(R.string.no_select_goods_dollar);
         }
@@ -1070,7 +1070,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     @Override
     public void onCoinExchanged() {
         // After this callback the coin list, type 2, is opened.
-        UserListActivity.start(getActivity(), 2);
+        UserListActivity.start(getActivity(), UserListActivity.TYPE_MY_DOLL_COIN);
     }
 
     @Override

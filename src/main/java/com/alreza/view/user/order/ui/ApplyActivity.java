@@ -107,7 +107,7 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
                 if (DataUtils.isNull(selectedAddress)) {
                     AddressActivity.start(this, null);
                 } else {
-                    UserListActivity.start(this, 6);
+                    UserListActivity.start(this, UserListActivity.TYPE_ADDRESS);
                 }
                 break;
             default:
@@ -303,7 +303,7 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
                 @Override
                 public void onConfirm() {
                     // 跳转到 预付邮费界面
-                    UserListActivity.start(ApplyActivity.this, 4);
+                    UserListActivity.start(ApplyActivity.this, UserListActivity.TYPE_RECHARGE);
                 }
 
                 @Override
