@@ -51,8 +51,8 @@ public class PersonActivity extends TopCompatActivity implements View.OnClickLis
 
 
     @Override
-    protected void onResultEvent(BaseModel response) {
-        if (response instanceof LoginEvent) {
+    protected void onResultEvent(BaseModel model) {
+        if (model instanceof LoginEvent) {
             user = AppSettings.getUserData();
             if (DataUtils.isNotNull(user)) {
                 // Only the name is refreshed here. The avatar, ID and phone rows keep the values

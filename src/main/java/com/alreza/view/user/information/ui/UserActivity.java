@@ -147,14 +147,14 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onResultEvent(BaseModel response) {
-        if (response instanceof LoginEvent) {
+    protected void onResultEvent(BaseModel model) {
+        if (model instanceof LoginEvent) {
             user = AppSettings.getUserData();
             if (DataUtils.isNotNull(user)) {
                 nameText.setText(user.getName());
             }
-        } else if (response instanceof AddressEvent) {
-            switch (((AddressEvent) response).getType()) {
+        } else if (model instanceof AddressEvent) {
+            switch (((AddressEvent) model).getType()) {
                 // Only AddressEvent type 4 triggers a reload. Other types are ignored.
                 case 4:
                     ((UserInfoPresenter) getPresenter()).loadUserInfo();
@@ -162,25 +162,25 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
                 default:
                     break;
             }
-        } else if (response instanceof RefundEvent) {
+        } else if (model instanceof RefundEvent) {
             // A refund updates only the coin counter, and it reads stored data rather than
             // reloading.
             user = AppSettings.getUserData();
             if (DataUtils.isNotNull(user)) {
                 coinView.setNum(user.getCoin() + "");
             }
-        } else if (response instanceof RedEnvelopeEvent) {
+        } else if (model instanceof RedEnvelopeEvent) {
             // This is handled only while UserActivity is on the stack. The dialog opens only for a
             // bean with a non-empty getTks().
             if (ActivityStack.getInstance().contains(UserActivity.class)) {
                 onUserInfoLoaded();
-                RedEnvelopeEvent event = ((RedEnvelopeEvent) response);
+                RedEnvelopeEvent event = ((RedEnvelopeEvent) model);
                 if (DataUtils.isNotNull(event) && DataUtils.isNotNull(event.getRedEnvelopeBean())
                         && DataUtils.isNotEmpty(event.getRedEnvelopeBean().getTks()))
                     new InvitationDialog(this, event.getRedEnvelopeBean(), getString(R.string.input_code), true).show();
             }
 
-        } else if (response instanceof BackEvent) {
+        } else if (model instanceof BackEvent) {
             handleBackPressed(-1, null);
         }
     }
