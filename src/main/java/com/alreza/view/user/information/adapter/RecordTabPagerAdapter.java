@@ -21,7 +21,7 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
 
     private List<String> titles;
     private int tabType = -1;
-    private RankingItem recordQuery;
+    private RankingItem otherUser;
     private List<DollBean> exchangeItems;
     private double coinAmount;
     private int integral;
@@ -36,9 +36,9 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
         initTitles();
     }
 
-    public RecordTabPagerAdapter(FragmentManager fm, int tabType, RankingItem recordQuery, List<DollBean> exchangeItems, double coinAmount, int integral) {
+    public RecordTabPagerAdapter(FragmentManager fm, int tabType, RankingItem otherUser, List<DollBean> exchangeItems, double coinAmount, int integral) {
         this(fm, tabType);
-        this.recordQuery = recordQuery;
+        this.otherUser = otherUser;
         this.exchangeItems = exchangeItems;
         this.coinAmount = coinAmount;
         this.integral = integral;
@@ -95,10 +95,10 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         UserListFragment fragment;
         switch (tabType) {
-            // Type 9 gets recordQuery, type 10 exchangeItems, every other type coinAmount and
+            // Type 9 gets otherUser, type 10 exchangeItems, every other type coinAmount and
             // integral, which are null or 0 when the short constructor was used.
             case 9:
-                fragment = UserListFragment.newInstanceWithRankData(tabType, position, recordQuery);
+                fragment = UserListFragment.newInstanceWithRankData(tabType, position, otherUser);
                 break;
             case 10:
                 fragment = UserListFragment.newInstanceWithDolls(tabType, position, exchangeItems);
