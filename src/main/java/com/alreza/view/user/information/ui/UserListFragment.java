@@ -1083,16 +1083,16 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void onAddressActionSucceeded(int type, String data, String extra) {
+    public void onAddressActionSucceeded(int type, String addressId, String msg) {
         switch (type) {
-            // Type 0 marks data as the default address; type 2 removes it. Other types are
+            // Type 0 marks addressId as the default address; type 2 removes it. Other types are
             // ignored.
             case 0: // 设置默认
-                ((AddressAdapter) getDataModel()).setDefault(data);
+                ((AddressAdapter) getDataModel()).setDefault(addressId);
                 getAdapter().notifyDataSetChanged();
                 break;
             case 2: // 删除
-                ((AddressAdapter) getDataModel()).removeAddress(data);
+                ((AddressAdapter) getDataModel()).removeAddress(addressId);
                 getAdapter().notifyDataSetChanged();
                 // When the last address is removed, the empty address state is shown in place of
                 // the list.
