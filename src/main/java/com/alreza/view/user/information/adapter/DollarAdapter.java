@@ -69,8 +69,7 @@ public class DollarAdapter extends BaseInfoAdapter<Record> {
     }
 
     public String getTotalCoinText() {
-        final int count = getTotalCoin();
-        return mContext.getString(R.string.yes_apply_coin_single, count);
+        return mContext.getString(R.string.yes_apply_coin_single, getTotalCoin());
     }
 
     @Override
