@@ -121,7 +121,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
             }   break;
             case 11:
                 // "a" is 1 when the activity class resolved from the text_wxpay string is on the
-                // activity stack, else 0; "e" forwards DollApplication.couponExtra.
+                // activity stack, else 0; "e" forwards DollApplication.loadState.
                 map.put("a",ActivityStack.getInstance().contains(ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName())))? 1 : 0);
                 map.put("e",DollApplication.loadState);
                 url = "https://api.dollclaw.example/api/User/Ticket";
