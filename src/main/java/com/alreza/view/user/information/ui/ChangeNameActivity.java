@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,7 +93,7 @@ public class ChangeNameActivity extends TopCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     protected NamePresenter createNamePresenter() {

@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -177,7 +176,7 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
         super.onDestroy();
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     /**

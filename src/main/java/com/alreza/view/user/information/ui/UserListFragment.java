@@ -1,6 +1,5 @@
 package com.alreza.view.user.information.ui;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -736,7 +735,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             bannerList = null;
         }
         DialogHelper.dismissDialog(deleteDialog);
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.alreza.view.user.order.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -310,7 +309,7 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // 关闭弹窗
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
         // Drops the references so the lists and picker are not held after the screen closes.
         address = null;
 

@@ -1,7 +1,6 @@
 package com.alreza.view.user.order.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -241,7 +240,7 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // 关闭可能的弹出框
-        DialogHelper.dismissDialog((Dialog) progressDialog);
+        DialogHelper.dismissDialog(progressDialog);
         DialogHelper.dismissDialog(deliveryDialog);
 
         selectedAddress = null;

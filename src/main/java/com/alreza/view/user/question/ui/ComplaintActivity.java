@@ -1,7 +1,6 @@
 package com.alreza.view.user.question.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -124,7 +123,7 @@ public class ComplaintActivity extends TopCompatActivity implements ComplaintVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
         if (DataUtils.isNotNull(selectedItems)) {
             selectedItems.clear();
             selectedItems = null;
