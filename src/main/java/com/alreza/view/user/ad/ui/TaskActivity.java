@@ -59,7 +59,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
     private AdTaskInfo adInfo;
     private AdSuccessDialog rewardDialog;
     private Metrics points;
-    private TaskTipDialog daoyoudaoAdDialog;
+    private TaskTipDialog adTipDialog;
 
 
     @Override
@@ -111,7 +111,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdLoadFailed(String p0) {
+            public void onAdLoadFailed(String reason) {
                 if (daoyoudaoFirstLoad) {
                     daoyoudaoFirstLoad = false;
                 } else {
@@ -258,20 +258,20 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
         lastRewardCount = currentCount;
     }
 
-    private void clickAd(int a) {
+    private void clickAd(int adType) {
         if (AppSettings.hasTip()) {
-            if (DataUtils.isNull(daoyoudaoAdDialog)) {
-                daoyoudaoAdDialog = new TaskTipDialog(this);
+            if (DataUtils.isNull(adTipDialog)) {
+                adTipDialog = new TaskTipDialog(this);
             }
-            daoyoudaoAdDialog.setListener(new TaskTipDialog.TaskTipListener() {
+            adTipDialog.setListener(new TaskTipDialog.TaskTipListener() {
                 @Override
                 public void onConfirm() {
-                    requestVasTask(a);
+                    requestVasTask(adType);
                 }
             });
-            daoyoudaoAdDialog.show();
+            adTipDialog.show();
         } else {
-            requestVasTask(a);
+            requestVasTask(adType);
         }
     }
 
@@ -365,7 +365,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
         videoAd.setListener(null);
         DialogHelper.dismissDialog(permissionDialog);
         DialogHelper.dismissDialog(rewardDialog);
-        DialogHelper.dismissDialog(daoyoudaoAdDialog);
+        DialogHelper.dismissDialog(adTipDialog);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class TaskActivity extends TopCompatActivity implements View.OnClickListe
                 clickAd(2);
                 break;
             case R.id.baby_coinLv:
-                UserListActivity.startWithWellats(this, 17, points);
+                UserListActivity.startWithWellats(this, UserListActivity.TYPE_INTEGRAL, points);
                 LogHelper.logEvent("25006");
                 break;
 

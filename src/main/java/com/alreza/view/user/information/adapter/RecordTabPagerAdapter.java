@@ -21,10 +21,10 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
 
     private List<String> titles;
     private int tabType = -1;
-    private RankingItem recordQuery;
+    private RankingItem otherUser;
     private List<DollBean> exchangeItems;
     private double coinAmount;
-    private int status;
+    private int integral;
 
     /**
      * tabType must be set before initTitles, which reads it; the longer constructor sets its extra
@@ -36,12 +36,12 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
         initTitles();
     }
 
-    public RecordTabPagerAdapter(FragmentManager fm, int tabType, RankingItem recordQuery, List<DollBean> exchangeItems, double coinAmount, int status) {
+    public RecordTabPagerAdapter(FragmentManager fm, int tabType, RankingItem otherUser, List<DollBean> exchangeItems, double coinAmount, int integral) {
         this(fm, tabType);
-        this.recordQuery = recordQuery;
+        this.otherUser = otherUser;
         this.exchangeItems = exchangeItems;
         this.coinAmount = coinAmount;
-        this.status = status;
+        this.integral = integral;
     }
 
     private void initTitles() {
@@ -95,16 +95,16 @@ public class RecordTabPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         UserListFragment fragment;
         switch (tabType) {
-            // Type 9 gets recordQuery, type 10 exchangeItems, every other type coinAmount and
-            // status, which are null or 0 when the short constructor was used.
+            // Type 9 gets otherUser, type 10 exchangeItems, every other type coinAmount and
+            // integral, which are null or 0 when the short constructor was used.
             case 9:
-                fragment = UserListFragment.newInstanceWithRandData(tabType, position, recordQuery);
+                fragment = UserListFragment.newInstanceWithRankData(tabType, position, otherUser);
                 break;
             case 10:
                 fragment = UserListFragment.newInstanceWithDolls(tabType, position, exchangeItems);
                 break;
             default:
-                fragment = UserListFragment.newInstanceWithRedSelectAndCount(tabType, position, coinAmount, status);
+                fragment = UserListFragment.newInstanceWithRedSelectAndIntegral(tabType, position, coinAmount, integral);
                 break;
         }
         return fragment;

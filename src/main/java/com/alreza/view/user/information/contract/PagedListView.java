@@ -17,11 +17,11 @@ public interface PagedListView extends ListDataView {
 
     void onListLoaded(boolean lastPage, List data);
 
-    void setSpan(int span);
+    void setRefreshInterval(int seconds);
 
     void showBanners(List banners);
 
-    void onAddressActionFailed(int action, String msg);
+    void onActionFailed(int action, String msg);
 
     void onAddressActionSucceeded(int action, String id, String msg);
 

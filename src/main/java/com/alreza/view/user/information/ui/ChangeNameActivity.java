@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,8 +28,8 @@ public class ChangeNameActivity extends TopCompatActivity implements View.OnClic
     private EditText nameInput;
     private ProgressDialog loadingDialog;
 
-    public static void start(Activity v) {
-        ActivityUtils.startActivity(v, ChangeNameActivity.class, null, false);
+    public static void start(Activity activity) {
+        ActivityUtils.startActivity(activity, ChangeNameActivity.class, null, false);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class ChangeNameActivity extends TopCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     protected NamePresenter createNamePresenter() {

@@ -1,7 +1,6 @@
 package com.alreza.view.user.information.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,13 +46,13 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
         return createCheckPresenter();
     }
 
-    public static void start(Activity v) {
+    public static void start(Activity activity) {
         // accounts of type 4 have to log in first
         if (4 == AppSettings.getUserType()) {
-            LoginActivity.startBinding(v);
+            LoginActivity.startBinding(activity);
         } else {
             LogHelper.logEvent("13001");
-            ActivityUtils.startActivity(v, SignInActivity.class, null, false);
+            ActivityUtils.startActivity(activity, SignInActivity.class, null, false);
         }
     }
 
@@ -79,15 +78,15 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
         // Explicit layout params make the header span the list width and size to its content.
         header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         user = AppSettings.getUserData();
-        coinText = (TextView) header.findViewById(R.id.tv_user_coin);
+        coinText = header.findViewById(R.id.tv_user_coin);
         // The coin count is read once, when the views are built. With no stored user the text
         // keeps its layout default.
         if (DataUtils.isNotNull(user)) coinText.setText(user.getCoin() + "");
-        dayList = (RecyclerView) header.findViewById(R.id.rcv_sign_in);
+        dayList = header.findViewById(R.id.rcv_sign_in);
         dayList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         dayAdapter = new SignInItemAdapter(this);
         dayList.setAdapter(dayAdapter);
-        signInButton = (TextView) header.findViewById(R.id.tv_sign_in);
+        signInButton = header.findViewById(R.id.tv_sign_in);
         signInButton.setOnClickListener(this);
         wrapperAdapter.addHeaderView(header);
         contentList.setAdapter(wrapperAdapter);
@@ -177,7 +176,7 @@ public class SignInActivity extends TopCompatActivity implements View.OnClickLis
         super.onDestroy();
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     /**

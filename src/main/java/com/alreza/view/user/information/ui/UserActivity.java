@@ -47,7 +47,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
     private TextView idText;
     private ImageView headImage;
     private UserInfo user, informUser;
-    private AppConfig userDetail;
+    private AppConfig config;
     private UserDataView caughtView, dollView, coinView;
 
     @Override
@@ -55,9 +55,9 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
         return createUserInfoPresenter();
     }
 
-    public static void start(Activity v) {
+    public static void start(Activity activity) {
         LogHelper.logEvent("16001");
-        ActivityUtils.startActivity(v, UserActivity.class, null, false);
+        ActivityUtils.startActivity(activity, UserActivity.class, null, false);
     }
 
 
@@ -100,13 +100,13 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
         caughtView.setContent(getString(R.string.caught_count));
         dollView.setContent(getString(R.string.my_doll));
         coinView.setContent(getString(R.string.my_doll_coin));
-        userDetail = AppSettings.getConfig();
-        if (DataUtils.isNotNull(userDetail)) {
-            if (DataUtils.isNotNull(userDetail.getCs())) {
+        config = AppSettings.getConfig();
+        if (DataUtils.isNotNull(config)) {
+            if (DataUtils.isNotNull(config.getCs())) {
                 LinearLayout layout = (LinearLayout) findViewById(R.id.ll_activity);
                 // One SettingView is added per Banner, in list order. The loop variable is final
                 // so each click listener opens its own Banner.
-                for (final Banner item : userDetail.getCs()) {
+                for (final Banner item : config.getCs()) {
                     SettingView settingView = new SettingView(this);
                     settingView.setIvActivity(item.getIc());
                     settingView.setTvActivity(item.getIt());
@@ -123,7 +123,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
             }
             // The welfare row and its icon are shown only when getWe() is 1. Otherwise they keep
             // the layout's visibility.
-            if (1 == userDetail.getWe()) {
+            if (1 == config.getWe()) {
                 findViewById(R.id.tv_welfare).setVisibility(View.VISIBLE);
                 findViewById(R.id.ic_welfare).setVisibility(View.VISIBLE);
             }
@@ -147,14 +147,14 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onResultEvent(BaseModel response) {
-        if (response instanceof LoginEvent) {
+    protected void onResultEvent(BaseModel model) {
+        if (model instanceof LoginEvent) {
             user = AppSettings.getUserData();
             if (DataUtils.isNotNull(user)) {
                 nameText.setText(user.getName());
             }
-        } else if (response instanceof AddressEvent) {
-            switch (((AddressEvent) response).getType()) {
+        } else if (model instanceof AddressEvent) {
+            switch (((AddressEvent) model).getType()) {
                 // Only AddressEvent type 4 triggers a reload. Other types are ignored.
                 case 4:
                     ((UserInfoPresenter) getPresenter()).loadUserInfo();
@@ -162,25 +162,25 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
                 default:
                     break;
             }
-        } else if (response instanceof RefundEvent) {
+        } else if (model instanceof RefundEvent) {
             // A refund updates only the coin counter, and it reads stored data rather than
             // reloading.
             user = AppSettings.getUserData();
             if (DataUtils.isNotNull(user)) {
                 coinView.setNum(user.getCoin() + "");
             }
-        } else if (response instanceof RedEnvelopeEvent) {
+        } else if (model instanceof RedEnvelopeEvent) {
             // This is handled only while UserActivity is on the stack. The dialog opens only for a
             // bean with a non-empty getTks().
             if (ActivityStack.getInstance().contains(UserActivity.class)) {
                 onUserInfoLoaded();
-                RedEnvelopeEvent event = ((RedEnvelopeEvent) response);
+                RedEnvelopeEvent event = ((RedEnvelopeEvent) model);
                 if (DataUtils.isNotNull(event) && DataUtils.isNotNull(event.getRedEnvelopeBean())
                         && DataUtils.isNotEmpty(event.getRedEnvelopeBean().getTks()))
                     new InvitationDialog(this, event.getRedEnvelopeBean(), getString(R.string.input_code), true).show();
             }
 
-        } else if (response instanceof BackEvent) {
+        } else if (model instanceof BackEvent) {
             handleBackPressed(-1, null);
         }
     }
@@ -203,31 +203,31 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
      * Every destination here is gated by the type-4 check. tv_inform and tv_setting are handled in
      * onClick before reaching this method, so they open for any account type.
      */
-    private void handleRoute(int view) {
+    private void handleRoute(int viewId) {
         // accounts of type 4 have to log in first
         if (4 == AppSettings.getUserType()) {
             LoginActivity.startBinding(this);
         } else {
-            switch (view) {
+            switch (viewId) {
                 case R.id.ll_caught:
-                    UserListActivity.start(this, 0);
+                    UserListActivity.start(this, UserListActivity.TYPE_CAUGHT_COUNT);
                     break;
                 case R.id.ll_doll:
-                    UserListActivity.start(this, 1);
+                    UserListActivity.start(this, UserListActivity.TYPE_MY_DOLL);
                     break;
                 case R.id.ll_coin:
                     LogHelper.logEvent("16003");
-                    UserListActivity.start(this, 2);
+                    UserListActivity.start(this, UserListActivity.TYPE_MY_DOLL_COIN);
                     break;
                 case R.id.iv_head:
                     PersonActivity.start(this);
                     break;
                 case R.id.tv_fetching_records:
                     LogHelper.logEvent("70001");
-                    UserListActivity.start(this, 3);
+                    UserListActivity.start(this, UserListActivity.TYPE_RECORDS);
                     break;
                 case R.id.tv_address:
-                    UserListActivity.start(this, 6);
+                    UserListActivity.start(this, UserListActivity.TYPE_ADDRESS);
                     break;
                 case R.id.tv_invite_friends:
                     LogHelper.logEvent("80002");
@@ -240,7 +240,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
                     CodeActivity.open(this);
                     break;
                 case R.id.tv_coupons:
-                    UserListActivity.start(this, 11);
+                    UserListActivity.start(this, UserListActivity.TYPE_COUPONS);
                     break;
             }
         }
@@ -274,7 +274,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
                 LogHelper.logEvent("16002");
                 findViewById(R.id.iv_inform_dot).setVisibility(View.GONE);
                 AppSettings.enabled = true;
-                UserListActivity.start(this, 5);
+                UserListActivity.start(this, UserListActivity.TYPE_NOTIFICATIONS);
                 break;
             case R.id.tv_setting:
                 LogHelper.logEvent("16004");
@@ -298,7 +298,7 @@ public class UserActivity extends TopCompatActivity implements View.OnClickListe
             LogHelper.logEvent("19003");
         } else {
             LogHelper.logEvent("60002");
-            UserListActivity.start(this, 4);
+            UserListActivity.start(this, UserListActivity.TYPE_RECHARGE);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.alreza.view.user.information.ui;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -99,16 +98,16 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
 
     private static final String ARG_POSITION = "position";
     private static final String ARG_TAB_DATA = "TAB_DATA";
-    private static final String ARG_RAND_DATA = "RAND_DATA";
+    private static final String ARG_RANK_DATA = "RANK_DATA";
     private static final String ARG_DOLL_DATA = "DOLL_DATA";
     private static final String ARG_RED_SELECT = "RED_SELECT";
-    public static final String LOOP_COUNT = "WELLATS";
+    public static final String ARG_INTEGRAL = "WELLATS";
     private static final int RANK_COUNT = 3, DELAY_MS = 2000;
 
     /**
-     * refreshCount is the room status poll interval in seconds, 0 meaning off.
+     * refreshSeconds is the room status poll interval in seconds, 0 meaning off.
      */
-    private int listType, listSubType, refreshCount = 0, integral = 0;
+    private int listType, listSubType, refreshSeconds = 0, integral = 0;
     private double redSelect = 0;
     /**
      * resumed is true between onResume and onPause; address events are handled only while it is
@@ -143,7 +142,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
 
     @Override
     protected DataListAdapter createDataModel() {
-        return updateFooterState();
+        return createListAdapter();
     }
 
     public static UserListFragment newInstance(int type, int subType) {
@@ -165,11 +164,11 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         return fragment;
     }
 
-    public static UserListFragment newInstanceWithRandData(int type, int subType, RankingItem rankingItem) {
+    public static UserListFragment newInstanceWithRankData(int type, int subType, RankingItem rankingItem) {
         Bundle args = new Bundle();
         args.putInt("LIST_TYPE", type);
         args.putInt(ARG_POSITION, subType);
-        args.putSerializable(ARG_RAND_DATA, rankingItem);
+        args.putSerializable(ARG_RANK_DATA, rankingItem);
         UserListFragment fragment = new UserListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -198,12 +197,12 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         return fragment;
     }
 
-    public static UserListFragment newInstanceWithRedSelectAndCount(int type, int subType, double redSelect, int count) {
+    public static UserListFragment newInstanceWithRedSelectAndIntegral(int type, int subType, double redSelect, int integral) {
         Bundle args = new Bundle();
         args.putInt("LIST_TYPE", type);
         args.putInt(ARG_POSITION, subType);
         args.putDouble(ARG_RED_SELECT, redSelect);
-        args.putInt(LOOP_COUNT, count);
+        args.putInt(ARG_INTEGRAL, integral);
         UserListFragment fragment = new UserListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -212,7 +211,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Without arguments, listType and listSubType stay 0. With arguments, a missing type or
-        // position becomes -1, a missing red select 0, and a missing LOOP_COUNT keeps integral at
+        // position becomes -1, a missing red select 0, and a missing ARG_INTEGRAL keeps integral at
         // 0.
         Bundle arg = getArguments();
         if (DataUtils.isNotNull(arg)) {
@@ -221,14 +220,14 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             if (arg.containsKey(ARG_TAB_DATA)) {
                 tabInfo = (GroupItem) arg.getSerializable(ARG_TAB_DATA);
             }
-            if (arg.containsKey(ARG_RAND_DATA)) {
-                otherUser = (RankingItem) arg.getSerializable(ARG_RAND_DATA);
+            if (arg.containsKey(ARG_RANK_DATA)) {
+                otherUser = (RankingItem) arg.getSerializable(ARG_RANK_DATA);
             }
             if (arg.containsKey(ARG_DOLL_DATA)) {
                 dollList = (List<DollBean>) arg.getSerializable(ARG_DOLL_DATA);
             }
             redSelect = arg.getDouble(ARG_RED_SELECT, 0);
-            integral = arg.getInt(LOOP_COUNT, integral);
+            integral = arg.getInt(ARG_INTEGRAL, integral);
         }
         setContentLayout(R.layout.fragment_list);
         initView(getRootView());
@@ -273,9 +272,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                                     getAdapter().notifyDataSetChanged();
                                     return;
                                 case 1:
-                                    DollBeanInfo doll2 = ((DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
+                                    DollBeanInfo dollInfo = ((DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                                     // Logistics open only for items with a non-empty getOd value.
-                                    if (!DataUtils.isEmpty((Object) doll2.getOd())) {
+                                    if (!DataUtils.isEmpty((Object) dollInfo.getOd())) {
                                         LogisticsActivity.start(getActivity(), (DollBeanInfo) ((BaseInfoAdapter) getDataModel()).getDatas().get(actualPosition));
                                     }
                                     return;
@@ -323,14 +322,14 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                             if (!ActivityStack.getInstance().contains(ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName())))) {
                                 return;
                             }
-                            Coupon item1 = (Coupon) ((CouponAdapter) getDataModel()).getDatas().get(actualPosition);
+                            Coupon coupon = (Coupon) ((CouponAdapter) getDataModel()).getDatas().get(actualPosition);
                             // A null coupon, a coupon with tp 1, or one where getEn is false
                             // cannot be chosen.
-                            if (!DataUtils.isNotNull(item1) || 1 == item1.getTp() || !item1.getEn()) {
+                            if (!DataUtils.isNotNull(coupon) || 1 == coupon.getTp() || !coupon.getEn()) {
                                 ToastUtil.show(R.string.has_no_use);
                                 return;
                             }
-                            EventBus.getDefault().post(new CouponEvent(item1));
+                            EventBus.getDefault().post(new CouponEvent(coupon));
                             return;
                         default:
                             return;
@@ -401,13 +400,13 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         return super.createLayoutManager();
     }
 
-    // Reloads the room status every refreshCount seconds while autoRefresh is set
+    // Reloads the room status every refreshSeconds while autoRefresh is set
     private void startRefreshLoop() {
         new RxHelper<>().subscribeBuffered(new SimpleSubscriber() {
             @Override
             public void onEmit(FlowableEmitter e) throws Exception {
                 while (autoRefresh) {
-                    Thread.sleep(refreshCount * 1000);
+                    Thread.sleep(refreshSeconds * 1000);
                     onNext(null);
                 }
                 onComplete();
@@ -433,7 +432,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        if (0 == refreshCount) {
+        if (0 == refreshSeconds) {
             autoRefresh = false;
         } else {
             autoRefresh = true;
@@ -449,10 +448,10 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void setSpan(int size) {
-        if (0 == refreshCount && 0 < size) {
+    public void setRefreshInterval(int seconds) {
+        if (0 == refreshSeconds && 0 < seconds) {
             autoRefresh = true;
-            refreshCount = size;
+            refreshSeconds = seconds;
             startRefreshLoop();
         }
     }
@@ -465,9 +464,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 UserInfo user = AppSettings.getUserData();
                 if (DataUtils.isNotNull(user)) {
-                    TextView tv = (TextView) headerView.findViewById(R.id.tv_content);
+                    TextView tv = headerView.findViewById(R.id.tv_content);
                     tv.setText(getString(R.string.all_caught, user.getCatched()));
-                    // With nothing caught, the header is held at 1 px; onDataLoaded sets it back
+                    // With nothing caught, the header is held at 1 px; onListLoaded sets it back
                     // to WRAP_CONTENT once data arrives.
                     if (0 == user.getCatched()) {
                         headerView.getLayoutParams().height = 1;
@@ -480,7 +479,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     case 0:
                         headerView = DensityUtil.inflate(getContext(), R.layout.common_list_top);
                         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        final LinearLayout ll = (LinearLayout) headerView.findViewById(R.id.ll_top);
+                        final LinearLayout ll = headerView.findViewById(R.id.ll_top);
                         List<String> sendTips = AppSettings.getSendTips();
                         View itemView;
                         if (DataUtils.isNotNull(sendTips)) {
@@ -490,7 +489,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                             }
                         }
                         // The tips header starts at 1 px and grows to WRAP_CONTENT only when
-                        // onDataLoaded finds items.
+                        // onListLoaded finds items.
                         headerView.getLayoutParams().height = 1;
                         getAdapter().addHeaderView(headerView);
                         break;
@@ -519,19 +518,19 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             case 8: // 排行榜
                 headerView = DensityUtil.inflate(getContext(), R.layout.common_ranking);
                 headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                rankImages[0] = (ImageView) headerView.findViewById(R.id.iv_one);
-                rankImages[1] = (ImageView) headerView.findViewById(R.id.iv_two);
-                rankImages[2] = (ImageView) headerView.findViewById(R.id.iv_three);
-                rankNames[0] = (TextView) headerView.findViewById(R.id.tv_name_one);
-                rankNames[1] = (TextView) headerView.findViewById(R.id.tv_name_two);
-                rankNames[2] = (TextView) headerView.findViewById(R.id.tv_name_three);
-                rankCoins[0] = (TextView) headerView.findViewById(R.id.tv_coin_one);
-                rankCoins[1] = (TextView) headerView.findViewById(R.id.tv_coin_two);
-                rankCoins[2] = (TextView) headerView.findViewById(R.id.tv_coin_three);
+                rankImages[0] = headerView.findViewById(R.id.iv_one);
+                rankImages[1] = headerView.findViewById(R.id.iv_two);
+                rankImages[2] = headerView.findViewById(R.id.iv_three);
+                rankNames[0] = headerView.findViewById(R.id.tv_name_one);
+                rankNames[1] = headerView.findViewById(R.id.tv_name_two);
+                rankNames[2] = headerView.findViewById(R.id.tv_name_three);
+                rankCoins[0] = headerView.findViewById(R.id.tv_coin_one);
+                rankCoins[1] = headerView.findViewById(R.id.tv_coin_two);
+                rankCoins[2] = headerView.findViewById(R.id.tv_coin_three);
                 headerView.findViewById(R.id.fl_one).setOnClickListener(this);
                 headerView.findViewById(R.id.fl_two).setOnClickListener(this);
                 headerView.findViewById(R.id.fl_three).setOnClickListener(this);
-                // The ranking header stays invisible until onDataLoaded has filled it.
+                // The ranking header stays invisible until onListLoaded shows it.
                 headerView.setVisibility(View.INVISIBLE);
                 getAdapter().addHeaderView(headerView);
                 break;
@@ -539,13 +538,13 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 recyclerView.addItemDecoration(new GridSpaceDecoration());
                 headerView = DensityUtil.inflate(getContext(), R.layout.common_other_user);
                 headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                // caughtText stays null when no other user was passed, which is why onItemUpdated
+                // caughtText stays null when no other user was passed, which is why setTotal
                 // checks it.
                 if (DataUtils.isNotEmpty(otherUser)) {
-                    caughtText = (TextView) headerView.findViewById(R.id.tv_other_content);
-                    TextView nameText = (TextView) headerView.findViewById(R.id.tv_other_name);
+                    caughtText = headerView.findViewById(R.id.tv_other_content);
+                    TextView nameText = headerView.findViewById(R.id.tv_other_name);
                     nameText.setText(otherUser.getNa());
-                    ImageView headImage = (ImageView) headerView.findViewById(R.id.iv_other_head);
+                    ImageView headImage = headerView.findViewById(R.id.iv_other_head);
                     ImageLoader.loadImage(getActivity(), otherUser.getHd(), headImage);
                 }
                 getAdapter().addHeaderView(headerView);
@@ -560,8 +559,8 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 break;
             case 17:
                 integralView = DensityUtil.inflate(getContext(), R.layout.integral_balance);
-                integralText = (TextView) integralView.findViewById(R.id.my_integral);
-                // The integral balance comes from the LOOP_COUNT argument and is shown as plain
+                integralText = integralView.findViewById(R.id.my_integral);
+                // The integral balance comes from the ARG_INTEGRAL argument and is shown as plain
                 // text.
                 integralText.setText("" + integral);
                 integralView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -580,7 +579,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     private void openUserDetail(RankingItem item) {
-        UserListActivity.startWithRankBean(getActivity(), 9, item);
+        UserListActivity.startWithRankBean(getActivity(), UserListActivity.TYPE_HISTORY, item);
     }
 
     @Override
@@ -614,7 +613,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     private void addBannerView() {
         headerView = DensityUtil.inflate(getContext(), R.layout.item_banner);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        bannerLayout = (BannerLayout) headerView.findViewById(R.id.cb_main);
+        bannerLayout = headerView.findViewById(R.id.cb_main);
         bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -623,7 +622,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                 }
             }
         });
-        // The banner is held at 1 px until appendItems receives a non-empty list.
+        // The banner is held at 1 px until showBanners receives a non-empty list.
         bannerLayout.getLayoutParams().height = 1;
         bannerLayout.setImageLoader(new BannerImageLoader());
         getAdapter().addHeaderView(headerView);
@@ -647,7 +646,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         }
     }
 
-    protected BaseInfoAdapter updateFooterState() {
+    protected BaseInfoAdapter createListAdapter() {
         BaseInfoAdapter dataModel;
         switch (listType) {
             case 0: // 所有抓中
@@ -736,7 +735,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             bannerList = null;
         }
         DialogHelper.dismissDialog(deleteDialog);
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     @Override
@@ -806,10 +805,10 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             }
         } else if (event instanceof CoinExchangedEvent) {
             if (1 == listType) {
-                CoinExchangedEvent cee = (CoinExchangedEvent) event;
-                if (DataUtils.isNotNull(cee) && getDataModel() instanceof DollAdapter) {
+                CoinExchangedEvent exchangedEvent = (CoinExchangedEvent) event;
+                if (DataUtils.isNotNull(exchangedEvent) && getDataModel() instanceof DollAdapter) {
                     List<DollBean> items = ((DollAdapter) getDataModel()).getDatas();
-                    for (String id : cee.getIdList()) {
+                    for (String id : exchangedEvent.getIdList()) {
                         for (DollBean bean : items) {
                             if (bean.getId().equals(id)) {
                                 // The break right after remove() is required: going on with the
@@ -891,9 +890,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void onListLoaded(boolean clearAll, List data) {
-        super.onDataLoaded(clearAll, data);
-        ((BaseInfoAdapter) getDataModel()).setEditMode(clearAll);
+    public void onListLoaded(boolean lastPage, List data) {
+        super.onDataLoaded(lastPage, data);
+        ((BaseInfoAdapter) getDataModel()).setEditMode(lastPage);
         if (DataUtils.isEmpty(((BaseInfoAdapter) dataModel).getDatas())) {
             refreshLayout.setVisibility(View.GONE);
             stopLoading();
@@ -995,9 +994,9 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
                     break;
                 case 11: // 代金券
                     if (getDataModel() instanceof CouponAdapter) {
-                        ((BaseInfoAdapter) getDataModel()).setEditMode(clearAll);
-                        // For coupons, only a fresh first page calls refreshLayout.setEnableLoadmore(false).
-                        if (clearAll) {
+                        ((BaseInfoAdapter) getDataModel()).setEditMode(lastPage);
+                        // For coupons, only the last page calls refreshLayout.setEnableLoadmore(false).
+                        if (lastPage) {
                             refreshLayout.setEnableLoadmore(false);
                         }
                     }
@@ -1034,7 +1033,7 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
         List<DollBean> list = ((DollAdapter) getDataModel()).getSelectedDolls();
         if (list.size() > 0) {
             // The exchange list is opened as type 10 with the selected dolls as its data.
-            UserListActivity.startWithDollBeans(getActivity(), 10, list);
+            UserListActivity.startWithDollBeans(getActivity(), UserListActivity.TYPE_EXCHANGE, list);
         } else {
             ToastUtil.show(R.string.no_select_goods_dollar);
         }
@@ -1059,8 +1058,8 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
             ToastUtil.show(R.string.no_select_goods);
         } else {
             if (getDataModel() instanceof DollarAdapter) {
-                // The progress dialog shown here is dismissed in showMessage when the presenter
-                // reports back.
+                // The progress dialog shown here is dismissed in onActionFailed when the presenter
+                // reports a failure.
                 loadingDialog = DialogHelper.showDialog(getActivity(), loadingDialog, R.string.yes_apply_coin_ing);
                 ((UserRecordPresenter) getPresenter()).exchangeCoin(selectedList, ((DollarAdapter) getDataModel()).getTotalCoin());
             }
@@ -1070,11 +1069,11 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     @Override
     public void onCoinExchanged() {
         // After this callback the coin list, type 2, is opened.
-        UserListActivity.start(getActivity(), 2);
+        UserListActivity.start(getActivity(), UserListActivity.TYPE_MY_DOLL_COIN);
     }
 
     @Override
-    public void onAddressActionFailed(int type, String msg) {
+    public void onActionFailed(int type, String msg) {
         // Any pending progress dialog is dismissed, even when there is no message to show.
         DialogHelper.dismissDialog(loadingDialog);
         if (DataUtils.isNotEmpty(msg)) {
@@ -1083,16 +1082,16 @@ public class UserListFragment extends BaseRefreshListActivity implements View.On
     }
 
     @Override
-    public void onAddressActionSucceeded(int type, String data, String extra) {
+    public void onAddressActionSucceeded(int type, String addressId, String msg) {
         switch (type) {
-            // Type 0 marks data as the default address; type 2 removes it. Other types are
+            // Type 0 marks addressId as the default address; type 2 removes it. Other types are
             // ignored.
             case 0: // 设置默认
-                ((AddressAdapter) getDataModel()).setDefault(data);
+                ((AddressAdapter) getDataModel()).setDefault(addressId);
                 getAdapter().notifyDataSetChanged();
                 break;
             case 2: // 删除
-                ((AddressAdapter) getDataModel()).removeAddress(data);
+                ((AddressAdapter) getDataModel()).removeAddress(addressId);
                 getAdapter().notifyDataSetChanged();
                 // When the last address is removed, the empty address state is shown in place of
                 // the list.

@@ -1,7 +1,6 @@
 package com.alreza.view.user.order.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -310,7 +309,7 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // 关闭弹窗
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
         // Drops the references so the lists and picker are not held after the screen closes.
         address = null;
 
@@ -338,9 +337,9 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
     private void readIntentAddress() {
         // Missing extras or a missing key leave address null, which the screen treats as a new
         // address.
-        Bundle intent = getIntent().getExtras();
-        if (DataUtils.isNotNull(intent) && intent.containsKey(ADDRESS_KEY)) {
-            address = (ShippingAddress) intent.getSerializable(ADDRESS_KEY);
+        Bundle extras = getIntent().getExtras();
+        if (DataUtils.isNotNull(extras) && extras.containsKey(ADDRESS_KEY)) {
+            address = (ShippingAddress) extras.getSerializable(ADDRESS_KEY);
         }
     }
 

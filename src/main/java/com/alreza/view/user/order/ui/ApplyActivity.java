@@ -1,7 +1,6 @@
 package com.alreza.view.user.order.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -63,14 +62,14 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
 
     /**
      * @param activity Activity
-     * @param want     想要发货的玩偶
+     * @param dolls    想要发货的玩偶
      */
-    public static void start(Activity activity, List<DollBean> want) {
+    public static void start(Activity activity, List<DollBean> dolls) {
         LogHelper.logEvent("12003");
         Bundle bundle = new Bundle();
         // The list is cast to Serializable, so callers must pass a List implementation that is
         // Serializable. Any other list fails this cast with a ClassCastException.
-        bundle.putSerializable(APPLY_KEY, (Serializable) want);
+        bundle.putSerializable(APPLY_KEY, (Serializable) dolls);
         ActivityUtils.startActivity(activity, ApplyActivity.class, bundle, false);
     }
 
@@ -107,7 +106,7 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
                 if (DataUtils.isNull(selectedAddress)) {
                     AddressActivity.start(this, null);
                 } else {
-                    UserListActivity.start(this, 6);
+                    UserListActivity.start(this, UserListActivity.TYPE_ADDRESS);
                 }
                 break;
             default:
@@ -184,14 +183,14 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
     protected void onResultEvent(BaseModel event) {
         // 监听地址修改结果
         if (event instanceof AddressChangeEvent) {
-            AddressChangeEvent temp = (AddressChangeEvent) event;
+            AddressChangeEvent changeEvent = (AddressChangeEvent) event;
             // A full address is shown at once. A bare id triggers a reload only if it matches the
             // current address. An event with neither always triggers a reload on the next resume.
-            if (DataUtils.isNotNull(temp.getAddressBean())) {
-                selectedAddress = temp.getAddressBean();
+            if (DataUtils.isNotNull(changeEvent.getAddressBean())) {
+                selectedAddress = changeEvent.getAddressBean();
                 refreshAddressView();
-            } else if (DataUtils.isNotEmpty(temp.getId())) {
-                if (DataUtils.isNotEmpty(selectedAddress) && selectedAddress.getId().equals(temp.getId())) {
+            } else if (DataUtils.isNotEmpty(changeEvent.getId())) {
+                if (DataUtils.isNotEmpty(selectedAddress) && selectedAddress.getId().equals(changeEvent.getId())) {
                     // 如果是当前使用的地址，需要刷新界面
                     needRefresh = true;
                 }
@@ -241,7 +240,7 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // 关闭可能的弹出框
-        DialogHelper.dismissDialog((Dialog) progressDialog);
+        DialogHelper.dismissDialog(progressDialog);
         DialogHelper.dismissDialog(deliveryDialog);
 
         selectedAddress = null;
@@ -303,7 +302,7 @@ public class ApplyActivity extends TopCompatActivity implements View.OnClickList
                 @Override
                 public void onConfirm() {
                     // 跳转到 预付邮费界面
-                    UserListActivity.start(ApplyActivity.this, 4);
+                    UserListActivity.start(ApplyActivity.this, UserListActivity.TYPE_RECHARGE);
                 }
 
                 @Override

@@ -1,7 +1,6 @@
 package com.alreza.view.user.question.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,15 +115,15 @@ public class ComplaintActivity extends TopCompatActivity implements ComplaintVie
     }
 
     @Override
-    public void handleBackPressed(int i, KeyEvent keyEvent) {
+    public void handleBackPressed(int resultCode, KeyEvent keyEvent) {
         KeyboardUtils.hideKeyboard(this);
-        super.handleBackPressed(i, keyEvent);
+        super.handleBackPressed(resultCode, keyEvent);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogHelper.dismissDialog((Dialog) loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
         if (DataUtils.isNotNull(selectedItems)) {
             selectedItems.clear();
             selectedItems = null;
