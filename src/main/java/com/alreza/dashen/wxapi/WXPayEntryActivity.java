@@ -91,7 +91,7 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
 
     @Override
     protected Presenter createPresenter() {
-        return createPresenter2();
+        return newPresenter();
     }
 
     /**
@@ -107,7 +107,7 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
         }
     }
 
-    protected PaymentPresenter createPresenter2() {
+    protected PaymentPresenter newPresenter() {
         return new PaymentPresenter();
     }
 
