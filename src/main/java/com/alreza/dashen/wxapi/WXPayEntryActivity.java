@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
     private TextView moneyText;
     private TextView preferentialText;
     private RechargeItem rechargeBean;
-    private PayCommonView aliView, paypalView;
+    private PayCommonView aliView, wechatView;
     /**
      * true means Alipay and false means WeChat. Only the two payment rows change it.
      */
@@ -176,11 +176,11 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
             ((PayCommonView) findViewById(R.id.tv_show_coin)).setTitle(rechargeBean.getCoin() + "");
             ((PayCommonView) findViewById(R.id.tv_show_coin)).setTitleOne(rechargeBean.getRk());
             ((PayCommonView) findViewById(R.id.tv_show_coin)).setAction(getString(R.string.show_money, priceFormat.format(rechargeBean.getCost())));
-            paypalView = (PayCommonView) findViewById(R.id.tv_show_paypal);
-            paypalView.setPayTitle(R.string.select_pay_wechat, R.drawable.paypal_wechat);
-            paypalView.showLongIcon();
-            paypalView.hideArrow();
-            paypalView.setOnClickListener(this);
+            wechatView = (PayCommonView) findViewById(R.id.tv_show_paypal);
+            wechatView.setPayTitle(R.string.select_pay_wechat, R.drawable.paypal_wechat);
+            wechatView.showLongIcon();
+            wechatView.hideArrow();
+            wechatView.setOnClickListener(this);
             aliView = (PayCommonView) findViewById(R.id.tv_show_ali);
             aliView.setPayTitle(R.string.select_pay_ali, R.drawable.select_pay_alipay);
             aliView.showShortIcon();
@@ -231,7 +231,7 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
                 // Only redraws the arrows when the choice actually changes.
                 if (!useAlipay) {
                     useAlipay = true;
-                    paypalView.hideArrow();
+                    wechatView.hideArrow();
                     aliView.showArrow();
                 }
                 break;
@@ -239,7 +239,7 @@ public class WXPayEntryActivity extends TopCompatActivity implements View.OnClic
             case R.id.tv_show_paypal:
                 if (useAlipay) {
                     useAlipay = false;
-                    paypalView.showArrow();
+                    wechatView.showArrow();
                     aliView.hideArrow();
                 }
                 break;
