@@ -30,11 +30,11 @@ public class WxPayLauncher {
         // the first one.
         if (300 < (currentTime - DollApplication.lastTime)) {
             LogHelper.logEventWithParam("60005", "Price", rechargeItem.getCost() + "");
-            Bundle mBundle = new Bundle();
+            Bundle bundle = new Bundle();
             // Key read back by WXPayEntryActivity.readIntentBean.
-            mBundle.putSerializable("ERCHARGE_BEAN", rechargeItem);
-            Class<?> viewName = ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName()));
-            ActivityUtils.startActivity(activity, viewName, mBundle, false);
+            bundle.putSerializable("ERCHARGE_BEAN", rechargeItem);
+            Class<?> payActivity = ClassResolver.resolve(BaseApplication.getInstance().getString(R.string.text_wxpay, BaseApplication.getInstance().getPackageName()));
+            ActivityUtils.startActivity(activity, payActivity, bundle, false);
         }
         DollApplication.lastTime = currentTime;
     }
