@@ -26,7 +26,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  */
 public class InviteActivity extends ShareTopCompatActivity implements View.OnClickListener, InviteView {
 
-    private Config userInfo;
+    private Config shareConfig;
 
     private String inviteCode;
 
@@ -68,7 +68,7 @@ public class InviteActivity extends ShareTopCompatActivity implements View.OnCli
     protected void initListeners() {
         // The share config is cached here before the invite code is requested; the share button
         // stays inert until showInviteCode stores a code.
-        userInfo = AppSettings.getShare();
+        shareConfig = AppSettings.getShare();
         ((InviteInfoPresenter) getPresenter()).fetchInvite();
     }
 
@@ -79,11 +79,11 @@ public class InviteActivity extends ShareTopCompatActivity implements View.OnCli
                 UserInfo user = AppSettings.getUserData();
                 // Sharing requires the share config, user data and a loaded invite code; otherwise
                 // the tap is ignored.
-                if (DataUtils.isNotNull(userInfo) && DataUtils.isNotNull(user) && DataUtils.isNotEmpty(inviteCode)) {
+                if (DataUtils.isNotNull(shareConfig) && DataUtils.isNotNull(user) && DataUtils.isNotEmpty(inviteCode)) {
                     // This builds a link of the form base?name=N&id=CODE&pid=5&c=CHANNEL, and pid
                     // is always 5. The name is URL-encoded.
-                    String url = userInfo.getIsl() + "?name=" + Uri.encode(user.getName()) + "&id=" + inviteCode + "&pid=" + 5 + "&c=" + ChannelHelper.getChannelName();
-                    showShareDialog(url, userInfo.getIst(), userInfo.getIsc(), userInfo.getIsi(), 1);
+                    String url = shareConfig.getIsl() + "?name=" + Uri.encode(user.getName()) + "&id=" + inviteCode + "&pid=" + 5 + "&c=" + ChannelHelper.getChannelName();
+                    showShareDialog(url, shareConfig.getIst(), shareConfig.getIsc(), shareConfig.getIsi(), 1);
                 }
                 break;
         }
