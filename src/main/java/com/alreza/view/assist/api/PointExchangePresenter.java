@@ -27,18 +27,18 @@ public class PointExchangePresenter extends BasePresenter<IntegralExchangeView> 
         HttpClient.postWithToken("https://api.shop.example/api/Task/PointExchange", JSON.toJSONString(data), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onFailure(int code, String message) {
-                IntegralExchangeView inviteView = getView();
+                IntegralExchangeView exchangeView = getView();
                 // The view may have detached before the reply, so each callback checks it again.
-                if (DataUtils.isNotNull(inviteView)) {
-                    inviteView.showExchangeError(message);
+                if (DataUtils.isNotNull(exchangeView)) {
+                    exchangeView.showExchangeError(message);
                 }
             }
 
             @Override
             public void onSuccess2(HttpResponse result) {
-                IntegralExchangeView inviteView = getView();
-                if (DataUtils.isNotNull(inviteView)) {
-                    inviteView.showExchangeResult(result);
+                IntegralExchangeView exchangeView = getView();
+                if (DataUtils.isNotNull(exchangeView)) {
+                    exchangeView.showExchangeResult(result);
                 }
             }
         }));
