@@ -65,9 +65,9 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
         return new PointExchangePresenter();
     }
 
-    public static void open(Activity activity, Metrics wells) {
+    public static void open(Activity activity, Metrics metrics) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(EXTRA_EXCHANGE_DOLL, wells);
+        bundle.putSerializable(EXTRA_EXCHANGE_DOLL, metrics);
         ActivityUtils.startActivityForResult(activity, IntegralExchangeDollActivity.class, bundle, REQUEST_CODE);
     }
 
@@ -91,9 +91,9 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
     protected void initListeners() {
         Intent intent = getIntent();
         if (DataUtils.isNotNull(intent) && intent.hasExtra(EXTRA_EXCHANGE_DOLL)) {
-            Metrics wells = (Metrics) intent.getSerializableExtra(EXTRA_EXCHANGE_DOLL);
-            if (DataUtils.isNotNull(wells)) {
-                integral = wells.getTep();
+            Metrics metrics = (Metrics) intent.getSerializableExtra(EXTRA_EXCHANGE_DOLL);
+            if (DataUtils.isNotNull(metrics)) {
+                integral = metrics.getTep();
             }
         }
         myIntegral.setText(integral + "");
