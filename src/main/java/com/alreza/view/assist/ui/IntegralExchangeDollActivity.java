@@ -40,13 +40,13 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
      */
     private static int integral = 0;
 
-    private int dollCount = 0;
+    private int pointsToExchange = 0;
 
     private TextView myIntegral;
 
     private TextView exchangeButton;
 
-    private EditText dollsInput;
+    private EditText pointsInput;
 
     private TextView exchangeNote;
 
@@ -84,7 +84,7 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
         exchangeNote = (TextView) findViewById(R.id.integralLv).findViewById(R.id.exchange_note);
         exchangeButton = (TextView) findViewById(R.id.TvExchange);
         exchangeNote.setVisibility(View.VISIBLE);
-        dollsInput = (EditText) findViewById(R.id.TvInputDolls);
+        pointsInput = (EditText) findViewById(R.id.TvInputDolls);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
             }
         }
         myIntegral.setText(integral + "");
-        dollsInput.addTextChangedListener(this);
-        dollsInput.setOnFocusChangeListener(this);
+        pointsInput.addTextChangedListener(this);
+        pointsInput.setOnFocusChangeListener(this);
         config = AppSettings.getConfig();
         // The format placeholders are filled with epc, egc and epc, in that order.
         exchangeNote.setText(String.format(getResources().getString(R.string.exchange_note), config.getEpc(), config.getEgc(), config.getEpc()));
@@ -155,17 +155,17 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
     @Override
     public void exchange() {
         // A result of -1 is treated as invalid input.
-        dollCount = DataUtils.parseIntOrDefault(dollsInput.getText().toString(), -1);
-        if (dollCount == -1) {
+        pointsToExchange = DataUtils.parseIntOrDefault(pointsInput.getText().toString(), -1);
+        if (pointsToExchange == -1) {
             ToastUtil.show(R.string.input_error);
         } else {
             // For example, with epc 10, an input of 30 passes, while 25 is rejected and the field
             // is cleared.
-            if (dollCount % config.getEpc() == 0) { //判断输入的积分是否为兑换基数的整数倍
+            if (pointsToExchange % config.getEpc() == 0) { //判断输入的积分是否为兑换基数的整数倍
                 confirmExchange();
             } else {
                 ToastUtil.show(String.format(getResources().getString(R.string.exchange_wallet_integer), config.getEpc()));
-                dollsInput.setText("");
+                pointsInput.setText("");
             }
         }
     }
@@ -174,16 +174,16 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
     public void confirmExchange() {
         // The -1 check is repeated because this method can also be called directly through the
         // view contract.
-        if (dollCount == -1) {
+        if (pointsToExchange == -1) {
             ToastUtil.show(R.string.input_error);
         } else {
             // An amount equal to the balance is allowed; with a balance of 100, an input of 100 is
             // submitted.
-            if (dollCount > integral) {//判断输入的数目是否超过现有积分。
+            if (pointsToExchange > integral) {//判断输入的数目是否超过现有积分。
                 ToastUtil.show(R.string.lack_of_integral);
-                dollsInput.setText("");
+                pointsInput.setText("");
             } else {
-                ((PointExchangePresenter) getPresenter()).exchangePoints(dollsInput.getText().toString());
+                ((PointExchangePresenter) getPresenter()).exchangePoints(pointsInput.getText().toString());
             }
         }
     }
@@ -201,10 +201,10 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
             resultDialog.setInfo(response.getMessage());
             // The balance is reduced by the amount sent, for example 100 - 30 = 70, whatever the
             // input holds by now.
-            integral = integral - dollCount;
+            integral = integral - pointsToExchange;
             myIntegral.setText(integral + "");
             LogHelper.logEvent("25010");
-            dollsInput.setText("");
+            pointsInput.setText("");
         }
     }
 
