@@ -80,8 +80,8 @@ public class IntegralExchangeDollActivity extends TopCompatActivity implements T
     protected void initViews() {
         setTitleRes(R.string.integral_exchange);
         setLeftButton(R.drawable.nav_back);
-        myIntegral = (TextView) findViewById(R.id.integralLv).findViewById(R.id.my_integral);
-        exchangeNote = (TextView) findViewById(R.id.integralLv).findViewById(R.id.exchange_note);
+        myIntegral = findViewById(R.id.integralLv).findViewById(R.id.my_integral);
+        exchangeNote = findViewById(R.id.integralLv).findViewById(R.id.exchange_note);
         exchangeButton = (TextView) findViewById(R.id.TvExchange);
         exchangeNote.setVisibility(View.VISIBLE);
         pointsInput = (EditText) findViewById(R.id.TvInputDolls);
