@@ -28,7 +28,7 @@ public class WelfareActivity extends TopCompatActivity implements View.OnClickLi
 	}
 
 	private ProgressDialog exchangeDialog;
-	private EditText inviteCodeInput;
+	private EditText giftCodeInput;
 
 	@Override
 	protected Presenter createPresenter() {
@@ -45,11 +45,11 @@ public class WelfareActivity extends TopCompatActivity implements View.OnClickLi
 		setTitleRes(R.string.invitation_welfare);
 		setLeftButton(R.drawable.nav_back);
 
-		inviteCodeInput = (EditText) findViewById(R.id.et_code);
+		giftCodeInput = (EditText) findViewById(R.id.et_code);
 
-		inviteCodeInput.getPaint().setFakeBoldText(true);
+		giftCodeInput.getPaint().setFakeBoldText(true);
 
-		inviteCodeInput.setKeyListener(new DigitsKeyListener() {
+		giftCodeInput.setKeyListener(new DigitsKeyListener() {
 			@Override
 			public int getInputType() {
 				return InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -67,15 +67,15 @@ public class WelfareActivity extends TopCompatActivity implements View.OnClickLi
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_ok:
-				String inviteCode = inviteCodeInput.getText().toString();
+				String giftCode = giftCodeInput.getText().toString();
 
-				if (TextUtils.isEmpty(inviteCode) || 8 != inviteCode.length()) {
+				if (TextUtils.isEmpty(giftCode) || 8 != giftCode.length()) {
 					ToastUtil.show(R.string.please_enter_the_invitation_welfare);
 
 					break;
 				}
 
-				((WelfarePresenter) getPresenter()).useWelfare(inviteCode);
+				((WelfarePresenter) getPresenter()).useWelfare(giftCode);
 				break;
 		}
 	}
