@@ -1,7 +1,6 @@
 package com.alreza.view.assist.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -223,7 +222,7 @@ public class SettingActivity extends TopCompatActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DialogHelper.dismissDialog((Dialog) progressDialog);
+		DialogHelper.dismissDialog(progressDialog);
 		DialogHelper.dismissDialog(confirmDialog);
 	}
 }

@@ -1,7 +1,6 @@
 package com.alreza.view.assist.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -83,7 +82,7 @@ public class WelfareActivity extends TopCompatActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DialogHelper.dismissDialog((Dialog) exchangeDialog);
+		DialogHelper.dismissDialog(exchangeDialog);
 	}
 
 	@Override
