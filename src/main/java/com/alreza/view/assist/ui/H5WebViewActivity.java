@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -84,7 +83,7 @@ public class H5WebViewActivity extends ShareTopWebViewActivity implements PageIn
         }catch (Exception e){
             // If the layout cannot be inflated, the screen closes instead of running with missing
             // views.
-            this.handleBackPressed(-1, (KeyEvent) null);
+            handleBackPressed(-1, null);
         }
     }
 

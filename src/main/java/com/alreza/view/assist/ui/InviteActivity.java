@@ -3,7 +3,6 @@ package com.alreza.view.assist.ui;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class InviteActivity extends ShareTopCompatActivity implements View.OnCli
             setContentView(R.layout.activity_invite);
         }catch (Exception e){
             // If inflation fails, the screen closes instead of continuing with missing views.
-            this.handleBackPressed(-1, (KeyEvent) null);
+            handleBackPressed(-1, null);
         }
     }
 

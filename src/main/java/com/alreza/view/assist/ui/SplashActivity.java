@@ -1,7 +1,6 @@
 package com.alreza.view.assist.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -186,7 +185,7 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 			pendingJump = false;
 
 			if (1 < ActivityStack.getInstance().getSize()) {
-				ActivityUtils.finishWithResult(this, Activity.RESULT_OK, (Intent) null);
+				ActivityUtils.finishWithResult(this, Activity.RESULT_OK, null);
 			} else {
 				MainActivity.launch(this, false);
 			}
