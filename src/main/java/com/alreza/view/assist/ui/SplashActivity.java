@@ -193,11 +193,11 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 	}
 
 	@Override
-	public void showData(Options config) {
-		if (DataUtils.isNotEmpty(config.getPc())) {
+	public void showData(Options options) {
+		if (DataUtils.isNotEmpty(options.getPc())) {
 			loadEndTime = TimeUtils.currentTimeMillis();
-			adUrls[0] = config.getPc();
-			adUrls[1] = config.getLp();
+			adUrls[0] = options.getPc();
+			adUrls[1] = options.getLp();
 
 			ApiService.reportAdPlayback(
 				TimeUtils.currentTimeMillis(),
@@ -210,8 +210,8 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 				2
 			);
 
-			adInfo = config;
-			ImageLoader.loadRaw(this, config.getPc(), (ImageView) findViewById(R.id.iv_splash));
+			adInfo = options;
+			ImageLoader.loadRaw(this, options.getPc(), (ImageView) findViewById(R.id.iv_splash));
 		}
 	}
 }
