@@ -32,9 +32,9 @@ public class PromotePresenter extends BasePresenter<DataView> {
         Map<String, Object> device = new HashMap<>();
         // The device id is sent only as MD5 and SHA-1 hashes.
         device.put("md5_imei", CryptoUtils.md5(DeviceIdHelper.getDeviceId()));
-        String s1 = CryptoUtils.sha1(DeviceIdHelper.getDeviceId());
-        device.put("sha1_imei", s1);
-        device.put("o1", (40 > s1.length() ? s1.substring(0, 40) : s1).toLowerCase());
+        String sha1 = CryptoUtils.sha1(DeviceIdHelper.getDeviceId());
+        device.put("sha1_imei", sha1);
+        device.put("o1", (40 > sha1.length() ? sha1.substring(0, 40) : sha1).toLowerCase());
         // Creating a WebView must happen on the main thread, so this method has to be called from
         // it.
         device.put("ua", new WebView(BaseApplication.getInstance()).getSettings().getUserAgentString());
@@ -66,12 +66,12 @@ public class PromotePresenter extends BasePresenter<DataView> {
     /**
      * 遍历回调地址并逐个请求
      */
-    public void pingUrls(String[] strings) {
+    public void pingUrls(String[] urls) {
         // A null array posts nothing. Each URL is posted once, and its outcome is ignored.
-        if (DataUtils.isNotNull(strings)) {
-            for (String single :
-                    strings) {
-                HttpClient.post(single, new StringCallback() {
+        if (DataUtils.isNotNull(urls)) {
+            for (String url :
+                    urls) {
+                HttpClient.post(url, new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
 
