@@ -79,16 +79,16 @@ public class SettingActivity extends TopCompatActivity implements View.OnClickLi
 		((CommonView) findViewById(R.id.tv_background_music)).setTitle(getString(R.string.background_music));
 		((CommonView) findViewById(R.id.tv_background_music)).setSwitchChecked(AppSettings.isBackgroundMusic(), new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				AppSettings.setBackgroundMusic(b);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				AppSettings.setBackgroundMusic(isChecked);
 			}
 		});
 		((CommonView) findViewById(R.id.tv_background_music)).showShortIcon();
 		((CommonView) findViewById(R.id.tv_sound)).setTitle(getString(R.string.sound_effect));
 		((CommonView) findViewById(R.id.tv_sound)).setSwitchChecked(AppSettings.isSound(), new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				AppSettings.setSound(b);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				AppSettings.setSound(isChecked);
 			}
 		});
 		((CommonView) findViewById(R.id.tv_sound)).showShortIcon();
@@ -96,8 +96,8 @@ public class SettingActivity extends TopCompatActivity implements View.OnClickLi
 		((CommonView) findViewById(R.id.tv_vibration)).setTitle(getString(R.string.vibration));
 		((CommonView) findViewById(R.id.tv_vibration)).setSwitchChecked(AppSettings.isJarring(), new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				AppSettings.setJarring(b);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				AppSettings.setJarring(isChecked);
 			}
 		});
 		((CommonView) findViewById(R.id.tv_vibration)).showShortIcon();
