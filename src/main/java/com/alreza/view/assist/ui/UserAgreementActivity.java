@@ -65,7 +65,7 @@ public class UserAgreementActivity extends ShareTopWebViewActivity implements Pa
 
 	private String pageUrl = DensityUtil.getString(R.string.user_agreement_url);
 	private boolean redirectedHome = false;
-	private Config agreementInfo;
+	private Config pageInfo;
 	private Banner banner;
 	private ProgressBar progressBar;
 
@@ -109,8 +109,8 @@ public class UserAgreementActivity extends ShareTopWebViewActivity implements Pa
 
 	@Override
 	protected void onRightClick(View view) {
-		if (DataUtils.isNotNull(agreementInfo) && DataUtils.isNotNull(banner)) {
-			String url = agreementInfo.getAsl();
+		if (DataUtils.isNotNull(pageInfo) && DataUtils.isNotNull(banner)) {
+			String url = pageInfo.getAsl();
 
 			if (1 == ((banner.getSe() >> 1) & 1)) {
 				url = ApiUrls.appendUserParams(url);
@@ -120,13 +120,13 @@ public class UserAgreementActivity extends ShareTopWebViewActivity implements Pa
 				url = ApiUrls.appendCommonParams(url);
 			}
 
-			showShareDialog(url, agreementInfo.getAst(), agreementInfo.getAsc(), agreementInfo.getAsi(), 2);
+			showShareDialog(url, pageInfo.getAst(), pageInfo.getAsc(), pageInfo.getAsi(), 2);
 		}
 	}
 
 	@Override
 	public void setPageInfo(Config info) {
-		agreementInfo = info;
+		pageInfo = info;
 	}
 
 	@Override
