@@ -3,7 +3,6 @@ package com.alreza.view.assist.ui;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  */
 public class InviteActivity extends ShareTopCompatActivity implements View.OnClickListener, InviteView {
 
-    private Config userInfo;
+    private Config shareConfig;
 
     private String inviteCode;
 
@@ -49,7 +48,7 @@ public class InviteActivity extends ShareTopCompatActivity implements View.OnCli
             setContentView(R.layout.activity_invite);
         }catch (Exception e){
             // If inflation fails, the screen closes instead of continuing with missing views.
-            this.handleBackPressed(-1, (KeyEvent) null);
+            handleBackPressed(-1, null);
         }
     }
 
@@ -68,7 +67,7 @@ public class InviteActivity extends ShareTopCompatActivity implements View.OnCli
     protected void initListeners() {
         // The share config is cached here before the invite code is requested; the share button
         // stays inert until showInviteCode stores a code.
-        userInfo = AppSettings.getShare();
+        shareConfig = AppSettings.getShare();
         ((InviteInfoPresenter) getPresenter()).fetchInvite();
     }
 
@@ -79,11 +78,11 @@ public class InviteActivity extends ShareTopCompatActivity implements View.OnCli
                 UserInfo user = AppSettings.getUserData();
                 // Sharing requires the share config, user data and a loaded invite code; otherwise
                 // the tap is ignored.
-                if (DataUtils.isNotNull(userInfo) && DataUtils.isNotNull(user) && DataUtils.isNotEmpty(inviteCode)) {
+                if (DataUtils.isNotNull(shareConfig) && DataUtils.isNotNull(user) && DataUtils.isNotEmpty(inviteCode)) {
                     // This builds a link of the form base?name=N&id=CODE&pid=5&c=CHANNEL, and pid
                     // is always 5. The name is URL-encoded.
-                    String url = userInfo.getIsl() + "?name=" + Uri.encode(user.getName()) + "&id=" + inviteCode + "&pid=" + 5 + "&c=" + ChannelHelper.getChannelName();
-                    showShareDialog(url, userInfo.getIst(), userInfo.getIsc(), userInfo.getIsi(), 1);
+                    String url = shareConfig.getIsl() + "?name=" + Uri.encode(user.getName()) + "&id=" + inviteCode + "&pid=" + 5 + "&c=" + ChannelHelper.getChannelName();
+                    showShareDialog(url, shareConfig.getIst(), shareConfig.getIsc(), shareConfig.getIsi(), 1);
                 }
                 break;
         }

@@ -1,7 +1,6 @@
 package com.alreza.view.assist.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -186,7 +185,7 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 			pendingJump = false;
 
 			if (1 < ActivityStack.getInstance().getSize()) {
-				ActivityUtils.finishWithResult(this, Activity.RESULT_OK, (Intent) null);
+				ActivityUtils.finishWithResult(this, Activity.RESULT_OK, null);
 			} else {
 				MainActivity.launch(this, false);
 			}
@@ -194,11 +193,11 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 	}
 
 	@Override
-	public void showData(Options config) {
-		if (DataUtils.isNotEmpty(config.getPc())) {
+	public void showData(Options options) {
+		if (DataUtils.isNotEmpty(options.getPc())) {
 			loadEndTime = TimeUtils.currentTimeMillis();
-			adUrls[0] = config.getPc();
-			adUrls[1] = config.getLp();
+			adUrls[0] = options.getPc();
+			adUrls[1] = options.getLp();
 
 			ApiService.reportAdPlayback(
 				TimeUtils.currentTimeMillis(),
@@ -211,8 +210,8 @@ public class SplashActivity extends AppBaseCompatActivity implements View.OnClic
 				2
 			);
 
-			adInfo = config;
-			ImageLoader.loadRaw(this, config.getPc(), (ImageView) findViewById(R.id.iv_splash));
+			adInfo = options;
+			ImageLoader.loadRaw(this, options.getPc(), (ImageView) findViewById(R.id.iv_splash));
 		}
 	}
 }
