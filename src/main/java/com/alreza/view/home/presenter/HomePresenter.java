@@ -27,7 +27,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     TabList data = JSON.parseObject(response.getData(), TabList.class);
                     if (DataUtils.isNotNull(data)) {
-                        view.showCards(data.getTabs());
+                        view.showTabs(data.getTabs());
                     }
                 }
             }
@@ -51,8 +51,8 @@ public class HomePresenter extends BasePresenter<HomeListView> {
                 HomeListView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     TciSignData data = JSON.parseObject(response.getData(), TciSignData.class);
-                    // The S value from the TCISign response is shown as a toast.
-                    view.showToast(data.getS());
+                    // The S value from the TCISign response is the user signature for the IM login.
+                    view.onUserSigLoaded(data.getS());
                 }
             }
 

@@ -120,7 +120,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
    * login launch, a pending needBinding flag on the stored account is cleared and saved back, so
    * it is cleared only once.
    */
-  public void showNextFrame() {
+  public void readExtras() {
     Bundle bundle = getIntent().getExtras();
     if (DataUtils.isNotNull(bundle)) {
       isLogin = bundle.getBoolean(LOGIN_EXTRA_KEY, false);
@@ -178,10 +178,10 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
     // WeChat credentials are registered before the base listener setup runs.
     super.initListeners();
 
-    showNextFrame();
+    readExtras();
 
     // The adapter is attached before setupWithViewPager so the tabs mirror its pages. Real items
-    // arrive later through showCards.
+    // arrive later through showTabs.
     tabAdapter = new UserPagerAdapter(getSupportFragmentManager(), 7);
     viewPager.setAdapter(tabAdapter);
     tabLayout.setupWithViewPager(viewPager);
@@ -194,7 +194,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
   }
 
   @Override
-  public void showToast(String userSig) {
+  public void onUserSigLoaded(String userSig) {
 
     TIMManager.getInstance().setLogLevel(TIMLogLevel.DEBUG);
 
@@ -211,7 +211,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
       public void onForceOffline() {
       }
 
-      // Re-login happens only when a signature has already been stored by showToast.
+      // Re-login happens only when a signature has already been stored by onUserSigLoaded.
       @Override
       public void onUserSigExpired() {
         // 重新登录 IM
@@ -352,7 +352,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
         loginImAccount();
       }
     } else if (model instanceof ScrollEvent) {
-      handleNetworkChange();
+      checkUpdateDot();
     } else if (model instanceof BackEvent) {
       BackEvent event = (BackEvent) model;
       if (DataUtils.isNotEmpty(tabs) && DataUtils.isNotNull(viewPager)) {
@@ -384,7 +384,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
     }
   }
 
-  private void handleNetworkChange() {
+  private void checkUpdateDot() {
     if (AppVersionHelper.needsUpdate()) {
       showObsessiveDot();
     }
@@ -449,7 +449,7 @@ public class MainActivity extends LoadingActivity implements View.OnClickListene
   }
 
   @Override
-  public void showCards(final List<GroupItem> tabs) {
+  public void showTabs(final List<GroupItem> tabs) {
     // An empty or null list is handled as a load failure.
     if (DataUtils.isNotEmpty(tabs)) {
       this.tabs = tabs;

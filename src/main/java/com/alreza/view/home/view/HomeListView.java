@@ -12,9 +12,9 @@ import java.util.List;
 public interface HomeListView extends MvpView {
 	void showList(List<Topic> list);
 
-	void showCards(List<GroupItem> list);
+	void showTabs(List<GroupItem> list);
 
-	void showToast(String toast);
+	void onUserSigLoaded(String userSig);
 
 	void onLoadSuccess();
 
