@@ -89,7 +89,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     // On failure the page is refreshed.
-                    view.refreshPage();
+                    view.showLoadFailure();
                 }
             }
         }));
@@ -164,9 +164,9 @@ public class RoomPresenter extends BasePresenter<HomeView> {
             public void onSuccess2(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
-                    // Success only hides the secondary loading. On failure the message is shown
+                    // Success only reports that the push started. On failure the message is shown
                     // with false, where startCatch passes true.
-                    view.hideLoading2();
+                    view.onPushStarted();
                 }
             }
 
@@ -192,10 +192,10 @@ public class RoomPresenter extends BasePresenter<HomeView> {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     RoomRef roomRef = JSON.parseObject(response.getData(), RoomRef.class);
-                    // The banner appears only when the response body is non-empty and parses to a
+                    // The game starts only when the response body is non-empty and parses to a
                     // RoomRef.
                     if (DataUtils.isNotNull(roomRef)) {
-                        view.showBanner(roomRef);
+                        view.onGameStarted(roomRef);
                     }
                 }
             }
@@ -219,14 +219,14 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         map.put("id", id);
         map.put("cid", cid);
         map.put("tp", type);
-        // hideError runs on both success and failure, so the view leaves the error state whatever
+        // onCatchEnded runs on both success and failure, so the view hears of the end whatever
         // the outcome.
         HttpClient.postWithToken("https://api.dollcatch.example/api/Catch/End", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onSuccess2(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
-                    view.hideError();
+                    view.onCatchEnded();
                 }
             }
 
@@ -234,7 +234,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
             public void onFailure(int errCode, String message) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
-                    view.hideError();
+                    view.onCatchEnded();
                 }
             }
         }));
@@ -275,14 +275,14 @@ public class RoomPresenter extends BasePresenter<HomeView> {
                 HomeView view = getView();
                 // Success hides the empty state and failure shows it.
                 if (DataUtils.isNotNull(view))
-                    view.hideEmpty();
+                    view.stopCountdown();
             }
 
             @Override
             public void onFailure(int errCode, String message) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view))
-                    view.showEmpty();
+                    view.enableControls();
             }
         }));
     }
@@ -326,7 +326,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
                         if (50 > userIds.size()) {
                             loadUsers(userIds, addr, data);
                         } else {
-                            view.appendMessages(data.getList());
+                            view.appendMembers(data.getList());
                         }
                     }
                 }
@@ -357,7 +357,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
                     LogResponse data = JSON.parseObject(response.getData(), LogResponse.class);
                     if (DataUtils.isNotNull(data)) {
                         resultData.getList().addAll(data.getList());
-                        view.appendMessages(resultData.getList());
+                        view.appendMembers(resultData.getList());
                     }
                 }
             }

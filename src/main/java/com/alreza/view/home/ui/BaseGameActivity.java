@@ -412,9 +412,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // hideEmpty disposes the game countdown. Clearing polling ends the polling loop after its
+        // stopCountdown disposes the game countdown. Clearing polling ends the polling loop after its
         // current wait.
-        hideEmpty();
+        stopCountdown();
         polling = false;
         DelayedTaskHelper.cancelTimer();
         stopCountdownTimer();
@@ -776,12 +776,12 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void showEmpty() {
+    public void enableControls() {
         setPlaceholderVisible(true);
     }
 
     @Override
-    public void hideEmpty() {
+    public void stopCountdown() {
         if (DataUtils.isNotNull(countdownDisposable)) {
             countdownDisposable.dispose();
             countdownDisposable = null;
@@ -847,7 +847,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void hideError() {
+    public void onCatchEnded() {
 
     }
 
@@ -857,7 +857,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void hideLoading2() {
+    public void onPushStarted() {
         setLoadingVisible(false);
         hasLoaded = true;
     }
@@ -1116,7 +1116,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                             .getMt() * 100));
                     ((RoomPresenter) getPresenter()).loadUserInfo();
                     finishRecording(1 == roomDetail.getResult());
-                    // Both flags are needed. resultPending is set in showBanner, and readyToStart
+                    // Both flags are needed. resultPending is set in onGameStarted, and readyToStart
                     // is cleared here, so the dialog opens at most once per round until a replay
                     // or onReadyToStart sets readyToStart again.
                     if (readyToStart && resultPending) {
@@ -1349,7 +1349,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void refreshPage() {
+    public void showLoadFailure() {
         rootView.setBackgroundColor(Color.WHITE);
         refreshLayout.setVisibility(View.GONE);
         stopLoading();
@@ -1393,7 +1393,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void showBanner(RoomRef roomRef) {
+    public void onGameStarted(RoomRef roomRef) {
         isGameStarted = true;
         switch (themeId) {
             case 4:
@@ -1466,7 +1466,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * 开启游戏倒计时
      */
     private void startCountdownTick() {
-        hideEmpty();
+        stopCountdown();
         // Starts at 1, so the first tick shows 31 of the 32 seconds.
         countdownSeconds = 1;
         Observable.interval(1000L, TimeUnit.MILLISECONDS)
@@ -1489,11 +1489,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         if (5 >= (COUNTDOWN_SECONDS - countdownSeconds)) {
                             playSound(2);
                         }
-                        // When the text reads 0, the controls are disabled and hideEmpty disposes
+                        // When the text reads 0, the controls are disabled and stopCountdown disposes
                         // this countdown.
                         if (countdownSeconds >= COUNTDOWN_SECONDS) {
                             setPlaceholderVisible(false);
-                            hideEmpty();
+                            stopCountdown();
                             stopCountdownTimer();
                         }
                         countdownSeconds++;
@@ -1618,8 +1618,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void appendMessages(List<Category> categories) {
-        addMessages(categories);
+    public void appendMembers(List<Category> members) {
+        addMembers(members);
     }
 
     private void showRoomLogin(boolean select) {
@@ -1677,7 +1677,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * Stops the round countdown and the joystick repeat.
      */
     private void stopRoomTimers() {
-        hideEmpty();
+        stopCountdown();
         stopCountdownTimer();
     }
 
@@ -1707,7 +1707,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
     @Override
     public void showRetry() {
-        refreshPage();
+        showLoadFailure();
     }
 
     @Override

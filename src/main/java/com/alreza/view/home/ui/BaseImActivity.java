@@ -295,13 +295,13 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
      * is modified in place. Later batches are appended. Nothing happens before recyclerView is
      * set.
      */
-    public void addMessages(List<Category> messages) {
+    public void addMembers(List<Category> members) {
         if (DataUtils.isNotNull(recyclerView)) {
             if (DataUtils.isEmpty(adapter.getDatas())) {
-                messages.add(0, new Category(selfUserId, userName, selfExtra));
-                adapter.setData(messages);
+                members.add(0, new Category(selfUserId, userName, selfExtra));
+                adapter.setData(members);
             } else {
-                adapter.addData(messages);
+                adapter.addData(members);
             }
             adapter.notifyDataSetChanged();
         }

@@ -13,31 +13,31 @@ import java.util.List;
  * states and the room content through these calls.
  */
 public interface HomeView extends ListDataView {
-	void showEmpty();
+	void enableControls();
 
-	void hideEmpty();
+	void stopCountdown();
 
 	void showLoading();
 
-	void hideLoading2();
+	void onPushStarted();
 
 	void showRetry();
 
-	void hideError();
+	void onCatchEnded();
 
-	void refreshPage();
+	void showLoadFailure();
 
-	void showMessage(int type, String message, boolean cover);
+	void showMessage(int type, String message, boolean enableActionButton);
 
 	void showRoom(RoomDetail room);
 
-	void showRoomWithState(RoomDetail room, boolean background);
+	void showRoomWithState(RoomDetail room, boolean refresh);
 
-	void showBanner(RoomRef room);
+	void onGameStarted(RoomRef roomRef);
 
 	void showList(List<GameRoom> list);
 
-	void appendMessages(List<Category> messages);
+	void appendMembers(List<Category> members);
 
 	void showSdStatus(List<GameRoom> list);
 
