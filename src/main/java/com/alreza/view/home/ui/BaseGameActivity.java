@@ -417,7 +417,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         stopCountdown();
         polling = false;
         DelayedTaskHelper.cancelTimer();
-        stopCountdownTimer();
+        stopRepeatTimer();
         DialogHelper.dismissDialog(confirmDialog);
         DialogHelper.dismissDialog(resultDialog);
         DialogHelper.dismissDialog(prizeDialog);
@@ -477,7 +477,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     /**
      * 按住摇杆时定时重复发送方向指令
      */
-    private void startCountdownTimer() {
+    private void startRepeatTimer() {
         Observable.interval(clickDelayMillis, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -488,7 +488,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        // Kept so stopCountdownTimer can dispose it; null means no repeat is
+                        // Kept so stopRepeatTimer can dispose it; null means no repeat is
                         // active.
                         timerDisposable = d;
                     }
@@ -526,20 +526,20 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     /**
      * 确保开启了重复发送定时器
      */
-    private void ensureCountdownTimer() {
+    private void ensureRepeatTimer() {
         if (DataUtils.isNull(timerDisposable)) {
-            startCountdownTimer();
+            startRepeatTimer();
         }
     }
 
     /**
      * 停止重复发送定时器
      */
-    private void stopCountdownTimer() {
+    private void stopRepeatTimer() {
         if (DataUtils.isNotNull(timerDisposable) && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
-        // Nulled even when already disposed, so ensureCountdownTimer starts a fresh timer on the
+        // Nulled even when already disposed, so ensureRepeatTimer starts a fresh timer on the
         // next press.
         timerDisposable = null;
     }
@@ -564,44 +564,44 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 0 : 2, 1);
                         // A repeat timer starts only when none is running, so pressing several
                         // buttons does not stack timers.
-                        ensureCountdownTimer();
+                        ensureRepeatTimer();
                     } else {
                         //发送停止消息
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 0 : 2, 0);
-                        stopCountdownTimer();
+                        stopRepeatTimer();
                     }
                     break;
                 case R.id.ib_game_right:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向右
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 1 : 3, 1);
-                        ensureCountdownTimer();
+                        ensureRepeatTimer();
                     } else {
                         //发送停止消息
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 1 : 3, 0);
-                        stopCountdownTimer();
+                        stopRepeatTimer();
                     }
                     break;
                 case R.id.ib_upper:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向前
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 0 : 3, 1);
-                        ensureCountdownTimer();
+                        ensureRepeatTimer();
                     } else {
                         //发送停止消息
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 0 : 3, 0);
-                        stopCountdownTimer();
+                        stopRepeatTimer();
                     }
                     break;
                 case R.id.ib_below:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向后
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 1 : 2, 1);
-                        ensureCountdownTimer();
+                        ensureRepeatTimer();
                     } else {
                         //发送停止消息
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 1 : 2, 0);
-                        stopCountdownTimer();
+                        stopRepeatTimer();
                     }
                     break;
                 case R.id.ib_claws:
@@ -609,8 +609,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     // then grabs.
                     if (MotionEvent.ACTION_UP == event.getAction()) {
                         //抓
-                        stopCountdownTimer();
-                        setPlaceholderVisible(false);
+                        stopRepeatTimer();
+                        setControlsEnabled(false);
                         ((RoomPresenter) getPresenter()).pressCatch(room.getId());
                         switch (themeId) {
                             case 4:
@@ -633,7 +633,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         return false;
     }
 
-    private void setPlaceholderVisible(boolean enable) {
+    private void setControlsEnabled(boolean enable) {
         leftButton.setEnabled(enable);
         rightButton.setEnabled(enable);
         upperButton.setEnabled(enable);
@@ -645,7 +645,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     protected void onVideoHidden() {
         // Needs a second screenshot ("2"). On Wi-Fi an image shows only once its load flag is set;
         // otherwise the active index alone decides.
-        if (DataUtils.isNotNull(room2) && DataUtils.isNotNull(room2.getScreenshots()) && room2
+        if (DataUtils.isNotNull(latestRoom) && DataUtils.isNotNull(latestRoom.getScreenshots()) && latestRoom
                 .getScreenshots().containsKey("2") && hasScreenshots) {
             if (NetworkUtils.isWifi()) {
                 mainImage.setVisibility(displayMode == 0 && isFirstScreenshotDone ? View.VISIBLE : View.GONE);
@@ -777,7 +777,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
     @Override
     public void enableControls() {
-        setPlaceholderVisible(true);
+        setControlsEnabled(true);
     }
 
     @Override
@@ -797,17 +797,17 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * 构造用户娃娃机文字格式
      *
      * @param name   用户名称
-     * @param doller 抓到的娃娃数量
+     * @param dollCount 抓到的娃娃数量
      * @return 构造好的字符串
      */
-    private SpannableString buildCoinText(String name, int doller) {
-        SpannableString countStr = new SpannableString(getString(R.string.user_has_doll, name, doller));
+    private SpannableString buildDollText(String name, int dollCount) {
+        SpannableString countStr = new SpannableString(getString(R.string.user_has_doll, name, dollCount));
         // The offsets rely on the user_has_doll text placing the count 4 characters after the
         // name. The span colours one character more than the count's digits: a 3-character name
         // with 12 dolls covers indexes 7 to 10. If the text changes so the end passes the string
         // length, setSpan throws IndexOutOfBoundsException.
         countStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.user_dot)), name
-                .length() + 4, name.length() + 5 + String.valueOf(doller).length(), Spannable
+                .length() + 4, name.length() + 5 + String.valueOf(dollCount).length(), Spannable
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
         return countStr;
     }
@@ -818,7 +818,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         if (DataUtils.isNotNull(myUser)) {
             myCoinText.setText(getString(R.string.my_doll_coin_num, myUser.getCoin()));
             securitiesText.setText(getString(R.string.chang_play_coupon, myUser.getFtc()));
-            ((TextView) topView.findViewById(R.id.tv_all_doll)).setText(buildCoinText(myUser.getName(), myUser
+            ((TextView) topView.findViewById(R.id.tv_all_doll)).setText(buildDollText(myUser.getName(), myUser
                     .getCatched()));
         }
         if (DataUtils.isNotNull(intentRoom)) {
@@ -865,7 +865,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     @Override
     protected void onSwitchPending() {
         if (DataUtils.isNotNull(room)) {
-            setPlaceholderVisible(true);
+            setControlsEnabled(true);
             ((RoomPresenter) getPresenter()).checkRoomStatus(this, room.getId(), hasRoomList,
                     DataUtils.isNull(roomListAdapter) ? null : roomListAdapter.getDatas());
         }
@@ -874,7 +874,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     /**
      * 更新魔力进度，进度向上取整到5的倍数
      */
-    private void onRemoteStatsUpdate(int progress) {
+    private void setMagicProgress(int progress) {
         if (progress > 0) {
             // A positive value moves up to the next multiple of 5, even when it is already on one:
             // 37 becomes 40 and 40 becomes 45. Zero and negative values pass through unchanged.
@@ -915,7 +915,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             }
             // Float division makes a percentage before truncation. Mc 3 of Mt 8 gives 37, which is
             // then shown as 40.
-            onRemoteStatsUpdate((int) ((float) room.getMc() / (float) room.getMt() * 100));
+            setMagicProgress((int) ((float) room.getMc() / (float) room.getMt() * 100));
         }
         if (1 == room.getEm()) {
             moneyLayout.setBackgroundColor(getResources().getColor(R.color.obsessive_dot_money));
@@ -967,7 +967,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     private void updateRoomState(RoomDetail roomDetail, boolean refresh) {
-        this.room2 = roomDetail;
+        this.latestRoom = roomDetail;
         // Cids are taken from the first detail only and kept after that.
         if (DataUtils.isNull(cameraIds) && DataUtils.isNotNull(roomDetail)) {
             cameraIds = roomDetail.getCids();
@@ -1112,7 +1112,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     }
                     // This is the same percentage as in showRoom, but the numerator is this
                     // detail's getNe() and the denominator comes from the room stored in showRoom.
-                    onRemoteStatsUpdate((int) ((float) roomDetail.getNe() / (float) room
+                    setMagicProgress((int) ((float) roomDetail.getNe() / (float) room
                             .getMt() * 100));
                     ((RoomPresenter) getPresenter()).loadUserInfo();
                     finishRecording(1 == roomDetail.getResult());
@@ -1244,11 +1244,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                                 && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
                                 .equals("" + room.getId())) {
                             GameRoom gameRoom = (GameRoom) roomListAdapter.getDatas().get(position);
-                            room3 = new Game();
-                            room3.setId(gameRoom.getId());
-                            room3.setCover(gameRoom.getCover());
-                            room3.setStatus(gameRoom.getStatus());
-                            // room3 is set before leaving, because onExitRoom restarts with
+                            nextRoom = new Game();
+                            nextRoom.setId(gameRoom.getId());
+                            nextRoom.setCover(gameRoom.getCover());
+                            nextRoom.setStatus(gameRoom.getStatus());
+                            // nextRoom is set before leaving, because onRoomQuit restarts with
                             // it.
                             quitRoom(true);
                         } else if (!isJoinedRoom() && DataUtils.isNotNull(room)
@@ -1267,10 +1267,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             if (DataUtils.isNotNull(room)) {
                 GameRoom gameRoom = new GameRoom();
                 gameRoom.setId("" + room.getId());
-                if (DataUtils.isNull(room2)) {
+                if (DataUtils.isNull(latestRoom)) {
                     gameRoom.setStatus(room.getStatus());
                 } else {
-                    gameRoom.setStatus(room2.getStatus());
+                    gameRoom.setStatus(latestRoom.getStatus());
                 }
                 if (DataUtils.isNotNull(intentRoom)) {
                     gameRoom.setCover(intentRoom.getCover());
@@ -1300,10 +1300,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
     @Override
     protected void onRoomQuit() {
-        // In a game the activity restarts for room3; otherwise the engine leaves its
+        // In a game the activity restarts for nextRoom; otherwise the engine leaves its
         // channel.
         if (!isEngineActive()) {
-            GameActivity.restartGameActivity(this, room3);
+            GameActivity.restartGameActivity(this, nextRoom);
         } else {
             getRtcEngine().leaveChannel();
         }
@@ -1334,7 +1334,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         if (readyToStart) {
             DelayedTaskHelper.cancelTimer();
             if (DataUtils.isNotNull(room)) {
-                setPlaceholderVisible(true);
+                setControlsEnabled(true);
                 countdownText.setText(getString(R.string.count_down, COUNTDOWN_SECONDS));
                 ((RoomPresenter) getPresenter()).startCatch(room.getId());
             }
@@ -1436,7 +1436,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         showGameLayout();
         LogUtil.log("打开可以点击游戏成功");
         enableActionButton();
-        setPlaceholderVisible(false);
+        setControlsEnabled(false);
         setRoomEnabled(false);
     }
 
@@ -1455,7 +1455,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         super.onFinish();
                         //展示倒计时界面
                         startCountdownTick();
-                        setPlaceholderVisible(true);
+                        setControlsEnabled(true);
                     }
                 });
             }
@@ -1492,9 +1492,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         // When the text reads 0, the controls are disabled and stopCountdown disposes
                         // this countdown.
                         if (countdownSeconds >= COUNTDOWN_SECONDS) {
-                            setPlaceholderVisible(false);
+                            setControlsEnabled(false);
                             stopCountdown();
-                            stopCountdownTimer();
+                            stopRepeatTimer();
                         }
                         countdownSeconds++;
                     }
@@ -1585,10 +1585,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                             getRtcEngine().leaveChannel();
                         } else {
                             // With no engine, the exit is completed here: restart for
-                            // room3, or finish.
+                            // nextRoom, or finish.
                             onLeaveRoom();
-                            if (DataUtils.isNotNull(room3)) {
-                                GameActivity.restartGameActivity(BaseGameActivity.this, room3);
+                            if (DataUtils.isNotNull(nextRoom)) {
+                                GameActivity.restartGameActivity(BaseGameActivity.this, nextRoom);
                             } else {
                                 finish();
                             }
@@ -1678,7 +1678,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      */
     private void stopRoomTimers() {
         stopCountdown();
-        stopCountdownTimer();
+        stopRepeatTimer();
     }
 
     /**

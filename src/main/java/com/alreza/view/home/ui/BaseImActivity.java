@@ -65,7 +65,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
     private String userName;
     private String selfUserId;
     private String selfExtra;
-    protected RoomDetail room2;
+    protected RoomDetail latestRoom;
 
     protected RecyclerView recyclerView;
     protected UserIconAdapter adapter;
@@ -308,9 +308,9 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
     }
 
     private void loadMembers(List<String> userIds) {
-        // The ids are dropped unless the presenter is a RoomPresenter and room2 is set.
-        if (getPresenter() instanceof RoomPresenter && DataUtils.isNotNull(room2)) {
-            ((RoomPresenter)getPresenter()).loadUserInfos(userIds, room2.getId());
+        // The ids are dropped unless the presenter is a RoomPresenter and latestRoom is set.
+        if (getPresenter() instanceof RoomPresenter && DataUtils.isNotNull(latestRoom)) {
+            ((RoomPresenter)getPresenter()).loadUserInfos(userIds, latestRoom.getId());
         }
     }
 

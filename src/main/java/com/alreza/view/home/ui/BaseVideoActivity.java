@@ -31,7 +31,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
      */
     protected int videoState = 0;
     protected boolean channelJoined = false;
-    protected Game room3;
+    protected Game nextRoom;
     protected RtcEngine rtcEngine;//RTC引擎
     protected SurfaceView[] remoteViews;//用户视图
     private SurfaceView remoteSurface;
@@ -95,8 +95,8 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (DataUtils.isNotNull(room3)) {
-                        GameActivity.restartGameActivity(BaseVideoActivity.this, room3);
+                    if (DataUtils.isNotNull(nextRoom)) {
+                        GameActivity.restartGameActivity(BaseVideoActivity.this, nextRoom);
                     } else {
                         finish();
                     }
@@ -374,7 +374,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             for (SurfaceView view : remoteViews) {
             }
         }
-        room3 = null;
+        nextRoom = null;
         remoteSurface = null;
         if (DataUtils.isNotNull(rtcEngine)) {
             rtcEngine = null;
