@@ -622,9 +622,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     }
                     break;
             }
-            // Feedback happens on press only: sound 4 for directions and 1 for the claw.
+            // Feedback happens on press only: the locomotion sound for directions, the claw sound for the claw.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                playSound(view.getId() != R.id.ib_claws ? 4 : 1);
+                playSound(view.getId() != R.id.ib_claws ? SOUND_LOCOMOTION : SOUND_CLAW);
                 vibrate();
             }
         }
@@ -1016,7 +1016,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             //游戏结果
             if ((1 == roomDetail.getResult() || 0 == roomDetail.getResult()) && (3 == lastResult ||
                     2 == lastResult)) {
-                playSound(1 == roomDetail.getResult() ? 6 : 3);
+                playSound(1 == roomDetail.getResult() ? SOUND_SUCCESS : SOUND_FAIL);
                 switch (themeId) {
                     case 4:
                         LogHelper.logEvent(1 == roomDetail.getResult() ? "18003" : "18004");
@@ -1030,10 +1030,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         .getId())) {
                     switch (roomDetail.getResult()) {
                         case 0:
-                            sendMessage(3, getString(R.string.user_fail, myUser.getName()));
+                            sendMessage(typeSpecial, getString(R.string.user_fail, myUser.getName()));
                             break;
                         case 1:
-                            sendMessage(3, getString(R.string.user_success, myUser.getName()));
+                            sendMessage(typeSpecial, getString(R.string.user_success, myUser.getName()));
                             break;
                     }
                     // The dialog and its listener are built once and keep the room held at that
@@ -1165,9 +1165,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             // This must stay after the result checks above, because they compare against the
             // previous poll's value.
             lastResult = roomDetail.getResult();
-            // Sound 1 plays when getPs() changes from 0 to 1, and only while not joined.
+            // The claw sound plays when getPs() changes from 0 to 1, and only while not joined.
             if (0 == lastPs && 1 == roomDetail.getPs() && !isJoinedRoom()) {
-                playSound(1);
+                playSound(SOUND_CLAW);
             }
             lastPs = roomDetail.getPs();
         }
@@ -1408,7 +1408,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         showCountdownAndStart();
         currentLayout.setVisibility(View.VISIBLE);
         if (DataUtils.isNotNull(room) && DataUtils.isNotNull(myUser)) {
-            sendMessage(3, getString(R.string.user_start_game_success, myUser.getName()));
+            sendMessage(typeSpecial, getString(R.string.user_start_game_success, myUser.getName()));
             currentNameText.setText(myUser.getName());
             ImageLoader.loadCircleImage(BaseGameActivity.this, myUser.getHeader(), currentImage);
             // Coupons are spent instead of coins only when getSt() is 1 and the user holds at
@@ -1427,7 +1427,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             // NumberFormatException.
             onRemoteUidChanged(Integer.valueOf(myUser.getId()));
             showCurrentUser();
-            playSound(5);
+            playSound(SOUND_START_GAME);
             startRecording(roomRef.getCrId());
             ((RoomPresenter) getPresenter()).startPush(room.getId());
         }
@@ -1484,10 +1484,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
                     public void handleTick(@NonNull Long tick) {
                         countdownText.setText(getString(R.string.count_down, COUNTDOWN_SECONDS - countdownSeconds));
-                        // Sound 2 plays on each of the last six ticks, as the remaining time goes
+                        // The countdown sound plays on each of the last six ticks, as the remaining time goes
                         // from 5 to 0.
                         if (5 >= (COUNTDOWN_SECONDS - countdownSeconds)) {
-                            playSound(2);
+                            playSound(SOUND_COUNTDOWN);
                         }
                         // When the text reads 0, the controls are disabled and stopCountdown disposes
                         // this countdown.

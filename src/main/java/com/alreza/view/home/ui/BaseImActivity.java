@@ -48,7 +48,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
         extends BaseLoadingActivity<V, P> {
     /**
      * These message types share one numbering with ImBean's type field. dispatchMessage switches
-     * on the same values, with 2 and 3 written as literals.
+     * on the same values.
      */
     private static final int typeNotice = 2;
     /**
@@ -205,12 +205,12 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
                     showTopDanmaku(bean.getPt_k_t());
                 }
                 break;
-            // 2 is typeNotice, used for join and leave notices.
-            case 2:
+            // Join and leave notices.
+            case typeNotice:
                 showVipDanmaku(bean.getPt_k_t(), false);
                 break;
-            // 3 is typeSpecial, styled the same as typeVip.
-            case 3:
+            // Styled the same as typeVip.
+            case typeSpecial:
                 showVipDanmaku(bean.getPt_k_t(), true);
                 break;
             case typeVip:

@@ -119,14 +119,14 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
                             onSwitchPending();
                             pendingSwitch = false;
                         }
-                        if (0 >= stats.rxKBitRate && 8 == mainImage.getVisibility() && 8 == secondImage.getVisibility()) {
+                        if (0 >= stats.rxKBitRate && View.GONE == mainImage.getVisibility() && View.GONE == secondImage.getVisibility()) {
                             onVideoHidden();
                         }
                     }
                     // The first three ticks only bump frameWaitCount.
                     if (DataUtils.isNotNull(mainImage) && DataUtils.isNotNull(secondImage) && 3 <= frameWaitCount) {
-                        // 8 is View.GONE. This fires only while no screenshot is showing.
-                        if (0 == stats.rxKBitRate && 8 == mainImage.getVisibility() && 8 == secondImage.getVisibility()) {//接收包速率为0 且截图没显示
+                        // This fires only while no screenshot is showing.
+                        if (0 == stats.rxKBitRate && View.GONE == mainImage.getVisibility() && View.GONE == secondImage.getVisibility()) {//接收包速率为0 且截图没显示
                             // Shows the screenshot for displayMode and hides every live surface.
                             // Both flags are set to true to match, so a later recovery call is not
                             // skipped.
