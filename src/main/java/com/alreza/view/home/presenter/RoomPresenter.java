@@ -124,7 +124,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
     /**
      * 查询房间状态，仅在该页面处于前台时请求
      */
-    public void checkRoomStatus(Activity activity, String id, boolean walletHasPrice, List<GameRoom> cards) {
+    public void checkRoomStatus(Activity activity, String id, boolean hasRoomList, List<GameRoom> rooms) {
         // Nothing is sent while the app is under maintenance or when this activity is not the top
         // of the stack, so polling from a background screen makes no request.
         if (DollApplication.underMaintenance || activity != ActivityStack.getInstance().getTopActivity())
@@ -243,14 +243,14 @@ public class RoomPresenter extends BasePresenter<HomeView> {
     /**
      * 直接上报
      */
-    public void directCatch(String id, int cid, int type) {
+    public void directCatch(String id, int direction, int state) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);//房间ID
-        // The values endCatch sends as cid and tp go out here as dt and st. The response is not
+        // The direction and its state (1 pressed, 0 released) go out as dt and st. The response is not
         // handled.
-        map.put("dt", cid);
-        map.put("st", type);
-        LogUtil.log("LogHelper9", JSON.toJSONString(map));
+        map.put("dt", direction);
+        map.put("st", state);
+        LogUtil.log("RoomPresenter", JSON.toJSONString(map));
         HttpClient.postWithToken("https://api.dollcatch.example/api/Catch/Direct", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
             public void onSuccess2(HttpResponse response) {
@@ -311,7 +311,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
     /**
      * 加载用户信息
      */
-    public void loadUserInfos(List<String> userIds, final String addr) {
+    public void loadUserInfos(List<String> userIds, final String roomId) {
         // The id list itself is the JSON body, serialized as an array rather than an object.
         HttpClient.postWithToken("https://api.dollcatch.example/api/User/BSimpleInfo", JSON.toJSONString(userIds), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
@@ -324,7 +324,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
                         // list is appended. With 50 or more, the first result is appended alone.
                         // E.g. 12 ids leads to a Users call with di = 12.
                         if (50 > userIds.size()) {
-                            loadUsers(userIds, addr, data);
+                            loadUsers(userIds, roomId, data);
                         } else {
                             view.appendMembers(data.getList());
                         }
@@ -342,7 +342,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
 
     /**
      * Appends the Users results to resultData's list in place and sends that list to the view, so
-     * resultData.getList() must be non-null and mutable. id is the addr given to loadUserInfos; di
+     * resultData.getList() must be non-null and mutable. id is the roomId given to loadUserInfos; di
      * is the number of ids.
      */
     public void loadUsers(final List<String> userIds, String id, final LogResponse resultData) {

@@ -172,18 +172,18 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
                 if (DataUtils.isNotNull(message) && DataUtils.isNotNull(message.getConversation()) &&
                         groupId.equals(message.getConversation().getPeer())) {
                     for (int index = 0; index < message.getElementCount(); index++) {
-                        TIMElem tim_elem = message.getElement(index);
-                        if (tim_elem.getType() == TIMElemType.Text) {
-                            String c = ((TIMTextElem) tim_elem).getText();
+                        TIMElem elem = message.getElement(index);
+                        if (elem.getType() == TIMElemType.Text) {
+                            String text = ((TIMTextElem) elem).getText();
 
-                            if (DataUtils.isNotEmpty(c)) {
+                            if (DataUtils.isNotEmpty(text)) {
                                 // Text that does not parse as ImBean JSON falls back to showing
                                 // the raw text in the top lane.
                                 try {
-                                    ImBean bean = JSON.parseObject(c, ImBean.class);
+                                    ImBean bean = JSON.parseObject(text, ImBean.class);
                                     dispatchMessage(bean);
                                 } catch (Exception e) {
-                                    showTopDanmaku(c);
+                                    showTopDanmaku(text);
                                 }
                             }
                         }

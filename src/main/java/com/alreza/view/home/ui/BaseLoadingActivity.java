@@ -67,7 +67,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 	}
 
 	protected void hideLoading() {
-		LogUtil.log((Object) "LogHelper1", (Object) "hideStartLoading");
+		LogUtil.log("BaseLoadingActivity", "hideStartLoading");
 		loadingText.setVisibility(View.GONE);
 		loadingLayer.setVisibility(View.GONE);
 		loadingImage.setVisibility(View.GONE);

@@ -408,7 +408,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
      * 其他人加入房间
      */
     private void handleUserJoin(final int uid) {
-        LogUtil.log((Object) "LogHelper1", (Object) "hasUserJoin");
+        LogUtil.log("BaseVideoActivity", "hasUserJoin");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -418,7 +418,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
     }
 
     protected void onUserJoin() {
-        LogUtil.log((Object) "LogHelper1", (Object) "userJoin");
+        LogUtil.log("BaseVideoActivity", "userJoin");
     }
 
 
@@ -430,16 +430,16 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             @Override
             public void run() {
                 if (DataUtils.isNotNull(remoteSurface)) {
-                    LogUtil.log((Object) "LogHelper1", (Object) "hasUserOffline");
+                    LogUtil.log("BaseVideoActivity", "hasUserOffline");
                     remoteSurface = null;
                     setPlaceholderVisible(true);
                 }
-                onUserOffline2();
+                onUserOffline();
             }
         });
     }
 
-    protected void onUserOffline2() {
+    protected void onUserOffline() {
     }
 
 
