@@ -77,7 +77,7 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 // Taken only when St is exactly 1; an empty Fct falls back to the bundled
                 // home_juan drawable.
                 holder.setVisible(R.id.iv_price, true);
-                if (DataUtils.isEmpty((Object) game.getFct())) {
+                if (DataUtils.isEmpty(game.getFct())) {
                     ImageLoader.loadResource(mContext, R.drawable.home_juan, (ImageView) holder.getView(R.id.iv_price));
                 } else {
                     ImageLoader.loadWithoutPlaceholder(mContext, game.getFct(), (ImageView) holder.getView(R.id.iv_price));
@@ -86,20 +86,20 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 holder.setVisible(R.id.iv_price, false);
             }
             //活动图标
-            if (DataUtils.isEmpty((Object) game.getFt())) {
+            if (DataUtils.isEmpty(game.getFt())) {
                 holder.setVisible(R.id.iv_activity_icon, false);
             } else {
                 holder.setVisible(R.id.iv_activity_icon, true);
                 ImageLoader.loadWithoutPlaceholder(mContext, game.getFt(), (ImageView) holder.getView(R.id.iv_activity_icon));
             }
             //设置背景色
-            if (DataUtils.isEmpty((Object) game.getFc())) {
+            if (DataUtils.isEmpty(game.getFc())) {
                 ((GradientDrawable) holder.getView(R.id.rl_bg).getBackground()).setColor(0xFFFFFFFF);
             } else {
                 ((GradientDrawable) holder.getView(R.id.rl_bg).getBackground()).setColor(Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFc())));
             }
             //设置名称字色
-            if (DataUtils.isEmpty((Object) game.getFfc())) {
+            if (DataUtils.isEmpty(game.getFfc())) {
                 holder.setTextColor(R.id.tv_name, mContext.getResources().getColor(R.color.record_name));
             } else {
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse,
@@ -110,7 +110,7 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
             AppConfig config = AppSettings.getConfig();
             //当前价格
             holder.setText(R.id.tv_price, mContext.getString(R.string.room_has_coin, game.getCoin()));
-            if (DataUtils.isEmpty((Object) game.getFdfc())) {
+            if (DataUtils.isEmpty(game.getFdfc())) {
                 holder.setTextColor(R.id.tv_price, mContext.getResources().getColor(R.color.coin_text_color));
             } else {
                 holder.setTextColor(R.id.tv_price, Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFdfc())));
@@ -122,7 +122,7 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 holder.setVisible(R.id.tv_old_price, true);
                 holder.setText(R.id.tv_old_price, mContext.getString(R.string.room_has_coin, game.getdCoin()));
                 ((TextView) holder.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                if (DataUtils.isEmpty((Object) game.getFdofc())) {
+                if (DataUtils.isEmpty(game.getFdofc())) {
                     holder.setTextColor(R.id.tv_old_price, mContext.getResources().getColor(R.color.record_coin));
                 } else {
                     holder.setTextColor(R.id.tv_old_price, Color.parseColor(HashPrefixHelper.addHashPrefix(game.getFdofc())));
@@ -136,8 +136,8 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 // Needs a config whose Nic map has key "2". A non-empty Fh replaces the Nic URL,
                 // but without that key the false branch runs even when Fh is set.
                 if (DataUtils.isNotNull(config) && DataUtils.isNotEmpty(config.getNic()) && config.getNic().containsKey("2") && DataUtils.isNotEmpty(config.getNic().containsKey("2"))) {
-                    if (DataUtils.isEmpty((Object) game.getFh())) {
-                        ImageLoader.loadWithoutPlaceholder(mContext, (String) config.getNic().get("2"), (ImageView) holder.getView(R.id.iv_hot));
+                    if (DataUtils.isEmpty(game.getFh())) {
+                        ImageLoader.loadWithoutPlaceholder(mContext, config.getNic().get("2"), (ImageView) holder.getView(R.id.iv_hot));
                     } else {
                         ImageLoader.loadWithoutPlaceholder(mContext, game.getFh(), (ImageView) holder.getView(R.id.iv_hot));
                     }
@@ -152,8 +152,8 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 holder.setVisible(R.id.iv_new, true);
                 // Same rule as the hot icon, using Nic key "1" and Fn.
                 if (DataUtils.isNotNull(config) && DataUtils.isNotEmpty(config.getNic()) && config.getNic().containsKey("1") && DataUtils.isNotEmpty(config.getNic().containsKey("1"))) {
-                    if (DataUtils.isEmpty((Object) game.getFn())) {
-                        ImageLoader.loadWithoutPlaceholder(mContext, (String) config.getNic().get("1"), (ImageView) holder.getView(R.id.iv_new));
+                    if (DataUtils.isEmpty(game.getFn())) {
+                        ImageLoader.loadWithoutPlaceholder(mContext, config.getNic().get("1"), (ImageView) holder.getView(R.id.iv_new));
                     } else {
                         ImageLoader.loadWithoutPlaceholder(mContext, game.getFn(), (ImageView) holder.getView(R.id.iv_new));
                     }

@@ -287,17 +287,17 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         int screenHeight = DeviceUtils.getScreenHeight() - DensityUtil.dpToPx(48.0F) - DensityUtil.getStatusBarHeight();
         topView.findViewById(R.id.fl_all_video).getLayoutParams().height = screenHeight - DensityUtil.dpToPx(90.0F);
         topView.findViewById(R.id.fl_all_video).setOnClickListener(this);
-        recyclerView = (RecyclerView) topView.findViewById(R.id.rcv_user);
+        recyclerView = topView.findViewById(R.id.rcv_user);
         adapter = new UserIconAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                 false));
         recyclerView.setAdapter(adapter);
-        danmakuView = (DanmakuView) topView.findViewById(R.id.dm_user);
-        vipDanmakuView = (DanmakuView) topView.findViewById(R.id.dm_game);
-        roomNumText = (TextView) topView.findViewById(R.id.tv_room_num);
+        danmakuView = topView.findViewById(R.id.dm_user);
+        vipDanmakuView = topView.findViewById(R.id.dm_game);
+        roomNumText = topView.findViewById(R.id.tv_room_num);
         gameSelectView = topView.findViewById(R.id.fl_game_select);
         gameSelectView.getLayoutParams().height = screenHeight;
-        countdownText = (TextView) topView.findViewById(R.id.tv_countdown);
+        countdownText = topView.findViewById(R.id.tv_countdown);
         leftButton = topView.findViewById(R.id.ib_game_left);
         rightButton = topView.findViewById(R.id.ib_game_right);
         upperButton = topView.findViewById(R.id.ib_upper);
@@ -309,26 +309,26 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         upperButton.setOnTouchListener(this);
         belowButton.setOnTouchListener(this);
         clawsButton.setOnTouchListener(this);
-        progressBar = (ProgressBar) topView.findViewById(R.id.pb_progress);
-        progressBg = (ImageView) topView.findViewById(R.id.iv_progress_bg);
-        progressNameText = (TextView) topView.findViewById(R.id.tv_progress_name);
+        progressBar = topView.findViewById(R.id.pb_progress);
+        progressBg = topView.findViewById(R.id.iv_progress_bg);
+        progressNameText = topView.findViewById(R.id.tv_progress_name);
         wifiStateView = topView.findViewById(R.id.tv_wifi_state);
         currentLayout = topView.findViewById(R.id.fl_current);
-        currentImage = (ImageView) topView.findViewById(R.id.iv_current_image);
-        currentNameText = (TextView) topView.findViewById(R.id.iv_current_name);
+        currentImage = topView.findViewById(R.id.iv_current_image);
+        currentNameText = topView.findViewById(R.id.iv_current_name);
         actionButton = topView.findViewById(R.id.ll_start_game);
-        hasCoinText = (TextView) topView.findViewById(R.id.tv_has_coin);
-        myCoinText = (TextView) topView.findViewById(R.id.tv_my_coin);
-        securitiesText = (TextView) topView.findViewById(R.id.tv_securities);
-        videoContainer = (ViewGroup) topView.findViewById(R.id.fl_video);
+        hasCoinText = topView.findViewById(R.id.tv_has_coin);
+        myCoinText = topView.findViewById(R.id.tv_my_coin);
+        securitiesText = topView.findViewById(R.id.tv_securities);
+        videoContainer = topView.findViewById(R.id.fl_video);
         gameLayout = topView.findViewById(R.id.rl_game);
         exclusiveView = topView.findViewById(R.id.tv_exclusive);
         progressLayout = topView.findViewById(R.id.ll_progress);
-        loadingImage = (ImageView) topView.findViewById(R.id.iv_live_loading);
+        loadingImage = topView.findViewById(R.id.iv_live_loading);
         loadingLayer = topView.findViewById(R.id.fl_live_loading);
-        loadingText = (TextView) topView.findViewById(R.id.tv_no_push_tip);
-        mainImage = (ImageView) topView.findViewById(R.id.iv_one);
-        secondImage = (ImageView) topView.findViewById(R.id.iv_two);
+        loadingText = topView.findViewById(R.id.tv_no_push_tip);
+        mainImage = topView.findViewById(R.id.iv_one);
+        secondImage = topView.findViewById(R.id.iv_two);
         actionButton.setOnClickListener(this);
         topView.findViewById(R.id.ib_add_message).setOnClickListener(this);
         topView.findViewById(R.id.tv_all_doll).setOnClickListener(this);
@@ -355,7 +355,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                 return false;
             }
         });
-        InMobiBanner banner = (InMobiBanner) topView.findViewById(R.id.imb_banner);
+        InMobiBanner banner = topView.findViewById(R.id.imb_banner);
         AppConfig config = AppSettings.getConfig();
         // The banner is set up only when the config exists and getBa() is 1.
         if (DataUtils.isNotNull(config) && 1 == config.getBa()) {
@@ -943,7 +943,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         ((TextView) topView.findViewById(R.id.tv_doll_dimension)).setText(roomDetail.getDe());
         //设置截图列表
         imageAdapter = new ImageAdapter(this);
-        RecyclerView imageRecycler = (RecyclerView) topView.findViewById(R.id.rcv_image);
+        RecyclerView imageRecycler = topView.findViewById(R.id.rcv_image);
         if (0 == imageRecycler.getItemDecorationCount()) {
             imageRecycler.addItemDecoration(new HorizontalSpaceDecoration());
         }
@@ -979,11 +979,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             }
             if (DataUtils.isNotNull(roomDetail.getScreenshots())) {
                 if (roomDetail.getScreenshots().containsKey("1")) {
-                    ImageLoader.loadImage(BaseGameActivity.this, (String) roomDetail.getScreenshots().get("1"),
+                    ImageLoader.loadImage(BaseGameActivity.this, roomDetail.getScreenshots().get("1"),
                             mainImage);
                 }
                 if (roomDetail.getScreenshots().containsKey("2")) {
-                    ImageLoader.loadImage(BaseGameActivity.this, (String) roomDetail.getScreenshots().get("2"),
+                    ImageLoader.loadImage(BaseGameActivity.this, roomDetail.getScreenshots().get("2"),
                             secondImage);
                 }
             }
@@ -1223,7 +1223,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             // The adapter and its click handler are created on the first non-empty list only.
             if (DataUtils.isNull(roomListAdapter)) {
                 topView.findViewById(R.id.ll_room).setVisibility(View.VISIBLE);
-                RecyclerView roomRecycler = (RecyclerView) topView.findViewById(R.id.rcv_room);
+                RecyclerView roomRecycler = topView.findViewById(R.id.rcv_room);
                 roomRecycler.addItemDecoration(new HorizontalSpaceDecoration());
                 roomRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager
                         .HORIZONTAL, false));
@@ -1237,13 +1237,13 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         // room.getId().
                         if (!isJoinedRoom() && DataUtils.isNotNull(roomListAdapter)
                                 && DataUtils.isNotEmpty(roomListAdapter.getDatas())
-                                && DataUtils.isNotNull((Object) roomListAdapter.getDatas().get(position))
-                                && (1 == ((GameRoom) roomListAdapter.getDatas().get(position)).getStatus()
-                                || 4 == ((GameRoom) roomListAdapter.getDatas().get(position)).getStatus())
+                                && DataUtils.isNotNull(roomListAdapter.getDatas().get(position))
+                                && (1 == roomListAdapter.getDatas().get(position).getStatus()
+                                || 4 == roomListAdapter.getDatas().get(position).getStatus())
                                 && DataUtils.isNotNull(room)
-                                && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
+                                && !roomListAdapter.getDatas().get(position).getId()
                                 .equals("" + room.getId())) {
-                            GameRoom gameRoom = (GameRoom) roomListAdapter.getDatas().get(position);
+                            GameRoom gameRoom = roomListAdapter.getDatas().get(position);
                             nextRoom = new Game();
                             nextRoom.setId(gameRoom.getId());
                             nextRoom.setCover(gameRoom.getCover());
@@ -1252,7 +1252,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                             // it.
                             quitRoom(true);
                         } else if (!isJoinedRoom() && DataUtils.isNotNull(room)
-                                && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
+                                && !roomListAdapter.getDatas().get(position).getId()
                                 .equals("" + room.getId())) {
                             ToastUtil.show(R.string.game_back_tip);
                         }

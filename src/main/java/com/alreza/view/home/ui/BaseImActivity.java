@@ -89,7 +89,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
     @Override
     protected void initViews() {
         super.initViews();
-        inputLayout = (KeyboardListenRelativeLayout) getViewById(R.id.ll_message);
+        inputLayout = getViewById(R.id.ll_message);
         inputLayout.setOnKeyboardStateChangedListener(new KeyboardListenRelativeLayout
                 .OnKeyboardStateChangedListener() {
             @Override
@@ -105,7 +105,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
             }
         });
 
-        messageEdit = (EditText) getViewById(R.id.et_message);
+        messageEdit = getViewById(R.id.et_message);
         messageEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,7 +133,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
         findViewById(R.id.rl_message).setOnClickListener(null);
         inputLayout.setOnClickListener(clickListener);
 
-        sendButton = (ImageButton) getViewById(R.id.ib_send);
+        sendButton = getViewById(R.id.ib_send);
         sendButton.setOnClickListener(clickListener);
     }
 

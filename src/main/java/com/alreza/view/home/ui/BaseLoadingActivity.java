@@ -306,7 +306,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 				iconIndex < bitmaps.size() &&
 				DataUtils.isNotNull(bitmaps.get(iconIndex))) {
 			if (DataUtils.isNull(iconImage)) {
-				iconImage = (ImageView) getViewById(R.id.iv_loading);
+				iconImage = getViewById(R.id.iv_loading);
 			}
 
 			iconImage.setImageBitmap(bitmaps.get(iconIndex));

@@ -109,7 +109,7 @@ public abstract class BaseMp4Activity<V extends ListDataView, P extends Presente
                 return false;
             }
         });
-        waveProgressView = (WaveProgressView) getViewById(R.id.pb_doll);
+        waveProgressView = getViewById(R.id.pb_doll);
     }
 
     /**

@@ -598,7 +598,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             return;
         }
         isFirstScreenshotDone = false;
-        if (DataUtils.isNull(remoteUids) || DataUtils.isNull((Object) remoteViews)) {
+        if (DataUtils.isNull(remoteUids) || DataUtils.isNull(remoteViews)) {
             return;
         }
         this.refreshRemoteViews(false);
@@ -624,7 +624,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
 
             @Override
             public void onComplete2() {
-                if (DataUtils.isNull((Object) remoteViews)) {
+                if (DataUtils.isNull(remoteViews)) {
                     return;
                 }
                 for (int index = 0; index < count; index++) {

@@ -26,7 +26,7 @@ public class VideoActivity extends TopCompatActivity implements OnVideoControlLi
 
     public static void start(Activity activity, String videoPath) {
         // An empty path launches nothing.
-        if (!DataUtils.isEmpty((Object) videoPath)) {
+        if (!DataUtils.isEmpty(videoPath)) {
             Bundle bundle = new Bundle();
             bundle.putString(VIDEO_PATH_KEY, videoPath);
             ActivityUtils.startActivity(activity, VideoActivity.class, bundle, false);
