@@ -214,7 +214,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * 结果弹窗
      */
     private GameResultDialog resultDialog;
-    private CountdownDialog prizeDialog;
+    private CountdownDialog leaveCountdownDialog;
     /**
      * 游戏倒计时定时器
      */
@@ -420,7 +420,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         stopRepeatTimer();
         DialogHelper.dismissDialog(confirmDialog);
         DialogHelper.dismissDialog(resultDialog);
-        DialogHelper.dismissDialog(prizeDialog);
+        DialogHelper.dismissDialog(leaveCountdownDialog);
     }
 
     @Override
@@ -975,7 +975,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         if (DataUtils.isNotNull(roomDetail)) {
             // Status 2 opens the countdown dialog, which leaves the room when it ends.
             if (2 == roomDetail.getStatus()) {
-                showPrizeDialog();
+                showLeaveCountdownDialog();
             }
             if (DataUtils.isNotNull(roomDetail.getScreenshots())) {
                 if (roomDetail.getScreenshots().containsKey("1")) {
@@ -1195,11 +1195,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     /**
      * 倒计时弹窗，结束后退出房间
      */
-    private void showPrizeDialog() {
+    private void showLeaveCountdownDialog() {
         // Built once; later status-2 polls do nothing while it exists.
-        if (DataUtils.isNull(prizeDialog)) {
-            prizeDialog = new CountdownDialog(this);
-            prizeDialog.setListener(new CountdownDialog.CountdownListener() {
+        if (DataUtils.isNull(leaveCountdownDialog)) {
+            leaveCountdownDialog = new CountdownDialog(this);
+            leaveCountdownDialog.setListener(new CountdownDialog.CountdownListener() {
                 @Override
                 public void onCountdownFinished() {
                     // Cleared first so handleBackPressed leaves at once instead of asking for
@@ -1208,7 +1208,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     handleBackPressed(-1, (KeyEvent) null);
                 }
             });
-            prizeDialog.show();
+            leaveCountdownDialog.show();
         }
     }
 

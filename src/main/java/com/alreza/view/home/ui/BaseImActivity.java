@@ -94,9 +94,9 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
                 .OnKeyboardStateChangedListener() {
             @Override
             public void onKeyboardStateChanged(int state) {
-                // State -2 hides the input bar; any other state leaves it as it is.
+                // KEYBOARD_HIDDEN hides the input bar; any other state leaves it as it is.
                 switch (state) {
-                    case -2:
+                    case KeyboardListenRelativeLayout.KEYBOARD_HIDDEN:
                         inputLayout.setVisibility(View.GONE);
                         break;
                     default:

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseLoadingActivity<V extends ListDataView, P extends Presenter>
         extends BaseMusicActivity<V, P> {
-	public static final int frameIntervalMs = 30;
+	public static final int FRAME_INTERVAL_MS = 30;
 
 	protected RoomDetail room;
 	protected boolean isStartLoading;
@@ -186,7 +186,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 		if (null == frameDisposable) {
 			frameIndex = 0;
 			updateFrame();
-			Observable.interval(frameIntervalMs, TimeUnit.MILLISECONDS)
+			Observable.interval(FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Observer() {
 						@Override
@@ -321,7 +321,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 	private void startIconTimer() {
 		iconIndex = 0;
 		updateIconFrame();
-		Observable.interval(frameIntervalMs, TimeUnit.MILLISECONDS)
+		Observable.interval(FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer() {
 					@Override

@@ -321,8 +321,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
 
     private void setLocalViewsVisibility(final int mainVisibility, final int secondVisibility) {
         // Visibility is applied about 300 ms after the call, in onComplete2.
-        RxHelper helper = new RxHelper();
-        helper.subscribeBuffered(new SimpleSubscriber() {
+        new RxHelper().subscribeBuffered(new SimpleSubscriber() {
             @Override
             public void onEmit(FlowableEmitter emitter) throws Exception {
                 Thread.sleep(300);
@@ -482,7 +481,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
 
             // Initialize the remote user view
             remoteViews[i] = surfaceV;
-            rtcEngine.setupRemoteVideo(new VideoCanvas(surfaceV, 1, uids[i]));
+            rtcEngine.setupRemoteVideo(new VideoCanvas(surfaceV, VideoCanvas.RENDER_MODE_HIDDEN, uids[i]));
 
         }
         // Only the second uid's video starts muted.
@@ -543,8 +542,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
         rtcEngine.muteLocalAudioStream(true);
         rtcEngine.muteLocalVideoStream(true);
 
-        boolean quicklyStart = true;
-        rtcEngine.setVideoProfile(40, quicklyStart);
+        rtcEngine.setVideoProfile(40, true);
 
         rtcEngine.setClientRole(2);
         rtcEngine.muteAllRemoteVideoStreams(false);

@@ -61,7 +61,7 @@ public class VideoActivity extends TopCompatActivity implements OnVideoControlLi
         // The extras must be read before the path is handed to the player. The player itself comes
         // from initViews.
         readExtras();
-        player.setPlayerType(111);
+        player.setPlayerType(NiceVideoPlayer.TYPE_IJK);
         controller = new NiceVideoPlayerController(this, this);
         controller.setTitle("");
         player.setController(controller);
