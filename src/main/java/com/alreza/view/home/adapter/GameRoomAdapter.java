@@ -22,7 +22,7 @@ public class GameRoomAdapter extends DataListAdapter<GameRoom> {
         // 2 and 3; only iv_tip varies.
         if (DataUtils.isNotEmpty(gameRoom)) {
             //背景图片
-            ImageLoader.loadTransformed(mContext, gameRoom.getCover(), (ImageView) holder.getView(R.id.iv_image), 5);
+            ImageLoader.loadTransformed(mContext, gameRoom.getCover(), holder.getView(R.id.iv_image), 5);
             //房间状态：1 游戏中，4 空闲，其他显示维护
             switch (gameRoom.getStatus()) {
                 case 1:

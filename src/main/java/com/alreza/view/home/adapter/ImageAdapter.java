@@ -22,7 +22,7 @@ public class ImageAdapter extends DataListAdapter<String> {
     protected void convert(ViewHolder holder, String str, int position) {
         // Null or empty paths are skipped, so a recycled row keeps the image it showed before.
         if (DataUtils.isNotEmpty(str)) {
-            ImageLoader.loadThumbnail(mContext, str, (ImageView) holder.getView(R.id.iv_image));
+            ImageLoader.loadThumbnail(mContext, str, holder.getView(R.id.iv_image));
         }
     }
 }

@@ -78,9 +78,9 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 // home_juan drawable.
                 holder.setVisible(R.id.iv_price, true);
                 if (DataUtils.isEmpty(game.getFct())) {
-                    ImageLoader.loadResource(mContext, R.drawable.home_juan, (ImageView) holder.getView(R.id.iv_price));
+                    ImageLoader.loadResource(mContext, R.drawable.home_juan, holder.getView(R.id.iv_price));
                 } else {
-                    ImageLoader.loadWithoutPlaceholder(mContext, game.getFct(), (ImageView) holder.getView(R.id.iv_price));
+                    ImageLoader.loadWithoutPlaceholder(mContext, game.getFct(), holder.getView(R.id.iv_price));
                 }
             } else {
                 holder.setVisible(R.id.iv_price, false);
@@ -90,7 +90,7 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 holder.setVisible(R.id.iv_activity_icon, false);
             } else {
                 holder.setVisible(R.id.iv_activity_icon, true);
-                ImageLoader.loadWithoutPlaceholder(mContext, game.getFt(), (ImageView) holder.getView(R.id.iv_activity_icon));
+                ImageLoader.loadWithoutPlaceholder(mContext, game.getFt(), holder.getView(R.id.iv_activity_icon));
             }
             //设置背景色
             if (DataUtils.isEmpty(game.getFc())) {
@@ -137,9 +137,9 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 // but without that key the false branch runs even when Fh is set.
                 if (DataUtils.isNotNull(config) && DataUtils.isNotEmpty(config.getNic()) && config.getNic().containsKey("2") && DataUtils.isNotEmpty(config.getNic().containsKey("2"))) {
                     if (DataUtils.isEmpty(game.getFh())) {
-                        ImageLoader.loadWithoutPlaceholder(mContext, config.getNic().get("2"), (ImageView) holder.getView(R.id.iv_hot));
+                        ImageLoader.loadWithoutPlaceholder(mContext, config.getNic().get("2"), holder.getView(R.id.iv_hot));
                     } else {
-                        ImageLoader.loadWithoutPlaceholder(mContext, game.getFh(), (ImageView) holder.getView(R.id.iv_hot));
+                        ImageLoader.loadWithoutPlaceholder(mContext, game.getFh(), holder.getView(R.id.iv_hot));
                     }
                 } else {
                     holder.setVisible(R.id.iv_hot, false);
@@ -153,9 +153,9 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 // Same rule as the hot icon, using Nic key "1" and Fn.
                 if (DataUtils.isNotNull(config) && DataUtils.isNotEmpty(config.getNic()) && config.getNic().containsKey("1") && DataUtils.isNotEmpty(config.getNic().containsKey("1"))) {
                     if (DataUtils.isEmpty(game.getFn())) {
-                        ImageLoader.loadWithoutPlaceholder(mContext, config.getNic().get("1"), (ImageView) holder.getView(R.id.iv_new));
+                        ImageLoader.loadWithoutPlaceholder(mContext, config.getNic().get("1"), holder.getView(R.id.iv_new));
                     } else {
-                        ImageLoader.loadWithoutPlaceholder(mContext, game.getFn(), (ImageView) holder.getView(R.id.iv_new));
+                        ImageLoader.loadWithoutPlaceholder(mContext, game.getFn(), holder.getView(R.id.iv_new));
                     }
                 } else {
                     holder.setVisible(R.id.iv_new, false);
@@ -168,14 +168,14 @@ public class RoomAdapter extends BaseInfoAdapter<Game> {
                 // Statuses 1 and 4 load the cover, 2 and 3 a bundled drawable. Any other status
                 // loads nothing and leaves the recycled view's previous image.
                 case 1:
-                    ImageLoader.loadTransformed(mContext, game.getCover(), (ImageView) holder.getView(R.id.iv_bg), 5);
+                    ImageLoader.loadTransformed(mContext, game.getCover(), holder.getView(R.id.iv_bg), 5);
                     break;
                 case 2:
                 case 3:
-                    ImageLoader.loadResourceTransformed(mContext, R.drawable.maintenanceo_replenishment, (ImageView) holder.getView(R.id.iv_bg), 5);
+                    ImageLoader.loadResourceTransformed(mContext, R.drawable.maintenanceo_replenishment, holder.getView(R.id.iv_bg), 5);
                     break;
                 case 4:
-                    ImageLoader.loadTransformed(mContext, game.getCover(), (ImageView) holder.getView(R.id.iv_bg), 5);
+                    ImageLoader.loadTransformed(mContext, game.getCover(), holder.getView(R.id.iv_bg), 5);
                     break;
             }
         }

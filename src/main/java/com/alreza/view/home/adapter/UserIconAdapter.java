@@ -20,7 +20,7 @@ public class UserIconAdapter extends DataListAdapter<Category> {
     protected void convert(ViewHolder holder, Category category, int position) {
         // Null or empty categories are skipped, so the recycled row keeps its previous image.
         if (DataUtils.isNotEmpty(category)) {
-            ImageLoader.loadRounded(mContext, category.getReadHeader(), (ImageView) holder.getView(R.id.iv_image));
+            ImageLoader.loadRounded(mContext, category.getReadHeader(), holder.getView(R.id.iv_image));
         }
     }
 }

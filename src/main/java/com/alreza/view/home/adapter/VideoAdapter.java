@@ -30,7 +30,7 @@ public class VideoAdapter extends BaseInfoAdapter<VersionInfo> {
             //时间
             holder.setText(R.id.tv_time, versionInfo.getDt());
             //图片
-            ImageLoader.loadImage(mContext, versionInfo.getHd(), (ImageView) holder.getView(R.id.iv_image));
+            ImageLoader.loadImage(mContext, versionInfo.getHd(), holder.getView(R.id.iv_image));
             // The last row is at getItemCount() - 1 in edit mode and at getItemCount() otherwise.
             // That row gets bottom styling, no bottom margin and ic_long off, while position 1
             // gets the top background.

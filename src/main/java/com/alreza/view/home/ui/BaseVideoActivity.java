@@ -337,7 +337,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
     }
 
 
-    protected void onNetworkQualityChanged(boolean quality) {
+    protected void onNetworkQualityChanged(boolean isGood) {
 
     }
 
