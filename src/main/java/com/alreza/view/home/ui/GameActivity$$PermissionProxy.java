@@ -9,13 +9,13 @@ public class GameActivity$$PermissionProxy implements PermissionProxy<GameActivi
         // Maps each denied code to the GameActivity handler annotated with it; unknown codes are
         // ignored.
         switch (requestCode) {
-        case 105:
+        case GameActivity.REQUEST_WRITE_STORAGE:
             object.onPermissionRationale();
             break;
-        case 106:
+        case GameActivity.REQUEST_CAMERA:
             object.requestAudioPermission();
             break;
-        case 107:
+        case GameActivity.REQUEST_RECORD_AUDIO:
             object.requestStoragePermission();
             break;
         default:
@@ -32,13 +32,13 @@ public class GameActivity$$PermissionProxy implements PermissionProxy<GameActivi
     @Override
     public void grant(GameActivity object, int requestCode) {
         switch (requestCode) {
-        case 105:
+        case GameActivity.REQUEST_WRITE_STORAGE:
             object.onStorageGranted();
             break;
-        case 106:
+        case GameActivity.REQUEST_CAMERA:
             object.onCameraAllowed();
             break;
-        case 107:
+        case GameActivity.REQUEST_RECORD_AUDIO:
             object.onAudioAllowed();
             break;
         default:

@@ -136,39 +136,39 @@ public class GameActivity extends BaseGameActivity {
     }
 
     /**
-     * Codes 105 to 107 must match the cases in GameActivity$$PermissionProxy.
+     * The request codes must match the cases in GameActivity$$PermissionProxy.
      */
-    @PermissionGrant(105)
+    @PermissionGrant(REQUEST_WRITE_STORAGE)
     @Override
     public void onStorageGranted() {
         super.onStorageGranted();
     }
 
-    @PermissionDenied(105)
+    @PermissionDenied(REQUEST_WRITE_STORAGE)
     @Override
     public void onPermissionRationale() {
         super.onPermissionRationale();
     }
 
-    @PermissionGrant(106)
+    @PermissionGrant(REQUEST_CAMERA)
     @Override
     public void onCameraAllowed() {
         super.onCameraAllowed();
     }
 
-    @PermissionDenied(106)
+    @PermissionDenied(REQUEST_CAMERA)
     @Override
     public void requestAudioPermission() {
         super.requestAudioPermission();
     }
 
-    @PermissionGrant(107)
+    @PermissionGrant(REQUEST_RECORD_AUDIO)
     @Override
     public void onAudioAllowed() {
         super.onAudioAllowed();
     }
 
-    @PermissionDenied(107)
+    @PermissionDenied(REQUEST_RECORD_AUDIO)
     @Override
     public void requestStoragePermission() {
         super.requestStoragePermission();
