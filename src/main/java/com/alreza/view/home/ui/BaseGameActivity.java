@@ -214,7 +214,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * 结果弹窗
      */
     private GameResultDialog resultDialog;
-    private CountdownDialog prizeDialog;
+    private CountdownDialog leaveCountdownDialog;
     /**
      * 游戏倒计时定时器
      */
@@ -287,17 +287,17 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         int screenHeight = DeviceUtils.getScreenHeight() - DensityUtil.dpToPx(48.0F) - DensityUtil.getStatusBarHeight();
         topView.findViewById(R.id.fl_all_video).getLayoutParams().height = screenHeight - DensityUtil.dpToPx(90.0F);
         topView.findViewById(R.id.fl_all_video).setOnClickListener(this);
-        recyclerView = (RecyclerView) topView.findViewById(R.id.rcv_user);
+        recyclerView = topView.findViewById(R.id.rcv_user);
         adapter = new UserIconAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                 false));
         recyclerView.setAdapter(adapter);
-        danmakuView = (DanmakuView) topView.findViewById(R.id.dm_user);
-        vipDanmakuView = (DanmakuView) topView.findViewById(R.id.dm_game);
-        roomNumText = (TextView) topView.findViewById(R.id.tv_room_num);
+        danmakuView = topView.findViewById(R.id.dm_user);
+        vipDanmakuView = topView.findViewById(R.id.dm_game);
+        roomNumText = topView.findViewById(R.id.tv_room_num);
         gameSelectView = topView.findViewById(R.id.fl_game_select);
         gameSelectView.getLayoutParams().height = screenHeight;
-        countdownText = (TextView) topView.findViewById(R.id.tv_countdown);
+        countdownText = topView.findViewById(R.id.tv_countdown);
         leftButton = topView.findViewById(R.id.ib_game_left);
         rightButton = topView.findViewById(R.id.ib_game_right);
         upperButton = topView.findViewById(R.id.ib_upper);
@@ -309,26 +309,26 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         upperButton.setOnTouchListener(this);
         belowButton.setOnTouchListener(this);
         clawsButton.setOnTouchListener(this);
-        progressBar = (ProgressBar) topView.findViewById(R.id.pb_progress);
-        progressBg = (ImageView) topView.findViewById(R.id.iv_progress_bg);
-        progressNameText = (TextView) topView.findViewById(R.id.tv_progress_name);
+        progressBar = topView.findViewById(R.id.pb_progress);
+        progressBg = topView.findViewById(R.id.iv_progress_bg);
+        progressNameText = topView.findViewById(R.id.tv_progress_name);
         wifiStateView = topView.findViewById(R.id.tv_wifi_state);
         currentLayout = topView.findViewById(R.id.fl_current);
-        currentImage = (ImageView) topView.findViewById(R.id.iv_current_image);
-        currentNameText = (TextView) topView.findViewById(R.id.iv_current_name);
+        currentImage = topView.findViewById(R.id.iv_current_image);
+        currentNameText = topView.findViewById(R.id.iv_current_name);
         actionButton = topView.findViewById(R.id.ll_start_game);
-        hasCoinText = (TextView) topView.findViewById(R.id.tv_has_coin);
-        myCoinText = (TextView) topView.findViewById(R.id.tv_my_coin);
-        securitiesText = (TextView) topView.findViewById(R.id.tv_securities);
-        videoContainer = (ViewGroup) topView.findViewById(R.id.fl_video);
+        hasCoinText = topView.findViewById(R.id.tv_has_coin);
+        myCoinText = topView.findViewById(R.id.tv_my_coin);
+        securitiesText = topView.findViewById(R.id.tv_securities);
+        videoContainer = topView.findViewById(R.id.fl_video);
         gameLayout = topView.findViewById(R.id.rl_game);
         exclusiveView = topView.findViewById(R.id.tv_exclusive);
         progressLayout = topView.findViewById(R.id.ll_progress);
-        loadingImage = (ImageView) topView.findViewById(R.id.iv_live_loading);
+        loadingImage = topView.findViewById(R.id.iv_live_loading);
         loadingLayer = topView.findViewById(R.id.fl_live_loading);
-        loadingText = (TextView) topView.findViewById(R.id.tv_no_push_tip);
-        mainImage = (ImageView) topView.findViewById(R.id.iv_one);
-        secondImage = (ImageView) topView.findViewById(R.id.iv_two);
+        loadingText = topView.findViewById(R.id.tv_no_push_tip);
+        mainImage = topView.findViewById(R.id.iv_one);
+        secondImage = topView.findViewById(R.id.iv_two);
         actionButton.setOnClickListener(this);
         topView.findViewById(R.id.ib_add_message).setOnClickListener(this);
         topView.findViewById(R.id.tv_all_doll).setOnClickListener(this);
@@ -355,7 +355,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                 return false;
             }
         });
-        InMobiBanner banner = (InMobiBanner) topView.findViewById(R.id.imb_banner);
+        InMobiBanner banner = topView.findViewById(R.id.imb_banner);
         AppConfig config = AppSettings.getConfig();
         // The banner is set up only when the config exists and getBa() is 1.
         if (DataUtils.isNotNull(config) && 1 == config.getBa()) {
@@ -412,15 +412,15 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // hideEmpty disposes the game countdown. Clearing polling ends the polling loop after its
+        // stopCountdown disposes the game countdown. Clearing polling ends the polling loop after its
         // current wait.
-        hideEmpty();
+        stopCountdown();
         polling = false;
         DelayedTaskHelper.cancelTimer();
-        stopCountdownTimer();
+        stopRepeatTimer();
         DialogHelper.dismissDialog(confirmDialog);
         DialogHelper.dismissDialog(resultDialog);
-        DialogHelper.dismissDialog(prizeDialog);
+        DialogHelper.dismissDialog(leaveCountdownDialog);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     /**
      * 按住摇杆时定时重复发送方向指令
      */
-    private void startCountdownTimer() {
+    private void startRepeatTimer() {
         Observable.interval(clickDelayMillis, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -488,7 +488,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        // Kept so stopCountdownTimer can dispose it; null means no repeat is
+                        // Kept so stopRepeatTimer can dispose it; null means no repeat is
                         // active.
                         timerDisposable = d;
                     }
@@ -526,20 +526,20 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     /**
      * 确保开启了重复发送定时器
      */
-    private void ensureCountdownTimer() {
+    private void ensureRepeatTimer() {
         if (DataUtils.isNull(timerDisposable)) {
-            startCountdownTimer();
+            startRepeatTimer();
         }
     }
 
     /**
      * 停止重复发送定时器
      */
-    private void stopCountdownTimer() {
+    private void stopRepeatTimer() {
         if (DataUtils.isNotNull(timerDisposable) && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
-        // Nulled even when already disposed, so ensureCountdownTimer starts a fresh timer on the
+        // Nulled even when already disposed, so ensureRepeatTimer starts a fresh timer on the
         // next press.
         timerDisposable = null;
     }
@@ -564,44 +564,44 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 0 : 2, 1);
                         // A repeat timer starts only when none is running, so pressing several
                         // buttons does not stack timers.
-                        ensureCountdownTimer();
+                        ensureRepeatTimer();
                     } else {
                         //发送停止消息
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 0 : 2, 0);
-                        stopCountdownTimer();
+                        stopRepeatTimer();
                     }
                     break;
                 case R.id.ib_game_right:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向右
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 1 : 3, 1);
-                        ensureCountdownTimer();
+                        ensureRepeatTimer();
                     } else {
                         //发送停止消息
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), !isLocalFirst() ? 1 : 3, 0);
-                        stopCountdownTimer();
+                        stopRepeatTimer();
                     }
                     break;
                 case R.id.ib_upper:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向前
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 0 : 3, 1);
-                        ensureCountdownTimer();
+                        ensureRepeatTimer();
                     } else {
                         //发送停止消息
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 0 : 3, 0);
-                        stopCountdownTimer();
+                        stopRepeatTimer();
                     }
                     break;
                 case R.id.ib_below:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //向后
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 1 : 2, 1);
-                        ensureCountdownTimer();
+                        ensureRepeatTimer();
                     } else {
                         //发送停止消息
                         ((RoomPresenter) getPresenter()).directCatch(room.getId(), isLocalFirst() ? 1 : 2, 0);
-                        stopCountdownTimer();
+                        stopRepeatTimer();
                     }
                     break;
                 case R.id.ib_claws:
@@ -609,8 +609,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     // then grabs.
                     if (MotionEvent.ACTION_UP == event.getAction()) {
                         //抓
-                        stopCountdownTimer();
-                        setPlaceholderVisible(false);
+                        stopRepeatTimer();
+                        setControlsEnabled(false);
                         ((RoomPresenter) getPresenter()).pressCatch(room.getId());
                         switch (themeId) {
                             case 4:
@@ -622,9 +622,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     }
                     break;
             }
-            // Feedback happens on press only: sound 4 for directions and 1 for the claw.
+            // Feedback happens on press only: the locomotion sound for directions, the claw sound for the claw.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                playSound(view.getId() != R.id.ib_claws ? 4 : 1);
+                playSound(view.getId() != R.id.ib_claws ? SOUND_LOCOMOTION : SOUND_CLAW);
                 vibrate();
             }
         }
@@ -633,7 +633,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         return false;
     }
 
-    private void setPlaceholderVisible(boolean enable) {
+    private void setControlsEnabled(boolean enable) {
         leftButton.setEnabled(enable);
         rightButton.setEnabled(enable);
         upperButton.setEnabled(enable);
@@ -645,7 +645,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     protected void onVideoHidden() {
         // Needs a second screenshot ("2"). On Wi-Fi an image shows only once its load flag is set;
         // otherwise the active index alone decides.
-        if (DataUtils.isNotNull(room2) && DataUtils.isNotNull(room2.getScreenshots()) && room2
+        if (DataUtils.isNotNull(latestRoom) && DataUtils.isNotNull(latestRoom.getScreenshots()) && latestRoom
                 .getScreenshots().containsKey("2") && hasScreenshots) {
             if (NetworkUtils.isWifi()) {
                 mainImage.setVisibility(displayMode == 0 && isFirstScreenshotDone ? View.VISIBLE : View.GONE);
@@ -776,12 +776,12 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void showEmpty() {
-        setPlaceholderVisible(true);
+    public void enableControls() {
+        setControlsEnabled(true);
     }
 
     @Override
-    public void hideEmpty() {
+    public void stopCountdown() {
         if (DataUtils.isNotNull(countdownDisposable)) {
             countdownDisposable.dispose();
             countdownDisposable = null;
@@ -797,17 +797,17 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * 构造用户娃娃机文字格式
      *
      * @param name   用户名称
-     * @param doller 抓到的娃娃数量
+     * @param dollCount 抓到的娃娃数量
      * @return 构造好的字符串
      */
-    private SpannableString buildCoinText(String name, int doller) {
-        SpannableString countStr = new SpannableString(getString(R.string.user_has_doll, name, doller));
+    private SpannableString buildDollText(String name, int dollCount) {
+        SpannableString countStr = new SpannableString(getString(R.string.user_has_doll, name, dollCount));
         // The offsets rely on the user_has_doll text placing the count 4 characters after the
         // name. The span colours one character more than the count's digits: a 3-character name
         // with 12 dolls covers indexes 7 to 10. If the text changes so the end passes the string
         // length, setSpan throws IndexOutOfBoundsException.
         countStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.user_dot)), name
-                .length() + 4, name.length() + 5 + String.valueOf(doller).length(), Spannable
+                .length() + 4, name.length() + 5 + String.valueOf(dollCount).length(), Spannable
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
         return countStr;
     }
@@ -818,7 +818,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         if (DataUtils.isNotNull(myUser)) {
             myCoinText.setText(getString(R.string.my_doll_coin_num, myUser.getCoin()));
             securitiesText.setText(getString(R.string.chang_play_coupon, myUser.getFtc()));
-            ((TextView) topView.findViewById(R.id.tv_all_doll)).setText(buildCoinText(myUser.getName(), myUser
+            ((TextView) topView.findViewById(R.id.tv_all_doll)).setText(buildDollText(myUser.getName(), myUser
                     .getCatched()));
         }
         if (DataUtils.isNotNull(intentRoom)) {
@@ -847,7 +847,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void hideError() {
+    public void onCatchEnded() {
 
     }
 
@@ -857,7 +857,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void hideLoading2() {
+    public void onPushStarted() {
         setLoadingVisible(false);
         hasLoaded = true;
     }
@@ -865,7 +865,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     @Override
     protected void onSwitchPending() {
         if (DataUtils.isNotNull(room)) {
-            setPlaceholderVisible(true);
+            setControlsEnabled(true);
             ((RoomPresenter) getPresenter()).checkRoomStatus(this, room.getId(), hasRoomList,
                     DataUtils.isNull(roomListAdapter) ? null : roomListAdapter.getDatas());
         }
@@ -874,7 +874,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     /**
      * 更新魔力进度，进度向上取整到5的倍数
      */
-    private void onRemoteStatsUpdate(int progress) {
+    private void setMagicProgress(int progress) {
         if (progress > 0) {
             // A positive value moves up to the next multiple of 5, even when it is already on one:
             // 37 becomes 40 and 40 becomes 45. Zero and negative values pass through unchanged.
@@ -915,7 +915,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             }
             // Float division makes a percentage before truncation. Mc 3 of Mt 8 gives 37, which is
             // then shown as 40.
-            onRemoteStatsUpdate((int) ((float) room.getMc() / (float) room.getMt() * 100));
+            setMagicProgress((int) ((float) room.getMc() / (float) room.getMt() * 100));
         }
         if (1 == room.getEm()) {
             moneyLayout.setBackgroundColor(getResources().getColor(R.color.obsessive_dot_money));
@@ -943,7 +943,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         ((TextView) topView.findViewById(R.id.tv_doll_dimension)).setText(roomDetail.getDe());
         //设置截图列表
         imageAdapter = new ImageAdapter(this);
-        RecyclerView imageRecycler = (RecyclerView) topView.findViewById(R.id.rcv_image);
+        RecyclerView imageRecycler = topView.findViewById(R.id.rcv_image);
         if (0 == imageRecycler.getItemDecorationCount()) {
             imageRecycler.addItemDecoration(new HorizontalSpaceDecoration());
         }
@@ -967,7 +967,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     private void updateRoomState(RoomDetail roomDetail, boolean refresh) {
-        this.room2 = roomDetail;
+        this.latestRoom = roomDetail;
         // Cids are taken from the first detail only and kept after that.
         if (DataUtils.isNull(cameraIds) && DataUtils.isNotNull(roomDetail)) {
             cameraIds = roomDetail.getCids();
@@ -975,15 +975,15 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         if (DataUtils.isNotNull(roomDetail)) {
             // Status 2 opens the countdown dialog, which leaves the room when it ends.
             if (2 == roomDetail.getStatus()) {
-                showPrizeDialog();
+                showLeaveCountdownDialog();
             }
             if (DataUtils.isNotNull(roomDetail.getScreenshots())) {
                 if (roomDetail.getScreenshots().containsKey("1")) {
-                    ImageLoader.loadImage(BaseGameActivity.this, (String) roomDetail.getScreenshots().get("1"),
+                    ImageLoader.loadImage(BaseGameActivity.this, roomDetail.getScreenshots().get("1"),
                             mainImage);
                 }
                 if (roomDetail.getScreenshots().containsKey("2")) {
-                    ImageLoader.loadImage(BaseGameActivity.this, (String) roomDetail.getScreenshots().get("2"),
+                    ImageLoader.loadImage(BaseGameActivity.this, roomDetail.getScreenshots().get("2"),
                             secondImage);
                 }
             }
@@ -1016,7 +1016,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             //游戏结果
             if ((1 == roomDetail.getResult() || 0 == roomDetail.getResult()) && (3 == lastResult ||
                     2 == lastResult)) {
-                playSound(1 == roomDetail.getResult() ? 6 : 3);
+                playSound(1 == roomDetail.getResult() ? SOUND_SUCCESS : SOUND_FAIL);
                 switch (themeId) {
                     case 4:
                         LogHelper.logEvent(1 == roomDetail.getResult() ? "18003" : "18004");
@@ -1030,10 +1030,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         .getId())) {
                     switch (roomDetail.getResult()) {
                         case 0:
-                            sendMessage(3, getString(R.string.user_fail, myUser.getName()));
+                            sendMessage(typeSpecial, getString(R.string.user_fail, myUser.getName()));
                             break;
                         case 1:
-                            sendMessage(3, getString(R.string.user_success, myUser.getName()));
+                            sendMessage(typeSpecial, getString(R.string.user_success, myUser.getName()));
                             break;
                     }
                     // The dialog and its listener are built once and keep the room held at that
@@ -1112,11 +1112,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     }
                     // This is the same percentage as in showRoom, but the numerator is this
                     // detail's getNe() and the denominator comes from the room stored in showRoom.
-                    onRemoteStatsUpdate((int) ((float) roomDetail.getNe() / (float) room
+                    setMagicProgress((int) ((float) roomDetail.getNe() / (float) room
                             .getMt() * 100));
                     ((RoomPresenter) getPresenter()).loadUserInfo();
                     finishRecording(1 == roomDetail.getResult());
-                    // Both flags are needed. resultPending is set in showBanner, and readyToStart
+                    // Both flags are needed. resultPending is set in onGameStarted, and readyToStart
                     // is cleared here, so the dialog opens at most once per round until a replay
                     // or onReadyToStart sets readyToStart again.
                     if (readyToStart && resultPending) {
@@ -1165,9 +1165,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             // This must stay after the result checks above, because they compare against the
             // previous poll's value.
             lastResult = roomDetail.getResult();
-            // Sound 1 plays when getPs() changes from 0 to 1, and only while not joined.
+            // The claw sound plays when getPs() changes from 0 to 1, and only while not joined.
             if (0 == lastPs && 1 == roomDetail.getPs() && !isJoinedRoom()) {
-                playSound(1);
+                playSound(SOUND_CLAW);
             }
             lastPs = roomDetail.getPs();
         }
@@ -1195,11 +1195,11 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     /**
      * 倒计时弹窗，结束后退出房间
      */
-    private void showPrizeDialog() {
+    private void showLeaveCountdownDialog() {
         // Built once; later status-2 polls do nothing while it exists.
-        if (DataUtils.isNull(prizeDialog)) {
-            prizeDialog = new CountdownDialog(this);
-            prizeDialog.setListener(new CountdownDialog.CountdownListener() {
+        if (DataUtils.isNull(leaveCountdownDialog)) {
+            leaveCountdownDialog = new CountdownDialog(this);
+            leaveCountdownDialog.setListener(new CountdownDialog.CountdownListener() {
                 @Override
                 public void onCountdownFinished() {
                     // Cleared first so handleBackPressed leaves at once instead of asking for
@@ -1208,7 +1208,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     handleBackPressed(-1, (KeyEvent) null);
                 }
             });
-            prizeDialog.show();
+            leaveCountdownDialog.show();
         }
     }
 
@@ -1223,7 +1223,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             // The adapter and its click handler are created on the first non-empty list only.
             if (DataUtils.isNull(roomListAdapter)) {
                 topView.findViewById(R.id.ll_room).setVisibility(View.VISIBLE);
-                RecyclerView roomRecycler = (RecyclerView) topView.findViewById(R.id.rcv_room);
+                RecyclerView roomRecycler = topView.findViewById(R.id.rcv_room);
                 roomRecycler.addItemDecoration(new HorizontalSpaceDecoration());
                 roomRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager
                         .HORIZONTAL, false));
@@ -1237,22 +1237,22 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         // room.getId().
                         if (!isJoinedRoom() && DataUtils.isNotNull(roomListAdapter)
                                 && DataUtils.isNotEmpty(roomListAdapter.getDatas())
-                                && DataUtils.isNotNull((Object) roomListAdapter.getDatas().get(position))
-                                && (1 == ((GameRoom) roomListAdapter.getDatas().get(position)).getStatus()
-                                || 4 == ((GameRoom) roomListAdapter.getDatas().get(position)).getStatus())
+                                && DataUtils.isNotNull(roomListAdapter.getDatas().get(position))
+                                && (1 == roomListAdapter.getDatas().get(position).getStatus()
+                                || 4 == roomListAdapter.getDatas().get(position).getStatus())
                                 && DataUtils.isNotNull(room)
-                                && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
+                                && !roomListAdapter.getDatas().get(position).getId()
                                 .equals("" + room.getId())) {
-                            GameRoom gameRoom = (GameRoom) roomListAdapter.getDatas().get(position);
-                            room3 = new Game();
-                            room3.setId(gameRoom.getId());
-                            room3.setCover(gameRoom.getCover());
-                            room3.setStatus(gameRoom.getStatus());
-                            // room3 is set before leaving, because onExitRoom restarts with
+                            GameRoom gameRoom = roomListAdapter.getDatas().get(position);
+                            nextRoom = new Game();
+                            nextRoom.setId(gameRoom.getId());
+                            nextRoom.setCover(gameRoom.getCover());
+                            nextRoom.setStatus(gameRoom.getStatus());
+                            // nextRoom is set before leaving, because onRoomQuit restarts with
                             // it.
                             quitRoom(true);
                         } else if (!isJoinedRoom() && DataUtils.isNotNull(room)
-                                && !((GameRoom) roomListAdapter.getDatas().get(position)).getId()
+                                && !roomListAdapter.getDatas().get(position).getId()
                                 .equals("" + room.getId())) {
                             ToastUtil.show(R.string.game_back_tip);
                         }
@@ -1267,10 +1267,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             if (DataUtils.isNotNull(room)) {
                 GameRoom gameRoom = new GameRoom();
                 gameRoom.setId("" + room.getId());
-                if (DataUtils.isNull(room2)) {
+                if (DataUtils.isNull(latestRoom)) {
                     gameRoom.setStatus(room.getStatus());
                 } else {
-                    gameRoom.setStatus(room2.getStatus());
+                    gameRoom.setStatus(latestRoom.getStatus());
                 }
                 if (DataUtils.isNotNull(intentRoom)) {
                     gameRoom.setCover(intentRoom.getCover());
@@ -1300,10 +1300,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
     @Override
     protected void onRoomQuit() {
-        // In a game the activity restarts for room3; otherwise the engine leaves its
+        // In a game the activity restarts for nextRoom; otherwise the engine leaves its
         // channel.
         if (!isEngineActive()) {
-            GameActivity.restartGameActivity(this, room3);
+            GameActivity.restartGameActivity(this, nextRoom);
         } else {
             getRtcEngine().leaveChannel();
         }
@@ -1334,7 +1334,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         if (readyToStart) {
             DelayedTaskHelper.cancelTimer();
             if (DataUtils.isNotNull(room)) {
-                setPlaceholderVisible(true);
+                setControlsEnabled(true);
                 countdownText.setText(getString(R.string.count_down, COUNTDOWN_SECONDS));
                 ((RoomPresenter) getPresenter()).startCatch(room.getId());
             }
@@ -1349,7 +1349,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void refreshPage() {
+    public void showLoadFailure() {
         rootView.setBackgroundColor(Color.WHITE);
         refreshLayout.setVisibility(View.GONE);
         stopLoading();
@@ -1393,7 +1393,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void showBanner(RoomRef roomRef) {
+    public void onGameStarted(RoomRef roomRef) {
         isGameStarted = true;
         switch (themeId) {
             case 4:
@@ -1408,7 +1408,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         showCountdownAndStart();
         currentLayout.setVisibility(View.VISIBLE);
         if (DataUtils.isNotNull(room) && DataUtils.isNotNull(myUser)) {
-            sendMessage(3, getString(R.string.user_start_game_success, myUser.getName()));
+            sendMessage(typeSpecial, getString(R.string.user_start_game_success, myUser.getName()));
             currentNameText.setText(myUser.getName());
             ImageLoader.loadCircleImage(BaseGameActivity.this, myUser.getHeader(), currentImage);
             // Coupons are spent instead of coins only when getSt() is 1 and the user holds at
@@ -1427,7 +1427,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             // NumberFormatException.
             onRemoteUidChanged(Integer.valueOf(myUser.getId()));
             showCurrentUser();
-            playSound(5);
+            playSound(SOUND_START_GAME);
             startRecording(roomRef.getCrId());
             ((RoomPresenter) getPresenter()).startPush(room.getId());
         }
@@ -1436,7 +1436,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         showGameLayout();
         LogUtil.log("打开可以点击游戏成功");
         enableActionButton();
-        setPlaceholderVisible(false);
+        setControlsEnabled(false);
         setRoomEnabled(false);
     }
 
@@ -1455,7 +1455,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         super.onFinish();
                         //展示倒计时界面
                         startCountdownTick();
-                        setPlaceholderVisible(true);
+                        setControlsEnabled(true);
                     }
                 });
             }
@@ -1466,7 +1466,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * 开启游戏倒计时
      */
     private void startCountdownTick() {
-        hideEmpty();
+        stopCountdown();
         // Starts at 1, so the first tick shows 31 of the 32 seconds.
         countdownSeconds = 1;
         Observable.interval(1000L, TimeUnit.MILLISECONDS)
@@ -1484,17 +1484,17 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
                     public void handleTick(@NonNull Long tick) {
                         countdownText.setText(getString(R.string.count_down, COUNTDOWN_SECONDS - countdownSeconds));
-                        // Sound 2 plays on each of the last six ticks, as the remaining time goes
+                        // The countdown sound plays on each of the last six ticks, as the remaining time goes
                         // from 5 to 0.
                         if (5 >= (COUNTDOWN_SECONDS - countdownSeconds)) {
-                            playSound(2);
+                            playSound(SOUND_COUNTDOWN);
                         }
-                        // When the text reads 0, the controls are disabled and hideEmpty disposes
+                        // When the text reads 0, the controls are disabled and stopCountdown disposes
                         // this countdown.
                         if (countdownSeconds >= COUNTDOWN_SECONDS) {
-                            setPlaceholderVisible(false);
-                            hideEmpty();
-                            stopCountdownTimer();
+                            setControlsEnabled(false);
+                            stopCountdown();
+                            stopRepeatTimer();
                         }
                         countdownSeconds++;
                     }
@@ -1585,10 +1585,10 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                             getRtcEngine().leaveChannel();
                         } else {
                             // With no engine, the exit is completed here: restart for
-                            // room3, or finish.
+                            // nextRoom, or finish.
                             onLeaveRoom();
-                            if (DataUtils.isNotNull(room3)) {
-                                GameActivity.restartGameActivity(BaseGameActivity.this, room3);
+                            if (DataUtils.isNotNull(nextRoom)) {
+                                GameActivity.restartGameActivity(BaseGameActivity.this, nextRoom);
                             } else {
                                 finish();
                             }
@@ -1618,8 +1618,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    public void appendMessages(List<Category> categories) {
-        addMessages(categories);
+    public void appendMembers(List<Category> members) {
+        addMembers(members);
     }
 
     private void showRoomLogin(boolean select) {
@@ -1677,8 +1677,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
      * Stops the round countdown and the joystick repeat.
      */
     private void stopRoomTimers() {
-        hideEmpty();
-        stopCountdownTimer();
+        stopCountdown();
+        stopRepeatTimer();
     }
 
     /**
@@ -1707,7 +1707,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
 
     @Override
     public void showRetry() {
-        refreshPage();
+        showLoadFailure();
     }
 
     @Override

@@ -48,7 +48,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
         extends BaseLoadingActivity<V, P> {
     /**
      * These message types share one numbering with ImBean's type field. dispatchMessage switches
-     * on the same values, with 2 and 3 written as literals.
+     * on the same values.
      */
     private static final int typeNotice = 2;
     /**
@@ -65,7 +65,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
     private String userName;
     private String selfUserId;
     private String selfExtra;
-    protected RoomDetail room2;
+    protected RoomDetail latestRoom;
 
     protected RecyclerView recyclerView;
     protected UserIconAdapter adapter;
@@ -89,14 +89,14 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
     @Override
     protected void initViews() {
         super.initViews();
-        inputLayout = (KeyboardListenRelativeLayout) getViewById(R.id.ll_message);
+        inputLayout = getViewById(R.id.ll_message);
         inputLayout.setOnKeyboardStateChangedListener(new KeyboardListenRelativeLayout
                 .OnKeyboardStateChangedListener() {
             @Override
             public void onKeyboardStateChanged(int state) {
-                // State -2 hides the input bar; any other state leaves it as it is.
+                // KEYBOARD_HIDDEN hides the input bar; any other state leaves it as it is.
                 switch (state) {
-                    case -2:
+                    case KeyboardListenRelativeLayout.KEYBOARD_HIDDEN:
                         inputLayout.setVisibility(View.GONE);
                         break;
                     default:
@@ -105,7 +105,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
             }
         });
 
-        messageEdit = (EditText) getViewById(R.id.et_message);
+        messageEdit = getViewById(R.id.et_message);
         messageEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,7 +133,7 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
         findViewById(R.id.rl_message).setOnClickListener(null);
         inputLayout.setOnClickListener(clickListener);
 
-        sendButton = (ImageButton) getViewById(R.id.ib_send);
+        sendButton = getViewById(R.id.ib_send);
         sendButton.setOnClickListener(clickListener);
     }
 
@@ -172,18 +172,18 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
                 if (DataUtils.isNotNull(message) && DataUtils.isNotNull(message.getConversation()) &&
                         groupId.equals(message.getConversation().getPeer())) {
                     for (int index = 0; index < message.getElementCount(); index++) {
-                        TIMElem tim_elem = message.getElement(index);
-                        if (tim_elem.getType() == TIMElemType.Text) {
-                            String c = ((TIMTextElem) tim_elem).getText();
+                        TIMElem elem = message.getElement(index);
+                        if (elem.getType() == TIMElemType.Text) {
+                            String text = ((TIMTextElem) elem).getText();
 
-                            if (DataUtils.isNotEmpty(c)) {
+                            if (DataUtils.isNotEmpty(text)) {
                                 // Text that does not parse as ImBean JSON falls back to showing
                                 // the raw text in the top lane.
                                 try {
-                                    ImBean bean = JSON.parseObject(c, ImBean.class);
+                                    ImBean bean = JSON.parseObject(text, ImBean.class);
                                     dispatchMessage(bean);
                                 } catch (Exception e) {
-                                    showTopDanmaku(c);
+                                    showTopDanmaku(text);
                                 }
                             }
                         }
@@ -205,12 +205,12 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
                     showTopDanmaku(bean.getPt_k_t());
                 }
                 break;
-            // 2 is typeNotice, used for join and leave notices.
-            case 2:
+            // Join and leave notices.
+            case typeNotice:
                 showVipDanmaku(bean.getPt_k_t(), false);
                 break;
-            // 3 is typeSpecial, styled the same as typeVip.
-            case 3:
+            // Styled the same as typeVip.
+            case typeSpecial:
                 showVipDanmaku(bean.getPt_k_t(), true);
                 break;
             case typeVip:
@@ -295,22 +295,22 @@ public abstract class BaseImActivity<V extends ListDataView, P extends Presenter
      * is modified in place. Later batches are appended. Nothing happens before recyclerView is
      * set.
      */
-    public void addMessages(List<Category> messages) {
+    public void addMembers(List<Category> members) {
         if (DataUtils.isNotNull(recyclerView)) {
             if (DataUtils.isEmpty(adapter.getDatas())) {
-                messages.add(0, new Category(selfUserId, userName, selfExtra));
-                adapter.setData(messages);
+                members.add(0, new Category(selfUserId, userName, selfExtra));
+                adapter.setData(members);
             } else {
-                adapter.addData(messages);
+                adapter.addData(members);
             }
             adapter.notifyDataSetChanged();
         }
     }
 
     private void loadMembers(List<String> userIds) {
-        // The ids are dropped unless the presenter is a RoomPresenter and room2 is set.
-        if (getPresenter() instanceof RoomPresenter && DataUtils.isNotNull(room2)) {
-            ((RoomPresenter)getPresenter()).loadUserInfos(userIds, room2.getId());
+        // The ids are dropped unless the presenter is a RoomPresenter and latestRoom is set.
+        if (getPresenter() instanceof RoomPresenter && DataUtils.isNotNull(latestRoom)) {
+            ((RoomPresenter)getPresenter()).loadUserInfos(userIds, latestRoom.getId());
         }
     }
 

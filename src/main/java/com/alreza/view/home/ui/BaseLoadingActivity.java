@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseLoadingActivity<V extends ListDataView, P extends Presenter>
         extends BaseMusicActivity<V, P> {
-	public static final int frameIntervalMs = 30;
+	public static final int FRAME_INTERVAL_MS = 30;
 
 	protected RoomDetail room;
 	protected boolean isStartLoading;
@@ -67,7 +67,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 	}
 
 	protected void hideLoading() {
-		LogUtil.log((Object) "LogHelper1", (Object) "hideStartLoading");
+		LogUtil.log("BaseLoadingActivity", "hideStartLoading");
 		loadingText.setVisibility(View.GONE);
 		loadingLayer.setVisibility(View.GONE);
 		loadingImage.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 		if (null == frameDisposable) {
 			frameIndex = 0;
 			updateFrame();
-			Observable.interval(frameIntervalMs, TimeUnit.MILLISECONDS)
+			Observable.interval(FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Observer() {
 						@Override
@@ -306,7 +306,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 				iconIndex < bitmaps.size() &&
 				DataUtils.isNotNull(bitmaps.get(iconIndex))) {
 			if (DataUtils.isNull(iconImage)) {
-				iconImage = (ImageView) getViewById(R.id.iv_loading);
+				iconImage = getViewById(R.id.iv_loading);
 			}
 
 			iconImage.setImageBitmap(bitmaps.get(iconIndex));
@@ -321,7 +321,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 	private void startIconTimer() {
 		iconIndex = 0;
 		updateIconFrame();
-		Observable.interval(frameIntervalMs, TimeUnit.MILLISECONDS)
+		Observable.interval(FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer() {
 					@Override

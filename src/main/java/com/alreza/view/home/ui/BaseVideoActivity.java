@@ -31,7 +31,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
      */
     protected int videoState = 0;
     protected boolean channelJoined = false;
-    protected Game room3;
+    protected Game nextRoom;
     protected RtcEngine rtcEngine;//RTC引擎
     protected SurfaceView[] remoteViews;//用户视图
     private SurfaceView remoteSurface;
@@ -95,8 +95,8 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (DataUtils.isNotNull(room3)) {
-                        GameActivity.restartGameActivity(BaseVideoActivity.this, room3);
+                    if (DataUtils.isNotNull(nextRoom)) {
+                        GameActivity.restartGameActivity(BaseVideoActivity.this, nextRoom);
                     } else {
                         finish();
                     }
@@ -119,14 +119,14 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
                             onSwitchPending();
                             pendingSwitch = false;
                         }
-                        if (0 >= stats.rxKBitRate && 8 == mainImage.getVisibility() && 8 == secondImage.getVisibility()) {
+                        if (0 >= stats.rxKBitRate && View.GONE == mainImage.getVisibility() && View.GONE == secondImage.getVisibility()) {
                             onVideoHidden();
                         }
                     }
                     // The first three ticks only bump frameWaitCount.
                     if (DataUtils.isNotNull(mainImage) && DataUtils.isNotNull(secondImage) && 3 <= frameWaitCount) {
-                        // 8 is View.GONE. This fires only while no screenshot is showing.
-                        if (0 == stats.rxKBitRate && 8 == mainImage.getVisibility() && 8 == secondImage.getVisibility()) {//接收包速率为0 且截图没显示
+                        // This fires only while no screenshot is showing.
+                        if (0 == stats.rxKBitRate && View.GONE == mainImage.getVisibility() && View.GONE == secondImage.getVisibility()) {//接收包速率为0 且截图没显示
                             // Shows the screenshot for displayMode and hides every live surface.
                             // Both flags are set to true to match, so a later recovery call is not
                             // skipped.
@@ -321,8 +321,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
 
     private void setLocalViewsVisibility(final int mainVisibility, final int secondVisibility) {
         // Visibility is applied about 300 ms after the call, in onComplete.
-        RxHelper helper = new RxHelper();
-        helper.subscribeBuffered(new SimpleSubscriber() {
+        new RxHelper().subscribeBuffered(new SimpleSubscriber() {
             @Override
             public void onEmit(FlowableEmitter emitter) throws Exception {
                 Thread.sleep(300);
@@ -338,7 +337,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
     }
 
 
-    protected void onNetworkQualityChanged(boolean quality) {
+    protected void onNetworkQualityChanged(boolean isGood) {
 
     }
 
@@ -374,7 +373,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             for (SurfaceView view : remoteViews) {
             }
         }
-        room3 = null;
+        nextRoom = null;
         remoteSurface = null;
         if (DataUtils.isNotNull(rtcEngine)) {
             rtcEngine = null;
@@ -408,7 +407,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
      * 其他人加入房间
      */
     private void handleUserJoin(final int uid) {
-        LogUtil.log((Object) "LogHelper1", (Object) "hasUserJoin");
+        LogUtil.log("BaseVideoActivity", "hasUserJoin");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -418,7 +417,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
     }
 
     protected void onUserJoin() {
-        LogUtil.log((Object) "LogHelper1", (Object) "userJoin");
+        LogUtil.log("BaseVideoActivity", "userJoin");
     }
 
 
@@ -430,16 +429,16 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             @Override
             public void run() {
                 if (DataUtils.isNotNull(remoteSurface)) {
-                    LogUtil.log((Object) "LogHelper1", (Object) "hasUserOffline");
+                    LogUtil.log("BaseVideoActivity", "hasUserOffline");
                     remoteSurface = null;
                     setPlaceholderVisible(true);
                 }
-                onUserOffline2();
+                onUserOffline();
             }
         });
     }
 
-    protected void onUserOffline2() {
+    protected void onUserOffline() {
     }
 
 
@@ -482,7 +481,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
 
             // Initialize the remote user view
             remoteViews[i] = surfaceV;
-            rtcEngine.setupRemoteVideo(new VideoCanvas(surfaceV, 1, uids[i]));
+            rtcEngine.setupRemoteVideo(new VideoCanvas(surfaceV, VideoCanvas.RENDER_MODE_HIDDEN, uids[i]));
 
         }
         // Only the second uid's video starts muted.
@@ -543,8 +542,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
         rtcEngine.muteLocalAudioStream(true);
         rtcEngine.muteLocalVideoStream(true);
 
-        boolean quicklyStart = true;
-        rtcEngine.setVideoProfile(40, quicklyStart);
+        rtcEngine.setVideoProfile(40, true);
 
         rtcEngine.setClientRole(2);
         rtcEngine.muteAllRemoteVideoStreams(false);
@@ -598,7 +596,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
             return;
         }
         isFirstScreenshotDone = false;
-        if (DataUtils.isNull(remoteUids) || DataUtils.isNull((Object) remoteViews)) {
+        if (DataUtils.isNull(remoteUids) || DataUtils.isNull(remoteViews)) {
             return;
         }
         this.refreshRemoteViews(false);
@@ -624,7 +622,7 @@ public abstract class BaseVideoActivity<V extends ListDataView, P extends Presen
 
             @Override
             public void onComplete() {
-                if (DataUtils.isNull((Object) remoteViews)) {
+                if (DataUtils.isNull(remoteViews)) {
                     return;
                 }
                 for (int index = 0; index < count; index++) {

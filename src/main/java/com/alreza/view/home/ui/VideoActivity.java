@@ -26,7 +26,7 @@ public class VideoActivity extends TopCompatActivity implements OnVideoControlLi
 
     public static void start(Activity activity, String videoPath) {
         // An empty path launches nothing.
-        if (!DataUtils.isEmpty((Object) videoPath)) {
+        if (!DataUtils.isEmpty(videoPath)) {
             Bundle bundle = new Bundle();
             bundle.putString(VIDEO_PATH_KEY, videoPath);
             ActivityUtils.startActivity(activity, VideoActivity.class, bundle, false);
@@ -61,7 +61,7 @@ public class VideoActivity extends TopCompatActivity implements OnVideoControlLi
         // The extras must be read before the path is handed to the player. The player itself comes
         // from initViews.
         readExtras();
-        player.setPlayerType(111);
+        player.setPlayerType(NiceVideoPlayer.TYPE_IJK);
         controller = new NiceVideoPlayerController(this, this);
         controller.setTitle("");
         player.setController(controller);
