@@ -54,7 +54,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
                 // The config is saved only when the body is non-empty. On failure the previously
                 // saved config stays.
                 if (DataUtils.isNotEmpty(data.getData())) {
@@ -89,7 +89,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
                 if (DataUtils.isNotEmpty(data.getData())) {
                     CookieResponse response = JSON.parseObject(data.getData(), CookieResponse.class);
                     // A non-empty list replaces the stored ck and cities together, then rebuilds
@@ -128,7 +128,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
                 if (DataUtils.isNotEmpty(data.getData())) {
                     StringResponse response = JSON.parseObject(data.getData(), StringResponse.class);
                     // If parsing gives null, the previously saved tips stay.
@@ -145,7 +145,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
                 if (DataUtils.isNotEmpty(data.getData())) {
                     PrizeResponse prizeResponse = JSON.parseObject(data.getData(), PrizeResponse.class);
                     if (DataUtils.isNotNull(prizeResponse)) {
@@ -167,7 +167,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
                 if (DataUtils.isNotEmpty(data.getData())) {
                     AppSettings.setUserData(JSON.parseObject(data.getData(), UserInfo.class));
                     if (isTab) {
@@ -183,7 +183,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
                 if (DataUtils.isNotEmpty(data.getData())) {
                     AppSettings.setShare(JSON.parseObject(data.getData(), Config.class));
                 }
@@ -198,7 +198,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
             }
         }));
     }
@@ -212,7 +212,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
                 // A non-empty body that parses stores the whole response and shows the dialog on
                 // the current top activity. Every other outcome clears the stored update and, when
                 // showTip is set, reports the app as current.
@@ -260,7 +260,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
                 if (DataUtils.isNotEmpty(data.getData())) {
                     ServerStatus serverStatus = JSON.parseObject(data.getData(), ServerStatus.class);
                     if (DataUtils.isNotNull(serverStatus)) {
@@ -322,7 +322,7 @@ public class ApiService {
             }
 
             @Override
-            public void onSuccess2(HttpResponse data) {
+            public void onSuccess(HttpResponse data) {
             }
         }));
     }

@@ -62,7 +62,7 @@ public class ApiCallback extends StringCallback {
                         if (DataUtils.isNotNull(baseResponse)) {
                             switch (baseResponse.getError()) {
                                 case 0:
-                                    listener.onSuccess2(baseResponse);
+                                    listener.onSuccess(baseResponse);
                                     return;
                                 case 2:
                                     listener.onFailure(baseResponse.getError(),
@@ -139,7 +139,7 @@ public class ApiCallback extends StringCallback {
      */
     public interface ResultListener {
 
-        void onSuccess2(HttpResponse baseBean);
+        void onSuccess(HttpResponse baseBean);
 
         /**
          * @param code {@link ApiCallback#CODE_FAILED},{@link ApiCallback#CODE_PARSE_ERROR}

@@ -197,7 +197,7 @@ public class SignInDialog extends SafeDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 LogHelper.logEvent("13003");
                 String rewardMessage = "";
                 if (DataUtils.isNotNull(signInfo) && DataUtils.isNotNull(signInfo.getRs()) && DataUtils.isNotNull(signInfo.getRs().get(index))) {

@@ -109,7 +109,7 @@ public class UploadService extends Service {
                     new ApiCallback(new ApiCallback.ResultListener() {
 
                         @Override
-                        public void onSuccess2(HttpResponse response) {
+                        public void onSuccess(HttpResponse response) {
                             if (DataUtils.isNotEmpty(response.getData())) {
                                 TciSignData tciSignData = JSON.parseObject(response.getData(), TciSignData.class);
                                 uploadFile(params, tciSignData);
@@ -207,7 +207,7 @@ public class UploadService extends Service {
                     JSON.toJSONString(parameter),
                     new ApiCallback(new ApiCallback.ResultListener() {
                         @Override
-                        public void onSuccess2(HttpResponse response) {
+                        public void onSuccess(HttpResponse response) {
                             EventBus.getDefault().post(new UploadEvent(0, videoId));
                         }
 

@@ -26,7 +26,7 @@ public class InviteInfoPresenter extends BasePresenter<InviteView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse result) {
+            public void onSuccess(HttpResponse result) {
                 InviteView inviteView = getView();
                 // Empty data means no code is shown.
                 if (DataUtils.isNotEmpty(result.getData()) && DataUtils.isNotNull(inviteView)) {

@@ -35,7 +35,7 @@ public class PointExchangePresenter extends BasePresenter<IntegralExchangeView> 
             }
 
             @Override
-            public void onSuccess2(HttpResponse result) {
+            public void onSuccess(HttpResponse result) {
                 IntegralExchangeView inviteView = getView();
                 if (DataUtils.isNotNull(inviteView)) {
                     inviteView.showExchangeResult(result);

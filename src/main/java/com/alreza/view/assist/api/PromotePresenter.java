@@ -48,7 +48,7 @@ public class PromotePresenter extends BasePresenter<DataView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse result) {
+            public void onSuccess(HttpResponse result) {
                 DataView dataView = getView();
                 if (DataUtils.isNotEmpty(result.getData())) {
                     Options options = JSON.parseObject(result.getData(), Options.class);

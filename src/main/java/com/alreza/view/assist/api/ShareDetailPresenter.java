@@ -32,7 +32,7 @@ public class ShareDetailPresenter extends BasePresenter<PageInfoView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse result) {
+            public void onSuccess(HttpResponse result) {
                 PageInfoView pageInfoView = getView();
                 // Nothing is shown when the data is empty, the view has detached, or parsing gives
                 // null.

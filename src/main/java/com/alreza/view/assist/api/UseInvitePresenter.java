@@ -44,7 +44,7 @@ public class UseInvitePresenter extends BasePresenter<CodeView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse result) {
+            public void onSuccess(HttpResponse result) {
                 LogHelper.logEvent("80005");
                 CodeView codeView = getView();
                 Topic topic = JSON.parseObject(result.getData(), Topic.class);

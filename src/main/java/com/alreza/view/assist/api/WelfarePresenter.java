@@ -52,7 +52,7 @@ public class WelfarePresenter extends BasePresenter<CodeEntryView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse result) {
+            public void onSuccess(HttpResponse result) {
                 CodeEntryView codeEntryView = getView();
                 // Empty data leaves the view in its submitting state with no result shown.
                 if (DataUtils.isNotEmpty(codeEntryView) && DataUtils.isNotEmpty(result.getData())) {

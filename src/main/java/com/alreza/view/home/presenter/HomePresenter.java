@@ -22,7 +22,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
     private void loadTabs() {
         HttpClient.postWithToken("https://api.dollcatch.example/api/App/Tab", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeListView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     TabList data = JSON.parseObject(response.getData(), TabList.class);
@@ -47,7 +47,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
     private void loadTciSign() {
         HttpClient.postWithToken("https://api.dollcatch.example/api/Token/TCISign", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeListView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     TciSignData data = JSON.parseObject(response.getData(), TciSignData.class);
@@ -69,7 +69,7 @@ public class HomePresenter extends BasePresenter<HomeListView> {
     public void loadPops() {
         HttpClient.postWithToken("https://api.dollcatch.example/api/App/Pops", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeListView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     TopicResponse topicResponse = JSON.parseObject(response.getData(), TopicResponse.class);

@@ -46,7 +46,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         // Failures are ignored here.
         HttpClient.postWithToken("https://api.dollcatch.example/api/Room/SDList", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     // Empty data parses to null and is shown as an empty list.
@@ -73,7 +73,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         // allowRejoin is read when the request is built and selects DetailV2 over Detail.
         HttpClient.postWithToken(GameActivity.allowRejoin ? "https://api.dollcatch.example/api/Room/DetailV2" : "https://api.dollcatch.example/api/Room/Detail", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     RoomDetail roomDetail = JSON.parseObject(response.getData(), RoomDetail.class);
@@ -106,7 +106,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         map.put("id", id);
         HttpClient.postWithToken("https://api.dollcatch.example/api/User/ChannleCatchedRecord", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     VersionResponse data = JSON.parseObject(response.getData(), VersionResponse.class);
@@ -133,7 +133,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         map.put("id", id);
         HttpClient.postWithToken("https://api.dollcatch.example/api/Room/Status", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     RoomDetail roomDetail = JSON.parseObject(response.getData(), RoomDetail.class);
@@ -161,7 +161,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         map.put("id", id);
         HttpClient.postWithToken("https://api.dollcatch.example/api/Catch/StartPush", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     // Success only hides the secondary loading. On failure the message is shown
@@ -188,7 +188,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         map.put("id", id);
         HttpClient.postWithToken("https://api.dollcatch.example/api/Catch/Start", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     RoomRef roomRef = JSON.parseObject(response.getData(), RoomRef.class);
@@ -223,7 +223,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         // the outcome.
         HttpClient.postWithToken("https://api.dollcatch.example/api/Catch/End", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     view.hideError();
@@ -253,7 +253,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         LogUtil.log("LogHelper9", JSON.toJSONString(map));
         HttpClient.postWithToken("https://api.dollcatch.example/api/Catch/Direct", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
 
             }
 
@@ -271,7 +271,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         map.put("id", id);
         HttpClient.postWithToken("https://api.dollcatch.example/api/Catch/Press", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 // Success hides the empty state and failure shows it.
                 if (DataUtils.isNotNull(view))
@@ -297,7 +297,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         params.put("cid", sdId);
         HttpClient.postWithToken("https://api.dollcatch.example/api/app/VideoDelay", JSON.toJSONString(params), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
 
             }
 
@@ -315,7 +315,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         // The id list itself is the JSON body, serialized as an array rather than an object.
         HttpClient.postWithToken("https://api.dollcatch.example/api/User/BSimpleInfo", JSON.toJSONString(userIds), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 final HomeView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     LogResponse data = JSON.parseObject(response.getData(), LogResponse.class);
@@ -351,7 +351,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         map.put("di", userIds.size());
         HttpClient.postWithToken("https://api.dollcatch.example/api/User/Users", JSON.toJSONString(map), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 final HomeView view = getView();
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
                     LogResponse data = JSON.parseObject(response.getData(), LogResponse.class);
@@ -377,7 +377,7 @@ public class RoomPresenter extends BasePresenter<HomeView> {
         // refresh needs the view.
         HttpClient.postWithToken("https://api.dollcatch.example/api/User/Info", "", new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 HomeView view = getView();
                 if (DataUtils.isNotEmpty(response.getData())) {
                     AppSettings.setUserData(JSON.parseObject(response.getData(), UserInfo.class));

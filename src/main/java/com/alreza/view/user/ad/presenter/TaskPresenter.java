@@ -35,7 +35,7 @@ public class TaskPresenter extends BasePresenter<TaskView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 TaskView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     if (DataUtils.isNotEmpty(response.getData())) {
@@ -68,7 +68,7 @@ public class TaskPresenter extends BasePresenter<TaskView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 TaskView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     if (DataUtils.isNotEmpty(response.getData())) {
@@ -99,7 +99,7 @@ public class TaskPresenter extends BasePresenter<TaskView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 TaskView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     if (DataUtils.isNotEmpty(response.getData())) {

@@ -33,7 +33,7 @@ public class CheckPresenter extends BasePresenter<CheckView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 CheckView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     view.showCheckDetail(DataUtils.isNotEmpty(response.getData()) ? JSON.parseObject(response.getData(), SignRecord.class) : null);
@@ -61,7 +61,7 @@ public class CheckPresenter extends BasePresenter<CheckView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 CheckView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     view.hideSubmitLoading();

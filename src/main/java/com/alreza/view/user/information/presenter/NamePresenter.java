@@ -38,7 +38,7 @@ public class NamePresenter extends BasePresenter<ChangeNameView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 // The stored name follows the server even when the view has gone.
                 UserInfo userInfo = AppSettings.getUserData();
                 if (DataUtils.isNotNull(userInfo)) {

@@ -162,7 +162,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
             }
 
             @Override
-            public void onSuccess2(final HttpResponse response) {
+            public void onSuccess(final HttpResponse response) {
                 final PagedListView view = getView();
                 // Success with empty data, or with no attached view, delivers nothing to the view.
                 if (DataUtils.isNotNull(view) && DataUtils.isNotEmpty(response.getData())) {
@@ -315,7 +315,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 PagedListView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     ItemResponse itemResponse = JSON.parseObject(response.getData(), ItemResponse.class);
@@ -350,7 +350,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 PagedListView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     if (2 == action) {
@@ -378,7 +378,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 PagedListView view = getView();
                 if (DataUtils.isNotNull(view)) {
                     UserInfo userInfo = AppSettings.getUserData();
@@ -419,7 +419,7 @@ public class UserRecordPresenter extends BasePresenter<PagedListView> {
                     }
 
                     @Override
-                    public void onSuccess2(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         PagedListView view = getView();
                         if (DataUtils.isNotNull(view)) {
                             NoticeResponse noticeResponse = JSON.parseObject(response.getData(), NoticeResponse.class);

@@ -177,7 +177,7 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 AppSettings.setNumber(phone);
                 AppSettings.saveCountDown(CODE_SECONDS);
                 startCountdown(CODE_SECONDS);
@@ -215,7 +215,7 @@ public class LoginActivity extends TopCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 findViewById(R.id.btn_login).setEnabled(true);
                 if (DataUtils.isEmpty((Object) response.getData())) {
                     return;

@@ -63,7 +63,7 @@ public class AddressSetPresenter extends BasePresenter<AddressView> {
 
         HttpClient.postWithToken("https://api.doll-app.example/api/User/AddressSet", JSON.toJSONString(addressParams), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse httpResponse) {
+            public void onSuccess(HttpResponse httpResponse) {
                 LogHelper.logEvent("12005");
 
                 // Events depend on the id. An empty id posts AddressChangeEvent with no payload.

@@ -35,7 +35,7 @@ public class DefaultAddressPresenter extends BasePresenter<PackView> {
         // The request is sent with no body.
         HttpClient.postWithToken("https://api.doll-app.example/api/User/GetDefaultAddress", null, new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse httpResponse) {
+            public void onSuccess(HttpResponse httpResponse) {
                 PackView view = getView();
                 // When data is null, nothing is shown and no error is reported.
                 if (DataUtils.isNotNull(view) && DataUtils.isNotNull((Object) httpResponse.getData())) {
@@ -80,7 +80,7 @@ public class DefaultAddressPresenter extends BasePresenter<PackView> {
 
         HttpClient.postWithToken("https://api.doll-app.example/api/User/DollPack", JSON.toJSONString(packApi), new ApiCallback(new ApiCallback.ResultListener() {
             @Override
-            public void onSuccess2(HttpResponse httpResponse) {
+            public void onSuccess(HttpResponse httpResponse) {
                 LogHelper.logEvent("12008");
                 PackView view = getView();
                 if (DataUtils.isNotNull(view)) {

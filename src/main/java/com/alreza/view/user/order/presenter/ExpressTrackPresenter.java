@@ -32,7 +32,7 @@ public class ExpressTrackPresenter extends BasePresenter<ExpressTrackView> {
         HttpClient.postWithToken("https://api.doll-app.example/api/Address/ExpressTrack", JSON.toJSONString(params),
                 new ApiCallback(new ApiCallback.ResultListener() {
                     @Override
-                    public void onSuccess2(HttpResponse result) {
+                    public void onSuccess(HttpResponse result) {
                         ExpressTrackView view = getView();
                         // When data is null, nothing is shown and showError is not called.
                         if (DataUtils.isNotNull(view) && DataUtils.isNotNull((Object) result.getData())) {

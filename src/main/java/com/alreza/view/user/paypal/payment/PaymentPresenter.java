@@ -53,7 +53,7 @@ public class PaymentPresenter extends BasePresenter<PayView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 PayView iV = getView();
                 // An empty data field produces no view callback at all.
                 if (DataUtils.isNotNull(iV) && DataUtils.isNotEmpty(response.getData())) {
@@ -77,7 +77,7 @@ public class PaymentPresenter extends BasePresenter<PayView> {
             }
 
             @Override
-            public void onSuccess2(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 PayView iVie = getView();
                 PlayerResponse temp = JSON.parseObject(response.getData(), PlayerResponse.class);
 

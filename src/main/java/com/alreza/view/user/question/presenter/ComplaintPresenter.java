@@ -58,7 +58,7 @@ public class ComplaintPresenter extends BasePresenter<ComplaintView> {
                     }
 
                     @Override
-                    public void onSuccess2(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         ComplaintView view = getView();
                         // The success text is only shown while a view is still attached; the event
                         // log runs either way.
