@@ -98,7 +98,7 @@ public class ApiService {
                     if (DataUtils.isNotEmpty(response.getList())) {
                         AppSettings.setCityNewCk(response.getCk());
                         AppSettings.setCities(response.getList());
-                        DollApplication.getInstance2().reloadCities();
+                        DollApplication.getApp().reloadCities();
                     } else {
                         reloadCitiesIfNeeded();
                     }
@@ -114,7 +114,7 @@ public class ApiService {
      */
     private static void reloadCitiesIfNeeded() {
         if (!DataUtils.isEmpty(AppSettings.getCities())) {
-            DollApplication.getInstance2().reloadCities();
+            DollApplication.getApp().reloadCities();
         }
     }
 

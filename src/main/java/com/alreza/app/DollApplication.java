@@ -64,7 +64,7 @@ public class DollApplication extends BaseApplication {
 
     public static final long DELAY_MS = 300;
 
-    private static DollApplication instance2;
+    private static DollApplication instance;
 
     private boolean cityLoading = false;
 
@@ -75,18 +75,18 @@ public class DollApplication extends BaseApplication {
     /**
      * Returns the instance stored at the start of onCreate. Before onCreate runs it returns null.
      */
-    public static DollApplication getInstance2() {
-        if (DataUtils.isNull(instance2)) {
+    public static DollApplication getApp() {
+        if (DataUtils.isNull(instance)) {
         }
-        return instance2;
+        return instance;
     }
 
     @Override
     public void onCreate() {
         // This is assigned before super.onCreate() and before the init calls. Requests started
-        // from initLibraries have callbacks that call getInstance2().reloadCities(), and they must
+        // from initLibraries have callbacks that call getApp().reloadCities(), and they must
         // find the instance.
-        instance2 = this;
+        instance = this;
         super.onCreate();
         LogUtil.enabled = false;
         UMConfigure.init(this, getString(R.string.umeng_key), ChannelHelper.getChannelName(), UMConfigure.DEVICE_TYPE_PHONE, "");

@@ -52,7 +52,7 @@ public class HttpClient {
                 }
             });
         }
-        OkGo.getInstance().init(DollApplication.getInstance2())
+        OkGo.getInstance().init(DollApplication.getApp())
                 .setOkHttpClient(builder.build());
     }
 

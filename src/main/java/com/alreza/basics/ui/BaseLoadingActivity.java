@@ -50,7 +50,7 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
         // Copies the application's frames into a private list, so clearing it in onDestroy leaves
         // the source list untouched.
         frames = new ArrayList<>();
-        frames.addAll(DollApplication.getInstance2().getLoadingFrames());
+        frames.addAll(DollApplication.getApp().getLoadingFrames());
         // Wrapping uses this fixed count. For example, with 12 frames the index runs 0..11 and
         // then returns to 0.
         frameCount = frames.size();

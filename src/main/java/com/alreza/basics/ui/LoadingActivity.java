@@ -48,7 +48,7 @@ public abstract class LoadingActivity<V extends MvpView, P extends Presenter> ex
         frames = new ArrayList<>();
         // Copied into this activity's own list, so clearing it in onDestroy leaves the
         // application's list untouched.
-        frames.addAll(DollApplication.getInstance2().getLoadingFrames());
+        frames.addAll(DollApplication.getApp().getLoadingFrames());
         frameCount = frames.size();
         currentFrame = 0;
         //图片切换

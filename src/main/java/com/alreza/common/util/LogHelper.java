@@ -16,7 +16,7 @@ public class LogHelper {
      */
     public static void logEvent(String id) {
         LogUtil.log((Object) "LogHelper11", (Object) id);
-        MobclickAgent.onEvent(DollApplication.getInstance2(), id);
+        MobclickAgent.onEvent(DollApplication.getApp(), id);
     }
 
     /**
@@ -26,7 +26,7 @@ public class LogHelper {
         LogUtil.log((Object) "LogHelper11", (Object) (id + "  " + key + "   " + value));
         Map<String, String> map = new HashMap<>();
         map.put(key, value);
-        MobclickAgent.onEvent(DollApplication.getInstance2(), id, map);
+        MobclickAgent.onEvent(DollApplication.getApp(), id, map);
     }
 
 }

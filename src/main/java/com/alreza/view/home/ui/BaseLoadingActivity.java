@@ -222,7 +222,7 @@ public abstract class BaseLoadingActivity<V extends ListDataView, P extends Pres
 		// A copy of the app's frames, so clearing it in onDestroy leaves the shared list intact.
 		// bitmapCount is fixed at this size.
 		bitmaps = new ArrayList<>();
-		bitmaps.addAll(DollApplication.getInstance2().getLoadingFrames());
+		bitmaps.addAll(DollApplication.getApp().getLoadingFrames());
 		bitmapCount = bitmaps.size();
 		iconIndex = 0;
 		startIconTimer();

@@ -153,9 +153,9 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
 
         // Copies the region lists held by the application. If they are still empty here,
         // showRegionPicker tries again.
-        provinces.addAll(DollApplication.getInstance2().provinceNames);
-        cities.addAll(DollApplication.getInstance2().cityNames);
-        counties.addAll(DollApplication.getInstance2().districtNames);
+        provinces.addAll(DollApplication.getApp().provinceNames);
+        cities.addAll(DollApplication.getApp().cityNames);
+        counties.addAll(DollApplication.getApp().districtNames);
     }
 
     /**
@@ -184,9 +184,9 @@ public class AddressActivity extends TopCompatActivity implements View.OnClickLi
             provinces.clear();
             cities.clear();
             counties.clear();
-            provinces.addAll(DollApplication.getInstance2().provinceNames);
-            cities.addAll(DollApplication.getInstance2().cityNames);
-            counties.addAll(DollApplication.getInstance2().districtNames);
+            provinces.addAll(DollApplication.getApp().provinceNames);
+            cities.addAll(DollApplication.getApp().cityNames);
+            counties.addAll(DollApplication.getApp().districtNames);
         }
 
         if (DataUtils.isNotEmpty(provinces) && DataUtils.isNotEmpty(cities) && DataUtils.isNotEmpty(counties)) {
