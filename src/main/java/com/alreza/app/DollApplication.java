@@ -246,7 +246,7 @@ public class DollApplication extends BaseApplication {
 
     private void initLibraries() {
         // HttpClient is initialised first because fetchConfig sends its requests through it.
-        HttpClient.init2();
+        HttpClient.init();
         ApiService.fetchConfig();
     }
 }

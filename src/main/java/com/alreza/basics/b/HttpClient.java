@@ -32,7 +32,7 @@ public class HttpClient {
     /**
      * 初始化okhttp，使用内存cookie
      */
-    public static void init2() {
+    public static void init() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         builder.writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
