@@ -29,10 +29,10 @@ public abstract class TopCompatActivity<V extends MvpView, P extends Presenter> 
     //设置文本
     protected void setTitleRes(@StringRes int titleId) {
         // Shows the title view as well as setting its text.
-        setTitle2(getString(titleId));
+        showTitle(getString(titleId));
     }
     //设置文本
-    protected void setTitle2(String title) {
+    protected void showTitle(String title) {
         findViewById(R.id.tv_title).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.tv_title)).setText(title);
     }
