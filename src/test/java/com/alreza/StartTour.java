@@ -198,7 +198,7 @@ public class StartTour extends AppTest {
         ReflectionHelpers.setStaticField(SplashActivity.class, "firstLaunch", true);
         ReflectionHelpers.setStaticField(SplashActivity.class, "splashDelayMillis", 5 * 1000);
         DollApplication.underMaintenance = false;
-        DollApplication.ready = false;
+        DollApplication.maintenanceTipShowing = false;
         UpdateDialog.isShowing = false;
         ActivityDialog.isActivityDialogShowing = false;
         DownloadDialog.isDownloading = false;

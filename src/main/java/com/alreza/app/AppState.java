@@ -6,9 +6,9 @@ package com.alreza.app;
 public class AppState {
 
     /**
-     * Clears DollApplication.ready, so the next 404 may show the maintenance tip again.
+     * Clears DollApplication.maintenanceTipShowing, so the next 404 may show the maintenance tip again.
      */
     public static void reset() {
-        DollApplication.ready = false;
+        DollApplication.maintenanceTipShowing = false;
     }
 }

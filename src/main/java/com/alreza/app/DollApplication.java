@@ -36,7 +36,7 @@ public class DollApplication extends BaseApplication {
      * 是否正在维护中
      */
     public static boolean underMaintenance = false;
-    public static boolean ready = false;
+    public static boolean maintenanceTipShowing = false;
     /**
      * 是否强制更新
      */

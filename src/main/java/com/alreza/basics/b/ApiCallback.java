@@ -104,8 +104,8 @@ public class ApiCallback extends StringCallback {
             }
             return true;
         } else if (404 == response.code() && DataUtils.isNotNull(ActivityStack.getInstance().getTopActivity())) {
-            if (!ActivityStack.getInstance().getTopActivity().getClass().equals(SplashActivity.class) && !DollApplication.ready) {
-                DollApplication.ready = true;
+            if (!ActivityStack.getInstance().getTopActivity().getClass().equals(SplashActivity.class) && !DollApplication.maintenanceTipShowing) {
+                DollApplication.maintenanceTipShowing = true;
                 try {
                     new TipDialog2(ActivityStack.getInstance().getTopActivity()).setContent(R.string.system_maintenance).show();
                 } catch (Exception e) {

@@ -84,7 +84,7 @@ public class TipDialog extends SafeDialog implements View.OnClickListener {
 
     /**
      * Every dismiss does the following: unregisters from DialogHelper, drops the shared instance
-     * and sets DollApplication.ready back to false. This includes dismisses that did not come from
+     * and sets DollApplication.maintenanceTipShowing back to false. This includes dismisses that did not come from
      * the OK button.
      */
     @Override
@@ -94,7 +94,7 @@ public class TipDialog extends SafeDialog implements View.OnClickListener {
         if (instance == this) {
             instance = null;
         }
-        DollApplication.ready = false;
+        DollApplication.maintenanceTipShowing = false;
     }
 
     public interface TipConfirmListener{

@@ -67,7 +67,7 @@ public class TipDialog2 extends SafeDialog implements View.OnClickListener {
         DialogHelper.dismissDialog(this);
         // Every close clears this application-wide flag, whether it comes from the button or from
         // code.
-        DollApplication.ready = false;
+        DollApplication.maintenanceTipShowing = false;
     }
 
     public TipDialog2 setContent(int resId) {

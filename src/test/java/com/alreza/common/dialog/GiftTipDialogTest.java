@@ -58,10 +58,10 @@ public class GiftTipDialogTest extends AppTest {
         assertEquals("Try again later", ((TextView) dialog.findViewById(R.id.tv_show_content)).getText().toString());
         assertSame(dialog, TipDialog.getInstance(activity));
         assertNotSame(dialog, TipDialog.getInstance(Robolectric.buildActivity(Activity.class).setup().get()));
-        DollApplication.ready = true;
+        DollApplication.maintenanceTipShowing = true;
         dialog.findViewById(R.id.tv_ok).performClick();
         assertTrue(confirmed[0]);
         assertFalse(dialog.isShowing());
-        assertFalse(DollApplication.ready);
+        assertFalse(DollApplication.maintenanceTipShowing);
     }
 }
