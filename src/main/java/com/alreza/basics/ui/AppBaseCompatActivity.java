@@ -49,9 +49,9 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
     protected void onResume() {
         super.onResume();
 
-        // Start and end tracking are both gated by parseIntentExtras. An override must return the
+        // Start and end tracking are both gated by isPageTracked. An override must return the
         // same value in onResume and onPause, or the begin and end calls stop pairing up.
-        if (parseIntentExtras()) {
+        if (isPageTracked()) {
             StatService.onResume(this);
             StatService.trackBeginPage(this, getPackageName());
             MobclickAgent.onResume(this);
@@ -63,7 +63,7 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
     protected void onPause() {
         super.onPause();
 
-        if (parseIntentExtras()) {
+        if (isPageTracked()) {
             StatService.onPause(this);
             StatService.trackEndPage(this, getPackageName());
             MobclickAgent.onPause(this);
@@ -71,7 +71,7 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
         }
     }
     //是否统计页面
-    protected boolean parseIntentExtras() {
+    protected boolean isPageTracked() {
         return true;
     }
 

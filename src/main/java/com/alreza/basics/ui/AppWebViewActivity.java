@@ -16,7 +16,7 @@ public abstract class AppWebViewActivity<V extends MvpView, P extends Presenter>
     protected void onResume() {
         super.onResume();
 
-        if (parseIntentExtras()) {
+        if (isPageTracked()) {
             StatService.onResume(this);
             StatService.trackBeginPage(this, getPackageName());
             MobclickAgent.onResume(this);
@@ -28,7 +28,7 @@ public abstract class AppWebViewActivity<V extends MvpView, P extends Presenter>
     protected void onPause() {
         super.onPause();
 
-        if (parseIntentExtras()) {
+        if (isPageTracked()) {
             StatService.onPause(this);
             StatService.trackEndPage(this, getPackageName());
             MobclickAgent.onPause(this);
@@ -40,7 +40,7 @@ public abstract class AppWebViewActivity<V extends MvpView, P extends Presenter>
      * Return false to skip page statistics; the value must not change between onResume and
      * onPause.
      */
-    protected boolean parseIntentExtras() {
+    protected boolean isPageTracked() {
         return true;
     }
 

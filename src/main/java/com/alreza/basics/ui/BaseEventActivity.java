@@ -25,8 +25,8 @@ public abstract class BaseEventActivity<V extends MvpView, P extends Presenter> 
     public void onResume() {
         super.onResume();
         // The paired calls on resume and pause are keyed by the class simple name and run only
-        // while loadLazily returns true.
-        if (loadLazily()) {
+        // while isPageTracked returns true.
+        if (isPageTracked()) {
             com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
         }
     }
@@ -34,12 +34,12 @@ public abstract class BaseEventActivity<V extends MvpView, P extends Presenter> 
     @Override
     public void onPause() {
         super.onPause();
-        if (loadLazily()) {
+        if (isPageTracked()) {
             com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
         }
     }
 
-    protected boolean loadLazily() {
+    protected boolean isPageTracked() {
         return true;
     }
 
