@@ -41,7 +41,7 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
      * Read once when the instance is built, so a user type change made later is not seen by this
      * screen.
      */
-    protected int themeId = AppSettings.getUserType();
+    protected int userType = AppSettings.getUserType();
 
     private Disposable eventSubscription; //通知事件管理类
 

@@ -612,7 +612,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                         stopCountdownTimer();
                         setPlaceholderVisible(false);
                         ((RoomPresenter) getPresenter()).pressCatch(room.getId());
-                        switch (themeId) {
+                        switch (userType) {
                             case 4:
                                 break;
                             default:
@@ -700,7 +700,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                 break;
             case R.id.ll_start_game:
                 //开始游戏
-                switch (themeId) {
+                switch (userType) {
                     case 4:
                         LogHelper.logEvent(GameActivity.allowRejoin ? "30002" : "30014");
                         break;
@@ -1017,7 +1017,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
             if ((1 == roomDetail.getResult() || 0 == roomDetail.getResult()) && (3 == lastResult ||
                     2 == lastResult)) {
                 playSound(1 == roomDetail.getResult() ? 6 : 3);
-                switch (themeId) {
+                switch (userType) {
                     case 4:
                         LogHelper.logEvent(1 == roomDetail.getResult() ? "18003" : "18004");
                         break;
@@ -1075,7 +1075,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                                 showReadyLayout();
                                 currentLayout.setVisibility(View.GONE);
                                 tryStartGame();
-                                switch (themeId) {
+                                switch (userType) {
                                     case 4:
                                         LogHelper.logEvent("18005");
                                         break;
@@ -1395,7 +1395,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     @Override
     public void showBanner(RoomRef roomRef) {
         isGameStarted = true;
-        switch (themeId) {
+        switch (userType) {
             case 4:
                 LogHelper.logEvent("18001");
                 break;
