@@ -32,7 +32,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
     private static final int DEFAULT_PAGE_SIZE = 10;
 
     protected SmartRefreshLayout refreshLayout;
-    protected RecyclerView recyclerView2;
+    protected RecyclerView contentRecyclerView;
     protected com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper recyclerAdapter;
 
     /**
@@ -54,7 +54,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
     protected void initViews() {
         super.initViews();
         //数据初始化
-        dataAdapter = finishLoading();
+        dataAdapter = createDataAdapter();
         pageSize = getPageSize();
         //布局初始化
         refreshLayout = (SmartRefreshLayout) getViewById(getRefreshLayoutId());
@@ -67,7 +67,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         refreshLayout.setRefreshFooter((RefreshFooter) footer);
         // When true, pull-to-refresh is wired to onRefresh with a default header. Otherwise the
         // header gets empty text and no drawable, and onRefresh is never registered.
-        if (pauseMusic()){
+        if (isRefreshEnabled()){
             refreshLayout.setOnRefreshListener((OnRefreshListener) this); //下拉刷新
             refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(this).setFinishDuration(100)); //刷新头
         }else {
@@ -82,31 +82,31 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
             refreshLayout.setEnableRefresh(false);
         }
         //列表数据布局
-        recyclerView2 = (RecyclerView) getViewById(getRecyclerViewId());
-        recyclerView2.addItemDecoration(new LastItemSpaceDecoration()); //间距
-        recyclerView2.setLayoutManager(startIconTimer());
+        contentRecyclerView = (RecyclerView) getViewById(getRecyclerViewId());
+        contentRecyclerView.addItemDecoration(new LastItemSpaceDecoration()); //间距
+        contentRecyclerView.setLayoutManager(createLayoutManager());
         if (DataUtils.isNotNull(dataAdapter)) {
             recyclerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper(dataAdapter);
-            recyclerView2.setAdapter(recyclerAdapter);
+            contentRecyclerView.setAdapter(recyclerAdapter);
         }
     }
 
-    public com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper getVolume() { return recyclerAdapter; }
+    public com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper getAdapter() { return recyclerAdapter; }
 
-    protected boolean pauseMusic(){
+    protected boolean isRefreshEnabled(){
         return false;
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        setLocalViewsVisibility(pageIndex, pageSize);
+        loadPage(pageIndex, pageSize);
     }
 
-    public B updateIconFrame() { return dataAdapter; }
+    public B getDataAdapter() { return dataAdapter; }
 
     //创建RecyclerView.LayoutManager。默认为LinearLayout，纵向显示
-    protected RecyclerView.LayoutManager startIconTimer() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
 
@@ -173,7 +173,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
      * Subclasses start the request for this page here. It is called with page 1 on init and on
      * refresh.
      */
-    protected abstract void setLocalViewsVisibility(int pageIndex, int pageSize);
+    protected abstract void loadPage(int pageIndex, int pageSize);
 
     protected int getRefreshLayoutId() {
         return R.id.mrl_content;
@@ -183,7 +183,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         return R.id.rcv_content;
     }
 
-    protected abstract B finishLoading();
+    protected abstract B createDataAdapter();
 
     //数据刷新
     @Override
@@ -193,7 +193,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         isRefreshing = true;
 
         pageIndex = 1;
-        setLocalViewsVisibility(pageIndex, pageSize);
+        loadPage(pageIndex, pageSize);
     }
 
     //加载更多
@@ -204,7 +204,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
             isLoadingMore = false;
         }else {
             pageIndex++;
-            setLocalViewsVisibility(pageIndex, pageSize);
+            loadPage(pageIndex, pageSize);
         }
     }
 }

@@ -239,7 +239,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    protected DataListAdapter finishLoading() {
+    protected DataListAdapter createDataAdapter() {
         return createAdapter();
     }
 
@@ -335,9 +335,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
         switchButton = topView.findViewById(R.id.ib_switch);
         switchButton.setOnClickListener(this);
         topView.findViewById(R.id.ib_doll_coin).setOnClickListener(this);
-        getVolume().addHeaderView(topView);
-        recyclerView2.setBackgroundResource(R.drawable.game_item_bg);
-        ((VideoAdapter) updateIconFrame()).setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        getAdapter().addHeaderView(topView);
+        contentRecyclerView.setBackgroundResource(R.drawable.game_item_bg);
+        ((VideoAdapter) getDataAdapter()).setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
                 // Video clicks are ignored while joined to a room.
@@ -345,8 +345,8 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     LogHelper.logEvent("15001");
                     // Adapter positions include the header rows added with topView, so the header
                     // count is subtracted before indexing the data.
-                    VideoActivity.start(BaseGameActivity.this, ((VersionInfo) ((VideoAdapter) updateIconFrame())
-                            .getDatas().get(position - getVolume().getHeadersCount())).getVe());
+                    VideoActivity.start(BaseGameActivity.this, ((VersionInfo) ((VideoAdapter) getDataAdapter())
+                            .getDatas().get(position - getAdapter().getHeadersCount())).getVe());
                 }
             }
 
@@ -365,7 +365,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
                     inMobiBanner.setVisibility(View.VISIBLE);
                     // The banner sits in the list header, so the list is refreshed once it becomes
                     // visible.
-                    getVolume().notifyDataSetChanged();
+                    getAdapter().notifyDataSetChanged();
                 }
 
                 @Override
@@ -789,7 +789,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    protected boolean pauseMusic() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
@@ -1342,7 +1342,7 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    protected void setLocalViewsVisibility(int visibility, int secondToken) {
+    protected void loadPage(int visibility, int secondToken) {
         if (DataUtils.isNotNull(room)) {
             ((RoomPresenter) getPresenter()).loadCatchRecords(visibility, room.getId());
         }
