@@ -25,7 +25,7 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         extends BaseLoadingActivity<V, P> implements ListDataView, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener,
         com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
-    private static final int PAGE_SIZE2 = 10;
+    private static final int DEFAULT_PAGE_SIZE = 10;
 
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
@@ -93,9 +93,9 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
     }
 
     /**
-     * Passes false to b when the list has no data, and true otherwise.
+     * Turns pull-to-refresh off while the list has no data, and on otherwise.
      */
-    private void updateFooterState() {
+    private void updateRefreshEnabled() {
         if (DataUtils.isEmpty(dataModel.getDatas())) {
             refreshLayout.setEnableRefresh(false);
         } else {
@@ -135,7 +135,7 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
             refreshLayout.setLoadmoreFinished(true);
         }
 
-        updateFooterState();
+        updateRefreshEnabled();
     }
 
     @Override
@@ -158,11 +158,11 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         }
 
         skipLoadMore = false;
-        updateFooterState();
+        updateRefreshEnabled();
     }
 
     protected int getPageSize() {
-        return PAGE_SIZE2;
+        return DEFAULT_PAGE_SIZE;
     }
 
     protected int getRefreshLayoutId() {
