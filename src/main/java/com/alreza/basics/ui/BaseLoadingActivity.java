@@ -90,7 +90,7 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
             if (DataUtils.isNotNull(frames.get(frameIndex))) {
                 // The ImageView is looked up once, on the first frame drawn, and cached.
                 if (DataUtils.isNull(loadingImage)) {
-                    loadingImage = (ImageView) getViewById(R.id.iv_loading);
+                    loadingImage = getViewById(R.id.iv_loading);
                 }
                 loadingImage.setImageBitmap(frames.get(frameIndex));
             }

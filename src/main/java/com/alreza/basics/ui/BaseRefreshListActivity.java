@@ -10,7 +10,6 @@ import com.alreza.basics.a.DataListAdapter;
 import com.alreza.basics.a.ListDataView;
 import com.alreza.dashen.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -44,16 +43,16 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         dataModel = createDataModel();
         pageSize = getPageSize();
 
-        refreshLayout = (SmartRefreshLayout) getViewById(getRefreshLayoutId());
+        refreshLayout = getViewById(getRefreshLayoutId());
         // The list stays hidden until the first result arrives in onDataLoaded.
         refreshLayout.setVisibility(View.GONE);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) BaseRefreshListActivity.this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) BaseRefreshListActivity.this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         refreshLayout.setReboundDuration(100);
-        refreshLayout.setRefreshHeader((RefreshHeader) createHeader());
-        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) createFooter());
+        refreshLayout.setRefreshHeader(createHeader());
+        refreshLayout.setRefreshFooter(createFooter());
 
-        recyclerView = (RecyclerView) getViewById(getRecyclerViewId());
+        recyclerView = getViewById(getRecyclerViewId());
         recyclerView.setLayoutManager(createLayoutManager());
         // Without a data model no adapter is attached.
         if (DataUtils.isNotNull(dataModel)) {

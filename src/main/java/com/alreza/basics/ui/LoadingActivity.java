@@ -84,7 +84,7 @@ public abstract class LoadingActivity<V extends MvpView, P extends Presenter> ex
         // The image view is looked up only once.
         if (DataUtils.isNotNull(frames) && currentFrame < frames.size() && DataUtils.isNotNull(frames.get(currentFrame))) {
             if (DataUtils.isNull(loadingImage)) {
-                loadingImage = (ImageView) getViewById(R.id.iv_loading);
+                loadingImage = getViewById(R.id.iv_loading);
             }
 
             loadingImage.setImageBitmap(frames.get(currentFrame));

@@ -1,6 +1,5 @@
 package com.alreza.basics.ui;
 
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,8 +11,6 @@ import com.alreza.common.spacing.LastItemSpaceDecoration;
 import com.alreza.dashen.R;
 import com.alreza.view.home.ui.BaseVideoActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -57,19 +54,19 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         dataAdapter = createDataAdapter();
         pageSize = getPageSize();
         //布局初始化
-        refreshLayout = (SmartRefreshLayout) getViewById(getRefreshLayoutId());
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout = getViewById(getRefreshLayoutId());
+        refreshLayout.setOnLoadmoreListener(this);
         refreshLayout.setReboundDuration(100);
         refreshLayout.setDragRate(0.0F);
 
         ClassicsFooter footer = new ClassicsFooter(this).setFinishDuration(100);
         footer.setBackgroundResource(R.drawable.game_item_bg);
-        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setRefreshFooter(footer);
         // When true, pull-to-refresh is wired to onRefresh with a default header. Otherwise the
         // header gets empty text and no drawable, and onRefresh is never registered.
         if (isRefreshEnabled()){
-            refreshLayout.setOnRefreshListener((OnRefreshListener) this); //下拉刷新
-            refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(this).setFinishDuration(100)); //刷新头
+            refreshLayout.setOnRefreshListener(this); //下拉刷新
+            refreshLayout.setRefreshHeader(new ClassicsHeader(this).setFinishDuration(100)); //刷新头
         }else {
             // Static field shared by every ClassicsHeader; onPause restores the pull prompt text.
             ClassicsHeader.REFRESH_HEADER_PULLDOWN = "";
@@ -77,12 +74,12 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
             header.setBackgroundResource(R.drawable.game_item_bg);
             header.setEnableLastTime(false);
             header.setLastUpdateText("");
-            header.setArrowDrawable((Drawable) null);
-            refreshLayout.setRefreshHeader((RefreshHeader) header); //刷新头
+            header.setArrowDrawable(null);
+            refreshLayout.setRefreshHeader(header); //刷新头
             refreshLayout.setEnableRefresh(false);
         }
         //列表数据布局
-        contentRecyclerView = (RecyclerView) getViewById(getRecyclerViewId());
+        contentRecyclerView = getViewById(getRecyclerViewId());
         contentRecyclerView.addItemDecoration(new LastItemSpaceDecoration()); //间距
         contentRecyclerView.setLayoutManager(createLayoutManager());
         if (DataUtils.isNotNull(dataAdapter)) {

@@ -5,7 +5,6 @@ import android.support.annotation.IdRes;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -51,7 +50,7 @@ public abstract class TopCompatActivity<V extends MvpView, P extends Presenter> 
 
     protected void onLeftButtonClick(View view) {
         // By default the left button runs back handling with key code -1 and no KeyEvent.
-        handleBackPressed(-1, (KeyEvent) null);
+        handleBackPressed(-1, null);
     }
     //设置右边图片
     protected void setRightButtonIcon(@DrawableRes int iconId) {
@@ -121,7 +120,7 @@ public abstract class TopCompatActivity<V extends MvpView, P extends Presenter> 
 
     protected void onRightTextClick(View view) {
         // By default the right side acts as back, like the left button.
-        handleBackPressed(-1, (KeyEvent) null);
+        handleBackPressed(-1, null);
     }
 
     //中间按钮文本设置

@@ -2,7 +2,6 @@ package com.alreza.basics.ui;
 
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -50,7 +49,7 @@ public abstract class TopWebViewActivity<V extends MvpView, P extends Presenter>
      * By default the left button acts as back, passing -1 and no key event to handleBackPressed.
      */
     protected void onLeftClick(View view) {
-        handleBackPressed(-1, (KeyEvent) null);
+        handleBackPressed(-1, null);
     }
 
     protected void showRightButton(@DrawableRes int resId) {
@@ -93,6 +92,6 @@ public abstract class TopWebViewActivity<V extends MvpView, P extends Presenter>
      * By default the right control also acts as back.
      */
     protected void onRightClick(View view) {
-        handleBackPressed(-1, (KeyEvent) null);
+        handleBackPressed(-1, null);
     }
 }
