@@ -115,19 +115,15 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
         findViewById(R.id.iv_loading).setVisibility(View.VISIBLE);
         Observable.interval(FRAME_DELAY, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onNext(@NonNull Object aLong) {
-                        onTick((Long) aLong);
+                    public void onNext(@NonNull Long aLong) {
+                        nextFrame();
                     }
 
                     @Override
                     public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         frameSubscription = d;
-                    }
-
-                    public void onTick(@NonNull Long aLong) {
-                        nextFrame();
                     }
 
                     @Override
