@@ -33,7 +33,7 @@ import io.reactivex.functions.Consumer;
  */
 public abstract class AppBaseCompatActivity<V extends MvpView, P extends Presenter> extends BaseCompatActivity<V, P> {
 
-    public static final int REQUEST_CODE_ACTIVITY_RESULT = 0x3f2;
+    public static final int REQUEST_CODE_INSTALL_APK = 1010;
 
     public static final int MESSAGE_TYPE_POPUP = 2; //弹框消息类型
 
@@ -122,9 +122,8 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reacts only to REQUEST_CODE_ACTIVITY_RESULT returning result code 0, which is
-        // Activity.RESULT_CANCELED.
-        if (REQUEST_CODE_ACTIVITY_RESULT == requestCode && resultCode == 0) {
+        // Reacts only to REQUEST_CODE_INSTALL_APK returning RESULT_CANCELED.
+        if (REQUEST_CODE_INSTALL_APK == requestCode && resultCode == RESULT_CANCELED) {
             //获取升级信息，弹出升级提示
             HttpResponse result = AppSettings.getUpdate();
 
