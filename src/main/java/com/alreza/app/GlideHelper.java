@@ -28,8 +28,7 @@ public final class GlideHelper {
     }
 
     @Nullable
-    public static File getDiskCacheDir(Context context, String cacheName) {
-        // Despite the name, this returns Glide's photo cache directory for the given cacheName.
+    public static File getPhotoCacheDir(Context context, String cacheName) {
         return Glide.getPhotoCacheDir(context, cacheName);
     }
 
