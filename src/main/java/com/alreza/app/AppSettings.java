@@ -204,8 +204,8 @@ public class AppSettings {
         return SpHelper.of(PREFS_NAME).getString(SettingKeys.cityNewCkKey, "");
     }
 
-    public static void setCities(List<RegionInfo> p) {
-        SpHelper.of(PREFS_NAME).put(SettingKeys.cityKey, p);
+    public static void setCities(List<RegionInfo> cities) {
+        SpHelper.of(PREFS_NAME).put(SettingKeys.cityKey, cities);
     }
 
     public static List<RegionInfo> getCities() {
@@ -236,24 +236,24 @@ public class AppSettings {
         return (AppConfig) SpHelper.of(PREFS_NAME).getObject(SettingKeys.configKey);
     }
 
-    public static void setUserData(UserInfo p) {
-        SpHelper.of(PREFS_NAME).put(SettingKeys.userDataKey, p);
+    public static void setUserData(UserInfo userInfo) {
+        SpHelper.of(PREFS_NAME).put(SettingKeys.userDataKey, userInfo);
     }
 
     public static UserInfo getUserData() {
         return (UserInfo) SpHelper.of(PREFS_NAME).getObject(SettingKeys.userDataKey);
     }
 
-    public static void setTokenData(AccountBinding p) {
-        SpHelper.of(PREFS_NAME).put(SettingKeys.tokenDataKey, p);
+    public static void setTokenData(AccountBinding accountBinding) {
+        SpHelper.of(PREFS_NAME).put(SettingKeys.tokenDataKey, accountBinding);
     }
 
     public static AccountBinding getTokenData() {
         return (AccountBinding) SpHelper.of(PREFS_NAME).getObject(SettingKeys.tokenDataKey);
     }
 
-    public static void setUserType(int p) {
-        SpHelper.of(PREFS_NAME).putInt(SettingKeys.userTypeKey, p);
+    public static void setUserType(int userType) {
+        SpHelper.of(PREFS_NAME).putInt(SettingKeys.userTypeKey, userType);
     }
 
     public static int getUserType() {
@@ -261,32 +261,32 @@ public class AppSettings {
         return SpHelper.of(PREFS_NAME).getInt(SettingKeys.userTypeKey, -1);
     }
 
-    public static void setBackgroundMusic(boolean p) {
-        SpHelper.of(PREFS_NAME).putBoolean(SettingKeys.backgroundMusicKey, p);
+    public static void setBackgroundMusic(boolean enable) {
+        SpHelper.of(PREFS_NAME).putBoolean(SettingKeys.backgroundMusicKey, enable);
     }
 
     public static boolean isBackgroundMusic() {
         return SpHelper.of(PREFS_NAME).getBoolean(SettingKeys.backgroundMusicKey, false);
     }
 
-    public static void setLive(boolean p) {
-        SpHelper.of(PREFS_NAME).putBoolean(SettingKeys.liveKey, p);
+    public static void setLive(boolean enable) {
+        SpHelper.of(PREFS_NAME).putBoolean(SettingKeys.liveKey, enable);
     }
 
     public static boolean isLiveEnabled() {
         return false;
     }
 
-    public static void setSound(boolean p) {
-        SpHelper.of(PREFS_NAME).putBoolean(SettingKeys.soundKey, p);
+    public static void setSound(boolean enable) {
+        SpHelper.of(PREFS_NAME).putBoolean(SettingKeys.soundKey, enable);
     }
 
     public static boolean isSound() {
         return SpHelper.of(PREFS_NAME).getBoolean(SettingKeys.soundKey, false);
     }
 
-    public static void setJarring(boolean p) {
-        SpHelper.of(PREFS_NAME).putBoolean(SettingKeys.jarringKey, p);
+    public static void setJarring(boolean enable) {
+        SpHelper.of(PREFS_NAME).putBoolean(SettingKeys.jarringKey, enable);
     }
 
     public static boolean isJarring() {
