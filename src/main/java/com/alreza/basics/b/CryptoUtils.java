@@ -23,10 +23,10 @@ public class CryptoUtils {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
             messageDigest.update(s.getBytes());
-            byte[] messageDigestString = messageDigest.digest();
+            byte[] digestBytes = messageDigest.digest();
             StringBuffer strBuff = new StringBuffer();
-            for (int i = 0; i < messageDigestString.length; i++) {
-                int c = messageDigestString[i] & 0xFF;
+            for (int i = 0; i < digestBytes.length; i++) {
+                int c = digestBytes[i] & 0xFF;
                 String hex = Integer.toHexString(c);
                 if (hex.length() < 2) {
                     strBuff.append(0);
@@ -47,13 +47,13 @@ public class CryptoUtils {
             digest = MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(in.getBytes("UTF-8"));
-            byte[] a = digest.digest();
-            int len = a.length;
+            byte[] digestBytes = digest.digest();
+            int len = digestBytes.length;
             StringBuilder sb = new StringBuilder(len << 1);
             for (int i = 0; i < len; i++) {
-                if ((a[i] & 0xff) < 0x10)
+                if ((digestBytes[i] & 0xff) < 0x10)
                     sb.append("0");
-                sb.append(Integer.toHexString(0xFF & a[i]));
+                sb.append(Integer.toHexString(0xFF & digestBytes[i]));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -87,14 +87,14 @@ public class CryptoUtils {
         try {
             MessageDigest md = MessageDigest.getInstance(algorithm);
             md.update(text.getBytes());
-            byte[] bMac = md.digest();
+            byte[] digestBytes = md.digest();
             StringBuffer buffer = new StringBuffer();
-            for (int i = 0; i < bMac.length; i++) {
-                String _s = Integer.toHexString(0xff & bMac[i]);
-                if (_s.length() == 1) {
+            for (int i = 0; i < digestBytes.length; i++) {
+                String hex = Integer.toHexString(0xff & digestBytes[i]);
+                if (hex.length() == 1) {
                     buffer.append('0');
                 }
-                buffer.append(_s);
+                buffer.append(hex);
             }
             return buffer.toString();
         } catch (NoSuchAlgorithmException e) {
