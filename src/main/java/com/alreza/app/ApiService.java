@@ -265,7 +265,7 @@ public class ApiService {
                     ServerStatus serverStatus = JSON.parseObject(data.getData(), ServerStatus.class);
                     if (DataUtils.isNotNull(serverStatus)) {
                         // Any nonzero m means maintenance.
-                        DollApplication.underMaintenance = serverStatus.getM() == 0 ? false : true;
+                        DollApplication.underMaintenance = serverStatus.getM() != 0;
                         // 等待启动页结束后再通知首页
                         notifyMaintenance(serverStatus);
                     }
