@@ -24,8 +24,6 @@ final class InMobiAdActivity$7
     }
     catch (Exception e)
     {
-      String tag = InMobiAdActivity.TAG;
-      new StringBuilder("Encountered unexpected error in processing close request: ").append(e.getMessage());
       com.inmobi.commons.core.utilities.Logger.log(com.inmobi.commons.core.utilities.Logger.InternalLogLevel.DEBUG, "InMobi", "SDK encountered unexpected error in processing close request");
     }
   }
