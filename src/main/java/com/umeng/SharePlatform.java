@@ -216,12 +216,12 @@ public enum SharePlatform {
      * is a plain substring test, so ".WBShareActivity" also matches a fully qualified name ending
      * in it. If no manifest files are found, the result is always "##no".
      */
-    private String checkAndroidManifest(Project p, String psiFileName) {
+    private String checkAndroidManifest(Project p, String text) {
         String message = "##no";
         PsiFile[] psiFiles = FileSearcher.findManifestFiles(p);
         for (PsiFile psiFile : psiFiles) {
             //如果包含，则返回ok
-            if (psiFile.getText().contains(psiFileName)) {
+            if (psiFile.getText().contains(text)) {
                 message = "ok";
                 return message;
             }

@@ -7,9 +7,9 @@ public class UmengToolLog {
     /**
      * Prints to standard output, and only while debugEnabled is true.
      */
-    public static void printLog(String window, String content) {
+    public static void printLog(String tag, String content) {
         if (debugEnabled) {
-            System.out.print("[" + window + "]" + "----" + content + "\n");
+            System.out.print("[" + tag + "]" + "----" + content + "\n");
         }
     }
 
