@@ -45,7 +45,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
      * While true, the next load-more callback only clears this flag instead of requesting a page.
      * onDataLoaded and onLoadFinished set it to false.
      */
-    protected boolean isLoadingMore = true;
+    protected boolean skipLoadMore = true;
 
     @Override
     protected void initViews() {
@@ -135,7 +135,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
                 recyclerAdapter.notifyItemRangeInserted(posStart, data.size());
             }
         }
-        isLoadingMore = false;
+        skipLoadMore = false;
         if (isLastPage) { refreshLayout.setLoadmoreFinished(true); }
     }
 
@@ -152,7 +152,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         }else {
             refreshLayout.finishLoadmore();
         }
-        isLoadingMore = false;
+        skipLoadMore = false;
     }
 
     @Override
@@ -196,9 +196,9 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
     //加载更多
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        // A set isLoadingMore swallows one callback; otherwise the next page is requested.
-        if (isLoadingMore){
-            isLoadingMore = false;
+        // A set skipLoadMore swallows one callback; otherwise the next page is requested.
+        if (skipLoadMore){
+            skipLoadMore = false;
         }else {
             pageIndex++;
             loadPage(pageIndex, pageSize);
