@@ -76,8 +76,6 @@ public class DollApplication extends BaseApplication {
      * Returns the instance stored at the start of onCreate. Before onCreate runs it returns null.
      */
     public static DollApplication getApp() {
-        if (DataUtils.isNull(instance)) {
-        }
         return instance;
     }
 

@@ -176,11 +176,6 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
         stopFrameAnimation();
     }
 
-    @Override
-    protected void onInvisible() {
-        super.onInvisible();
-    }
-
     protected void showCompleteTitleRes(@StringRes int resId) {
         showCompleteTitle(getString(resId));
     }
