@@ -62,7 +62,7 @@ public class ApiCallback extends StringCallback {
                         if (DataUtils.isNotNull(baseResponse)) {
                             switch (baseResponse.getError()) {
                                 case 0:
-                                    listener.onSuccess2(baseResponse);
+                                    listener.onSuccess(baseResponse);
                                     return;
                                 case 2:
                                     listener.onFailure(baseResponse.getError(),
@@ -104,8 +104,8 @@ public class ApiCallback extends StringCallback {
             }
             return true;
         } else if (404 == response.code() && DataUtils.isNotNull(ActivityStack.getInstance().getTopActivity())) {
-            if (!ActivityStack.getInstance().getTopActivity().getClass().equals(SplashActivity.class) && !DollApplication.ready) {
-                DollApplication.ready = true;
+            if (!ActivityStack.getInstance().getTopActivity().getClass().equals(SplashActivity.class) && !DollApplication.maintenanceTipShowing) {
+                DollApplication.maintenanceTipShowing = true;
                 try {
                     new StandaloneTipDialog(ActivityStack.getInstance().getTopActivity()).setContent(R.string.system_maintenance).show();
                 } catch (Exception e) {
@@ -139,7 +139,7 @@ public class ApiCallback extends StringCallback {
      */
     public interface ResultListener {
 
-        void onSuccess2(HttpResponse baseBean);
+        void onSuccess(HttpResponse baseBean);
 
         /**
          * @param code {@link ApiCallback#CODE_FAILED},{@link ApiCallback#CODE_PARSE_ERROR}

@@ -33,7 +33,7 @@ import io.reactivex.functions.Consumer;
  */
 public abstract class AppBaseCompatActivity<V extends MvpView, P extends Presenter> extends BaseCompatActivity<V, P> {
 
-    public static final int REQUEST_CODE_ACTIVITY_RESULT = 0x3f2;
+    public static final int REQUEST_CODE_INSTALL_APK = 1010;
 
     public static final int MESSAGE_TYPE_POPUP = 2; //弹框消息类型
 
@@ -41,7 +41,7 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
      * Read once when the instance is built, so a user type change made later is not seen by this
      * screen.
      */
-    protected int themeId = AppSettings.getUserType();
+    protected int userType = AppSettings.getUserType();
 
     private Disposable eventSubscription; //通知事件管理类
 
@@ -49,9 +49,9 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
     protected void onResume() {
         super.onResume();
 
-        // Start and end tracking are both gated by parseIntentExtras. An override must return the
+        // Start and end tracking are both gated by isPageTracked. An override must return the
         // same value in onResume and onPause, or the begin and end calls stop pairing up.
-        if (parseIntentExtras()) {
+        if (isPageTracked()) {
             StatService.onResume(this);
             StatService.trackBeginPage(this, getPackageName());
             MobclickAgent.onResume(this);
@@ -63,7 +63,7 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
     protected void onPause() {
         super.onPause();
 
-        if (parseIntentExtras()) {
+        if (isPageTracked()) {
             StatService.onPause(this);
             StatService.trackEndPage(this, getPackageName());
             MobclickAgent.onPause(this);
@@ -71,7 +71,7 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
         }
     }
     //是否统计页面
-    protected boolean parseIntentExtras() {
+    protected boolean isPageTracked() {
         return true;
     }
 
@@ -122,9 +122,8 @@ public abstract class AppBaseCompatActivity<V extends MvpView, P extends Present
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reacts only to REQUEST_CODE_ACTIVITY_RESULT returning result code 0, which is
-        // Activity.RESULT_CANCELED.
-        if (REQUEST_CODE_ACTIVITY_RESULT == requestCode && resultCode == 0) {
+        // Reacts only to REQUEST_CODE_INSTALL_APK returning RESULT_CANCELED.
+        if (REQUEST_CODE_INSTALL_APK == requestCode && resultCode == RESULT_CANCELED) {
             //获取升级信息，弹出升级提示
             HttpResponse result = AppSettings.getUpdate();
 

@@ -50,7 +50,7 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
         // Copies the application's frames into a private list, so clearing it in onDestroy leaves
         // the source list untouched.
         frames = new ArrayList<>();
-        frames.addAll(DollApplication.getInstance2().getLoadingFrames());
+        frames.addAll(DollApplication.getApp().getLoadingFrames());
         // Wrapping uses this fixed count. For example, with 12 frames the index runs 0..11 and
         // then returns to 0.
         frameCount = frames.size();
@@ -90,7 +90,7 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
             if (DataUtils.isNotNull(frames.get(frameIndex))) {
                 // The ImageView is looked up once, on the first frame drawn, and cached.
                 if (DataUtils.isNull(loadingImage)) {
-                    loadingImage = (ImageView) getViewById(R.id.iv_loading);
+                    loadingImage = getViewById(R.id.iv_loading);
                 }
                 loadingImage.setImageBitmap(frames.get(frameIndex));
             }
@@ -115,19 +115,15 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
         findViewById(R.id.iv_loading).setVisibility(View.VISIBLE);
         Observable.interval(FRAME_DELAY, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onNext(@NonNull Object aLong) {
-                        onTick((Long) aLong);
+                    public void onNext(@NonNull Long aLong) {
+                        nextFrame();
                     }
 
                     @Override
                     public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         frameSubscription = d;
-                    }
-
-                    public void onTick(@NonNull Long aLong) {
-                        nextFrame();
                     }
 
                     @Override
@@ -178,11 +174,6 @@ public abstract class BaseLoadingActivity<V extends MvpView, P extends Presenter
         // Clearing loading here lets onResume restart the animation.
         loading = false;
         stopFrameAnimation();
-    }
-
-    @Override
-    protected void onInvisible() {
-        super.onInvisible();
     }
 
     protected void showCompleteTitleRes(@StringRes int resId) {

@@ -10,7 +10,6 @@ import com.alreza.basics.a.DataListAdapter;
 import com.alreza.basics.a.ListDataView;
 import com.alreza.dashen.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -25,7 +24,7 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         extends BaseLoadingActivity<V, P> implements ListDataView, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener,
         com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
-    private static final int PAGE_SIZE2 = 10;
+    private static final int DEFAULT_PAGE_SIZE = 10;
 
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
@@ -44,16 +43,16 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         dataModel = createDataModel();
         pageSize = getPageSize();
 
-        refreshLayout = (SmartRefreshLayout) getViewById(getRefreshLayoutId());
+        refreshLayout = getViewById(getRefreshLayoutId());
         // The list stays hidden until the first result arrives in onDataLoaded.
         refreshLayout.setVisibility(View.GONE);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) BaseRefreshListActivity.this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) BaseRefreshListActivity.this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         refreshLayout.setReboundDuration(100);
-        refreshLayout.setRefreshHeader((RefreshHeader) createHeader());
-        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) createFooter());
+        refreshLayout.setRefreshHeader(createHeader());
+        refreshLayout.setRefreshFooter(createFooter());
 
-        recyclerView = (RecyclerView) getViewById(getRecyclerViewId());
+        recyclerView = getViewById(getRecyclerViewId());
         recyclerView.setLayoutManager(createLayoutManager());
         // Without a data model no adapter is attached.
         if (DataUtils.isNotNull(dataModel)) {
@@ -93,9 +92,9 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
     }
 
     /**
-     * Passes false to b when the list has no data, and true otherwise.
+     * Turns pull-to-refresh off while the list has no data, and on otherwise.
      */
-    private void updateFooterState() {
+    private void updateRefreshEnabled() {
         if (DataUtils.isEmpty(dataModel.getDatas())) {
             refreshLayout.setEnableRefresh(false);
         } else {
@@ -135,7 +134,7 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
             refreshLayout.setLoadmoreFinished(true);
         }
 
-        updateFooterState();
+        updateRefreshEnabled();
     }
 
     @Override
@@ -158,11 +157,11 @@ public abstract class BaseRefreshListActivity<V extends ListDataView, P extends 
         }
 
         skipLoadMore = false;
-        updateFooterState();
+        updateRefreshEnabled();
     }
 
     protected int getPageSize() {
-        return PAGE_SIZE2;
+        return DEFAULT_PAGE_SIZE;
     }
 
     protected int getRefreshLayoutId() {

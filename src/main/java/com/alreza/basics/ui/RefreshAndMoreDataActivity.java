@@ -1,6 +1,5 @@
 package com.alreza.basics.ui;
 
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,8 +11,6 @@ import com.alreza.common.spacing.LastItemSpaceDecoration;
 import com.alreza.dashen.R;
 import com.alreza.view.home.ui.BaseVideoActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -32,7 +29,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
     private static final int DEFAULT_PAGE_SIZE = 10;
 
     protected SmartRefreshLayout refreshLayout;
-    protected RecyclerView recyclerView2;
+    protected RecyclerView contentRecyclerView;
     protected com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper recyclerAdapter;
 
     /**
@@ -48,28 +45,28 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
      * While true, the next load-more callback only clears this flag instead of requesting a page.
      * onDataLoaded and onLoadFinished set it to false.
      */
-    protected boolean isLoadingMore = true;
+    protected boolean skipLoadMore = true;
 
     @Override
     protected void initViews() {
         super.initViews();
         //数据初始化
-        dataAdapter = finishLoading();
+        dataAdapter = createDataAdapter();
         pageSize = getPageSize();
         //布局初始化
-        refreshLayout = (SmartRefreshLayout) getViewById(getRefreshLayoutId());
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout = getViewById(getRefreshLayoutId());
+        refreshLayout.setOnLoadmoreListener(this);
         refreshLayout.setReboundDuration(100);
         refreshLayout.setDragRate(0.0F);
 
         ClassicsFooter footer = new ClassicsFooter(this).setFinishDuration(100);
         footer.setBackgroundResource(R.drawable.game_item_bg);
-        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setRefreshFooter(footer);
         // When true, pull-to-refresh is wired to onRefresh with a default header. Otherwise the
         // header gets empty text and no drawable, and onRefresh is never registered.
-        if (pauseMusic()){
-            refreshLayout.setOnRefreshListener((OnRefreshListener) this); //下拉刷新
-            refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(this).setFinishDuration(100)); //刷新头
+        if (isRefreshEnabled()){
+            refreshLayout.setOnRefreshListener(this); //下拉刷新
+            refreshLayout.setRefreshHeader(new ClassicsHeader(this).setFinishDuration(100)); //刷新头
         }else {
             // Static field shared by every ClassicsHeader; onPause restores the pull prompt text.
             ClassicsHeader.REFRESH_HEADER_PULLDOWN = "";
@@ -77,36 +74,36 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
             header.setBackgroundResource(R.drawable.game_item_bg);
             header.setEnableLastTime(false);
             header.setLastUpdateText("");
-            header.setArrowDrawable((Drawable) null);
-            refreshLayout.setRefreshHeader((RefreshHeader) header); //刷新头
+            header.setArrowDrawable(null);
+            refreshLayout.setRefreshHeader(header); //刷新头
             refreshLayout.setEnableRefresh(false);
         }
         //列表数据布局
-        recyclerView2 = (RecyclerView) getViewById(getRecyclerViewId());
-        recyclerView2.addItemDecoration(new LastItemSpaceDecoration()); //间距
-        recyclerView2.setLayoutManager(startIconTimer());
+        contentRecyclerView = getViewById(getRecyclerViewId());
+        contentRecyclerView.addItemDecoration(new LastItemSpaceDecoration()); //间距
+        contentRecyclerView.setLayoutManager(createLayoutManager());
         if (DataUtils.isNotNull(dataAdapter)) {
             recyclerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper(dataAdapter);
-            recyclerView2.setAdapter(recyclerAdapter);
+            contentRecyclerView.setAdapter(recyclerAdapter);
         }
     }
 
-    public com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper getVolume() { return recyclerAdapter; }
+    public com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper getAdapter() { return recyclerAdapter; }
 
-    protected boolean pauseMusic(){
+    protected boolean isRefreshEnabled(){
         return false;
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        setLocalViewsVisibility(pageIndex, pageSize);
+        loadPage(pageIndex, pageSize);
     }
 
-    public B updateIconFrame() { return dataAdapter; }
+    public B getDataAdapter() { return dataAdapter; }
 
     //创建RecyclerView.LayoutManager。默认为LinearLayout，纵向显示
-    protected RecyclerView.LayoutManager startIconTimer() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
 
@@ -138,7 +135,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
                 recyclerAdapter.notifyItemRangeInserted(posStart, data.size());
             }
         }
-        isLoadingMore = false;
+        skipLoadMore = false;
         if (isLastPage) { refreshLayout.setLoadmoreFinished(true); }
     }
 
@@ -155,7 +152,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         }else {
             refreshLayout.finishLoadmore();
         }
-        isLoadingMore = false;
+        skipLoadMore = false;
     }
 
     @Override
@@ -173,7 +170,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
      * Subclasses start the request for this page here. It is called with page 1 on init and on
      * refresh.
      */
-    protected abstract void setLocalViewsVisibility(int pageIndex, int pageSize);
+    protected abstract void loadPage(int pageIndex, int pageSize);
 
     protected int getRefreshLayoutId() {
         return R.id.mrl_content;
@@ -183,7 +180,7 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         return R.id.rcv_content;
     }
 
-    protected abstract B finishLoading();
+    protected abstract B createDataAdapter();
 
     //数据刷新
     @Override
@@ -193,18 +190,18 @@ public abstract class RefreshAndMoreDataActivity<V extends ListDataView, P exten
         isRefreshing = true;
 
         pageIndex = 1;
-        setLocalViewsVisibility(pageIndex, pageSize);
+        loadPage(pageIndex, pageSize);
     }
 
     //加载更多
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        // A set isLoadingMore swallows one callback; otherwise the next page is requested.
-        if (isLoadingMore){
-            isLoadingMore = false;
+        // A set skipLoadMore swallows one callback; otherwise the next page is requested.
+        if (skipLoadMore){
+            skipLoadMore = false;
         }else {
             pageIndex++;
-            setLocalViewsVisibility(pageIndex, pageSize);
+            loadPage(pageIndex, pageSize);
         }
     }
 }

@@ -67,7 +67,7 @@ public class StandaloneTipDialog extends SafeDialog implements View.OnClickListe
         DialogHelper.dismissDialog(this);
         // Every close clears this application-wide flag, whether it comes from the button or from
         // code.
-        DollApplication.ready = false;
+        DollApplication.maintenanceTipShowing = false;
     }
 
     public StandaloneTipDialog setContent(int resId) {
