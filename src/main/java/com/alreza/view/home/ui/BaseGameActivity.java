@@ -1342,9 +1342,9 @@ public class BaseGameActivity extends RefreshAndMoreDataActivity implements View
     }
 
     @Override
-    protected void loadPage(int visibility, int secondToken) {
+    protected void loadPage(int pageIndex, int pageSize) {
         if (DataUtils.isNotNull(room)) {
-            ((RoomPresenter) getPresenter()).loadCatchRecords(visibility, room.getId());
+            ((RoomPresenter) getPresenter()).loadCatchRecords(pageIndex, room.getId());
         }
     }
 
